@@ -1,0 +1,87 @@
+package com.dradario.ads.admob;
+
+import android.os.Bundle;
+
+import com.dradario.ads.AdError;
+import com.dradario.ads.AdParams;
+import com.dradario.ads.AdSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.e;
+
+import java.util.Map;
+import java.util.Set;
+
+class AdMobUtils {
+    
+    /**
+     * All three sizes map to one SDK size. The default branch returns null for any other constant,
+     * and a null size throws NullPointerException at the switch.
+     */
+    static com.google.android.gms.ads.AdSize toAdMobSize(AdSize size){
+        com.google.android.gms.ads.AdSize adSize = null;
+        switch (size) {
+        case LANDSCAPE_FULL_WIDTH:
+        case PORTRAIT_FULL_WIDTH:
+        case AUTO:
+            adSize = com.google.android.gms.ads.AdSize.g;
+            break;
+        default:
+            break;
+        }
+        return adSize;
+    }
+    
+    /**
+     * Codes 0 to 3 map one to one in the order listed. Any other code, including a negative one,
+     * becomes UNKNOWN_ERROR.
+     */
+    static AdError toAdMobError(int error){
+        AdError adError = AdError.UNKNOWN_ERROR;
+        switch (error) {
+        case 0:
+            adError = AdError.INTERNAL_ERROR;
+            break;
+        case 1:
+            adError = AdError.REQUEST_ERROR;
+            break;
+        case 2:
+            adError = AdError.NETWORK_ERROR;
+            break;
+        case 3:
+            adError = AdError.NO_FILL;
+            break;
+        default:
+            adError = AdError.UNKNOWN_ERROR;
+            break;
+        }
+        
+        return adError;
+    }
+    
+    static AdRequest toAdMobRequest(AdParams params){
+    	e builder = new e();
+    	// Null params and an empty map both give a request with no extras.
+    	if(params==null){
+    		return builder.a();
+    	} else {
+    		Set<Map.Entry<Object,Object>> entrySet = params.getParams().entrySet();
+    		if(entrySet.isEmpty()){
+    			return builder.a();
+    		}else{
+    			Bundle bundle = new Bundle();
+    			for(Map.Entry<Object, Object> entry : entrySet ){
+    				Object id, value;
+    				// Only entries whose key and value are both Strings go into the extras bundle.
+    				// All other entries are dropped without notice.
+    				if((id = entry.getKey()) instanceof String && (value = entry.getValue()) instanceof String){
+    					bundle.putString((String)id, (String)value);
+    				}
+    			}
+    			builder
+    					.a(new com.google.android.gms.ads.b.a.a(bundle))
+    					.a();
+    			return builder.a();
+    		}
+    	}
+    }
+}

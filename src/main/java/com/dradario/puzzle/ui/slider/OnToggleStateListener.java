@@ -1,0 +1,8 @@
+package com.dradario.puzzle.ui.slider;
+
+/**
+ * Called with true on touch down and false on touch up, only when the value changes.
+ */
+public interface OnToggleStateListener {
+    void onCheckedChanged(FlipToggle source, boolean checked);
+}

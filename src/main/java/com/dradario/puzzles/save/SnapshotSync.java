@@ -1,0 +1,523 @@
+package com.dradario.puzzles.save;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.dradario.model.StringUtils;
+import com.dradario.game.PuzzleGame;
+import com.dradario.mosaic.BinaryUtils;
+import com.dradario.mosaic.GameSettings;
+import com.dradario.mosaic.ImageProcessingException;
+import com.dradario.mosaic.ProjectInfo;
+import com.dradario.mosaic.StringPair;
+import com.dradario.addons.AddonCatalog;
+import com.dradario.puzzle.model.storage.DataStore;
+import com.dradario.puzzles.android.PuzzleActivity;
+import com.dradario.puzzles.android.utils.PuzzleType;
+import com.dradario.puzzles.android.utils.ResultListener;
+import com.dradario.puzzles.android.utils.StatType;
+import com.dradario.puzzles.save.services.ErrorDialogHelper;
+import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotContents;
+import com.google.android.gms.games.snapshot.e;
+import com.google.android.gms.games.snapshot.k;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+@SuppressWarnings("WeakerAccess")
+public class SnapshotSync implements ResultListener {
+    WeakReference<PuzzleActivity> activityRef;
+    /**
+     * Volatile because background tasks read these fields and the UI thread writes them.
+     */
+    volatile ErrorDialogHelper client;
+    boolean ready;
+    volatile Snapshot snapshot;
+    volatile Bitmap thumbnail;
+
+    public SnapshotSync(PuzzleActivity activity, Bitmap thumbnail, ErrorDialogHelper client) {
+        // A weak reference, so the sync does not keep the activity alive; every use checks get()
+        // for null.
+        this.activityRef = new WeakReference(activity);
+        this.client = client;
+        this.thumbnail = thumbnail;
+    }
+
+    /**
+     * Packs the completion state: one entry per category, a 0xFF separator, then one entry per completed project.
+     * Addon entries take three bytes closed by 0x7F, standard entries one byte of two nibbles.
+     */
+    public static synchronized byte[] encodeProgress(PuzzleType puzzleType, DataStore cache) {
+        byte[] result;
+        Array<Byte> list = new Array();
+        boolean isAddons = puzzleType == PuzzleType.ADDONS;
+        Array<String> categories = isAddons ? PuzzleGame.addonIds : new Array(PuzzleGame.categories);
+        // Null or empty categories produce null, which saveSnapshot treats as nothing to save.
+        if (categories == null || categories.size == 0) {
+            result = null;
+        } else {
+            GameSettings settings = new GameSettings();
+            for (int i = 0; i < categories.size; i++) {
+                String category = (String) categories.get(i);
+                int length = cache.getCompletedCount(category);
+                try {
+                    if (isAddons) {
+                        list.add((byte) i);
+                        list.add((byte) Integer.parseInt(category));
+                        // 0x7F ends each addon entry and tells loadFromBytes that the next byte is
+                        // a new key. An index or category id that encodes to 127 or 255 collides
+                        // with a marker, so both must stay below 127.
+                        list.add((byte) Integer.parseInt("01111111", 2));
+                    } else {
+                        list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, length), 2));
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (ImageProcessingException e2) {
+                    e2.printStackTrace();
+                }
+            }
+            // The separator is parseInt("11111111", 2) = 255, which casts to (byte) -1;
+            // loadFromBytes compares against (byte) -1 for this reason. A standard entry whose
+            // nibbles are both 15 produces the same byte and would be read as the separator.
+            list.add((byte) Integer.parseInt("11111111", 2));
+            for (int i = 0; i < categories.size; i++) {
+                String category = (String) categories.get(i);
+                Array<String> packs = cache.getProjects(category);
+                for (int i2 = 0; i2 < packs.size; i2++) {
+                    boolean completed = cache.isCompleted((String) packs.get(i2));
+                    // A project is written if either the cache or the existing settings marks it
+                    // completed, so completions already stored are not dropped by a save.
+                    boolean stored = isAddons ? settings.isCompletedAddon(Integer.parseInt(category), i2) : settings.isCompleted(i, i2);
+                    if (completed || stored) {
+                        try {
+                            if (isAddons) {
+                                list.add((byte) Integer.parseInt(category));
+                                list.add((byte) i2);
+                                list.add((byte) Integer.parseInt("01111111", 2));
+                            } else {
+                                list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, i2), 2));
+                            }
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                    }
+                }
+            }
+            // An empty list gives null rather than a zero-length array.
+            result = list.size > 0 ? ArrayUtils.toPrimitive((Byte[]) list.toArray(Byte.class)) : null;
+        }
+        return result;
+    }
+
+    /**
+     * Packs the stored results. Addon records are category, project, score and two value bytes;
+     * standard records put category and project into one byte.
+     */
+    public static synchronized byte[] encodeScores(PuzzleType puzzleType, DataStore cache) {
+        byte[] array = null;
+        boolean isAddons = puzzleType == PuzzleType.ADDONS;
+        Array<String> categories = isAddons ? PuzzleGame.addonIds : new Array(PuzzleGame.categories);
+        if (categories == null || categories.size == 0) {
+            return array;
+        }
+        Array<Array<String>> packs = cache.getProjectsByCategory(categories);
+        Array<Byte> list = new Array();
+        Array<ProjectInfo> results = isAddons ? cache.getAddonResults() : cache.getResults();
+        if (results.size > 0) {
+            for (ProjectInfo info : results) {
+                // Records with a non-positive height or no name are not saved.
+                if (info != null && info.height > 0 && !StringUtils.isEmpty(info.name)) {
+                    try {
+                        String catName = cache.getCategoryOf(info.name);
+                        // Categories must be stored trimmed and lowercase to match. A miss gives
+                        // -1, packs.get(-1) throws, and the catch drops only this record.
+                        int index = categories.indexOf(catName.trim().toLowerCase(), false);
+                        int indexOf = ((Array) packs.get(index)).indexOf(info.name, false);
+                        int categoryValue;
+                        if (isAddons) {
+                            categoryValue = Integer.parseInt(catName);
+                        } else {
+                            // Standard records hold only one nibble each, so indices above 9 are
+                            // clamped to 9 and share that slot.
+                            categoryValue = MathUtils.clamp(index, 0, 9);
+                            indexOf = MathUtils.clamp(indexOf, 0, 9);
+                        }
+                        // Scores outside 0..100 are silently left out of the save.
+                        if (info.width >= 0 && info.width <= 100) {
+                            String scoreBits = BinaryUtils.encode8Bit(info.width);
+                            StringPair valueBytes = BinaryUtils.splitWordToBytes(info.pieceCount);
+                            byte scoreByte = (byte) Integer.parseInt(scoreBits, 2);
+                            byte secondByte = (byte) Integer.parseInt(valueBytes.second, 2);
+                            byte firstByte = (byte) Integer.parseInt(valueBytes.first, 2);
+                            if (isAddons) {
+                                list.addAll(new Byte[]{Byte.valueOf((byte) categoryValue), Byte.valueOf((byte) indexOf), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
+                            } else {
+                                list.addAll(new Byte[]{Byte.valueOf((byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, indexOf), 2)), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        if (list.size > 0) {
+            array = ArrayUtils.toPrimitive((Byte[]) list.toArray(Byte.class));
+        }
+        return array;
+    }
+
+    public void saveSnapshot(final StatType statType, final PuzzleType puzzleType, final DataStore cache) {
+        // No save happens until a fetch in startFetch has returned data; a fetch that fails clears
+        // ready again.
+        if (this.ready) {
+            // The encoding is done on the calling thread before the task starts; null or empty
+            // output skips the save.
+            final byte[] bytes = statType == StatType.COMPLETED ? encodeProgress(puzzleType, cache) : encodeScores(puzzleType, cache);
+            if (bytes != null && bytes.length > 0) {
+                new AsyncTask<Void, Void, k>() {
+                    volatile String saveName;
+
+                    protected k loadSnapshot(Void... params) {
+                        // The snapshot name is one of save, score, save_addons or score_addons;
+                        // fetchBytes uses the same four names.
+                        this.saveName = statType == StatType.COMPLETED ? "save" : "score";
+                        if (puzzleType == PuzzleType.ADDONS) {
+                            this.saveName = this.saveName + "_addons";
+                        }
+                        try {
+                            return (k) c_2.s.a(SnapshotSync.this.client.getApiClient(), this.saveName, true).a();
+                        } catch (RuntimeException e) {
+                            return null;
+                        }
+                    }
+
+                    protected void applySnapshot(k openSnapshotResult) {
+                        if (openSnapshotResult != null) {
+                            try {
+                                SnapshotSync.this.snapshot = resolveSnapshot(openSnapshotResult, 0);
+                                // The write is skipped if the activity has been collected or the
+                                // client signed out while the task ran.
+                                if (SnapshotSync.this.activityRef.get() != null && isConnected() && SnapshotSync.this.snapshot != null) {
+                                    commitSnapshot(SnapshotSync.this.snapshot, bytes, SnapshotSync.this.thumbnail, this.saveName);
+                                }
+                            } catch (RuntimeException e) {
+                            }
+                        }
+                    }
+
+                    protected k doInBackground(Void... params) {
+                        return loadSnapshot(params);
+                    }
+
+                    protected void onPostExecute(k openSnapshotResult) {
+                        applySnapshot(openSnapshotResult);
+                    }
+                }.execute(new Void[0]);
+            }
+        }
+    }
+
+    /**
+     * Despite the name, this only starts four independent fetches. Each result is decoded when it
+     * arrives, and the first non-null result enables saving.
+     */
+    public void saveAll(DataStore cache, PuzzleGame manager) {
+        startFetch(PuzzleType.STANDARD, StatType.COMPLETED, cache, manager);
+        startFetch(PuzzleType.ADDONS, StatType.COMPLETED, cache, manager);
+        startFetch(PuzzleType.STANDARD, StatType.SCORE, cache, manager);
+        startFetch(PuzzleType.ADDONS, StatType.SCORE, cache, manager);
+    }
+
+    final boolean isConnected() {
+        return this.client != null && this.client.isSignedIn();
+    }
+
+    private void commitSnapshot(Snapshot snapshot, byte[] data, Bitmap img, String desc) {
+        Snapshot snapshot2 = snapshot;
+        SnapshotContents c = snapshot2.b();
+        // With no contents object, nothing is written.
+        if (c != null) {
+            byte[] bytes = data;
+            c.a(bytes);
+            c_2.s.a(this.client.getApiClient(), snapshot2, new e().a(img).a(desc).a());
+        }
+    }
+
+    private synchronized void startFetch(final PuzzleType puzzleType, final StatType statType, final DataStore store, final PuzzleGame puzzleGame) {
+        new AsyncTask<Void, Void, byte[]>() {
+            volatile String saveName;
+
+            protected void deliverBytes(final byte[] data) {
+                if (data != null) {
+                    // Only a non-null result enables saving. The callback is dropped if the
+                    // activity is gone.
+                    SnapshotSync.this.ready = true;
+                    if (SnapshotSync.this.activityRef.get() != null) {
+                        ((PuzzleActivity) SnapshotSync.this.activityRef.get()).postRunnable(new Runnable() {
+                            public void run() {
+                                if (statType == StatType.COMPLETED) {
+                                    loadFromBytes(puzzleType, data, puzzleGame);
+                                } else {
+                                    deliver(puzzleType, data, store);
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+
+            protected byte[] fetchBytes(Void... params) {
+                this.saveName = statType == StatType.COMPLETED ? "save" : "score";
+                if (puzzleType == PuzzleType.ADDONS) {
+                    this.saveName = this.saveName + "_addons";
+                }
+                try {
+                    k result = (k) c_2.s.a(SnapshotSync.this.client.getApiClient(), this.saveName, true).a();
+                    if (result.a().e()) {
+                        return result.c().b().d();
+                    }
+                    return null;
+                } catch (IOException | RuntimeException e) {
+                    e.printStackTrace();
+                    // Any failure disables saving until a later fetch succeeds.
+                    SnapshotSync.this.ready = false;
+                    return null;
+                }
+            }
+
+            protected byte[] doInBackground(Void... params) {
+                return fetchBytes(params);
+            }
+
+            protected void onPostExecute(byte[] data) {
+                deliverBytes(data);
+            }
+        }.execute(new Void[0]);
+    }
+
+    /**
+     * Each conflict is resolved and the result re-checked. Count 0 becomes 1, then 2, and after
+     * the third conflict i is 3, so null is returned and nothing is written. Null is also returned
+     * whenever the client is not signed in.
+     */
+    private Snapshot resolveSnapshot(k openSnapshotResult, int count) {
+        int i = count + 1;
+        int status = openSnapshotResult.a().f();
+        if (isConnected()) {
+            if (status == 0) {
+                return openSnapshotResult.c();
+            } else if (status == 4002) {
+                return openSnapshotResult.c();
+            } else if (status == 4004) {
+                // conflict: keep the more recently modified snapshot and retry a limited number of times
+                Snapshot snapshot;
+                Snapshot snapshotCurrent = openSnapshotResult.c();
+                Snapshot snapshotConflict = openSnapshotResult.e();
+                // On equal values snapshotCurrent is kept.
+                if (snapshotCurrent.a().j() >= snapshotConflict.a().j()) {
+                    snapshot = snapshotCurrent;
+                } else {
+                    snapshot = snapshotConflict;
+                }
+                k resolved = (k) c_2.s.a(this.client.getApiClient(), openSnapshotResult.d(), snapshot).a();
+                if (i < 3) {
+                    return resolveSnapshot(resolved, i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Decoding runs on a plain thread and saves results into cache from there.
+     */
+    private void decodeAddons(final byte[] data, final DataStore cache) {
+        new Thread(new Runnable() {
+            public void run() {
+                // Null or empty data does nothing.
+                if (data != null && data.length > 0) {
+                    Array<String> addonIds = PuzzleGame.addonIds;
+                    // records: addon index, project index, score, two value bytes; 0x7F restarts a record
+                    int count = 0;
+                    int addonIndex = 0;
+                    int projectIndex = 0;
+                    int score = 0;
+                    int high = 0;
+                    for (byte b : data) {
+                        // A byte of 127 restarts the record wherever it appears, so a score or
+                        // value byte equal to 127 desynchronises the records that follow.
+                        if (b == 127) {
+                            count = 0;
+                            continue;
+                        }
+                        count++;
+                        switch (count) {
+                            case 1:
+                                // Bytes are signed, so any index stored as 128 or more is read
+                                // back as a negative number.
+                                addonIndex = b;
+                                break;
+                            case 2:
+                                projectIndex = b;
+                                break;
+                            case 3:
+                                score = b;
+                                break;
+                            case 4:
+                                high = b;
+                                break;
+                            default:
+                                // Runs on the fifth byte. The record is dropped if the addon index
+                                // has no name or the project index is out of range; either way
+                                // count resets to 0.
+                                try {
+                                    String nameByIndex = AddonCatalog.getInstance().getNameByIndex(addonIndex);
+                                    if (!StringUtils.isEmpty(nameByIndex)) {
+                                        int value = BinaryUtils.joinBytesToInt(new byte[]{(byte) high, b});
+                                        try {
+                                            String projectName = (String) cache.getProjects(nameByIndex).get(projectIndex);
+                                            ProjectInfo projectInfo = new ProjectInfo();
+                                            projectInfo.height = value;
+                                            projectInfo.name = projectName;
+                                            projectInfo.width = score;
+                                            cache.saveResult(projectInfo);
+                                        } catch (IndexOutOfBoundsException e) {
+                                        }
+                                    }
+                                } catch (ImageProcessingException e3) {
+                                    e3.printStackTrace();
+                                }
+                                count = 0;
+                                break;
+                        }
+                    }
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Addon data goes to decodeAddons; standard data is decoded here on a new thread.
+     */
+    public void deliver(PuzzleType puzzleType, final byte[] data, final DataStore store) {
+        if (puzzleType == PuzzleType.ADDONS) {
+            decodeAddons(data, store);
+        } else {
+            new Thread(new Runnable() {
+                public void run() {
+                    // Null or empty data does nothing.
+                    if (data != null && data.length > 0) {
+                        Array<String> categories = new Array(PuzzleGame.categories);
+                        Array<Array<String>> packs = store.getProjectsByCategory(categories);
+                        // records: category and project nibbles, score, two value bytes
+                        byte packed = 0;
+                        byte score = 0;
+                        byte high = 0;
+                        int count = 0;
+                        for (byte b : data) {
+                            // Fixed four-byte records with no marker: a trailing partial record is
+                            // ignored, and one lost byte shifts every later record.
+                            switch (++count) {
+                                case 1:
+                                    packed = b;
+                                    break;
+                                case 2:
+                                    score = b;
+                                    break;
+                                case 3:
+                                    high = b;
+                                    break;
+                                default:
+                                    try {
+                                        int[] splitByteToNibbles = BinaryUtils.splitByteToNibbles(packed);
+                                        int categoryIndex = splitByteToNibbles[0];
+                                        int projectIndex = splitByteToNibbles[1];
+                                        int value = BinaryUtils.joinBytesToInt(new byte[]{high, b});
+                                        try {
+                                            // An unknown category or project index throws here,
+                                            // and that record is skipped without stopping the
+                                            // loop.
+                                            String projectName = (String) ((Array) packs.get(categoryIndex)).get(projectIndex);
+                                            ProjectInfo projectInfo = new ProjectInfo();
+                                            projectInfo.height = value;
+                                            projectInfo.name = projectName;
+                                            projectInfo.width = score;
+                                            store.saveResult(projectInfo);
+                                        } catch (IndexOutOfBoundsException e) {
+                                        }
+                                    } catch (ImageProcessingException e3) {
+                                        e3.printStackTrace();
+                                    }
+                                    count = 0;
+                                    break;
+                            }
+                        }
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * Settings are written from a new thread through a fresh GameSettings instance.
+     */
+    public synchronized void loadFromBytes(final PuzzleType puzzleType, final byte[] data, final PuzzleGame puzzleGame) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                boolean alpha = puzzleType == PuzzleType.ADDONS;
+                GameSettings settings = new GameSettings();
+                if (data != null) {
+                    // 0xFF separates the pack section from the single puzzle section
+                    byte nibble = (byte) 1;
+                    int count = 0;
+                    byte nibble2 = (byte) 1;
+                    for (byte nibble3 : data) {
+                        if (nibble3 == (byte) -1) {
+                            nibble = 0;
+                        } else if (alpha) {
+                            if (nibble3 == (byte) 127) {
+                                nibble2 = (byte) 1;
+                            } else if (nibble2 != (byte) 0) {
+                                count = nibble3;
+                                nibble2 = (byte) 0;
+                            } else if (nibble != (byte) 0) {
+                                settings.setCompletedInAddonPack(count, nibble3);
+                            } else {
+                                settings.setCompletedAddon(count, nibble3);
+                            }
+                        } else {
+                            int[] tmp = BinaryUtils.splitByteToNibbles(nibble3);
+                            // Bytes that do not split into two nibbles are skipped.
+                            if (tmp.length >= 2) {
+                                if (nibble != (byte) 0) {
+                                    settings.setCompletedInPack(tmp[0], tmp[1]);
+                                } else {
+                                    settings.setCompleted(tmp[0], tmp[1]);
+                                }
+                            }
+                        }
+                    }
+                    // Only addon progress asks for a screen refresh. Gdx.app.postRunnable runs it
+                    // on the render thread, not this worker thread.
+                    if (puzzleType == PuzzleType.ADDONS) {
+                        Gdx.app.postRunnable(new Runnable() {
+                            public void run() {
+                                puzzleGame.updateScreen();
+                            }
+                        });
+                    }
+                }
+            }
+        });
+        t.start();
+    }
+}
