@@ -114,7 +114,7 @@ public class MusicManager implements Music.OnCompletionListener {
 		for (Addon album : pack.addons) {
 			for (int i = 0; i < album.pictures; i++) {
 				// Addon files are numbered from 9, after the built-in 1..8.
-				FileHandle track1 = Gdx.files.external("Dradario Puzzles/addons/" + album.index + "/" + (i + 9) + ".ogg");
+				FileHandle track1 = Gdx.files.external("Sample Jigsaw/addons/" + album.index + "/" + (i + 9) + ".ogg");
 				if (track1.exists()) {
 					Music track = Gdx.audio.newMusic(track1);
 					tracks.add(track);

@@ -72,17 +72,17 @@ public class CarouselController {
                 // Saves the scroll position before the platform request so the list can return to
                 // the same place.
                 settings.setPuzzlesListX(pageCarousel.getContentX());
-                screen.getGame().getPlatform().request(2);
+                screen.getGame().getPlatform().getValue(2);
             }
         });
         choicePanel.getRightButton().setChoiceListener(new ChoiceListener() {
             @Override
             public void onChoiceSelected(int choice) {
                 settings.setPuzzlesListX(pageCarousel.getContentX());
-                screen.getGame().getPlatform().request(4);
+                screen.getGame().getPlatform().getValue(4);
             }
         });
-        dataStore.setCategory("custom");
+        dataStore.resetCategory("custom");
         float listX = settings.getPuzzlesListX();
         showSelection(settings.getItem());
         // Applied after showSelection because resetPosition inside it sets x to 0.
@@ -114,8 +114,8 @@ public class CarouselController {
             packList.remove();
             pageCarousel.remove();
             previewStrip.setWidthAndLayout(1280.0F - PuzzleGame.scale * 2.0F);
-            previewStrip.layout();
-            previewStrip.show();
+            previewStrip.loadPages();
+            previewStrip.refreshItemStates();
             previewStrip.updateRegions(new TextureRegion(screen.getDarkTexture()), new TextureRegion(screen.getLargeTexture()));
             previewStrip.addAction(Actions.sequence(Actions.alpha(0.0F), Actions.alpha(1.0F, 0.2F)));
             // Advances one frame so the alpha(0) step runs before the first draw, so the strip
@@ -134,7 +134,7 @@ public class CarouselController {
             // front as the custom slot 0.
             items.removeValue("", true);
             if (selection == 2) {
-                if (!(Boolean) screen.getGame().getPlatform().request(79)) {
+                if (!(Boolean) screen.getGame().getPlatform().getValue(79)) {
                     // The list is cleared so only the custom slot remains.
                     items.clear();
                 }

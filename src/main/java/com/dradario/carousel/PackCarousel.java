@@ -42,23 +42,22 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
     private GameSettings packCache;
 
     public PackCarousel(float itemHeight, float edgeMargin, float itemGap, TextureRegion background, DataStore store) {
-        this.store = store;
+        this.dataStore = store;
         setSize(1280 - (2 * PuzzleGame.scale), itemHeight);
 
-        this.backgroundRegion = background;
-        previewPaths = PuzzleGame.previewPaths;
-        itemCount = previewPaths.size;
-        this.itemHeight = itemHeight;
-        this.edgeMargin = edgeMargin;
-        this.itemGap = itemGap;
+        this.whiteCircle = background;
+        itemIds = PuzzleGame.previewPaths;
+        itemCount = itemIds.size;
+        this.itemWidth = itemHeight;
+        this.startOffset = edgeMargin;
+        this.itemSpacing = itemGap;
 
-        layoutItems();
+        computeItemPositions();
         contentGroup = new Group();
-        contentGroup.setSize(getContentWidth(), itemHeight);
+        contentGroup.setSize(contentWidth(), itemHeight);
 
         addActor(contentGroup);
 
-        items = new Array<>();
         placeholderTexture = TextureFactory.createColorTexture(166, 166, ThemeManager.getInstance().getColor200(), Texture.TextureFilter.Linear);
         loadedTextures = new Array<>();
         packCache = new GameSettings();
@@ -93,7 +92,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         else if (item.getIndex() > index) {
             dir = 1;
         } else {
-          item.addAction(Actions.moveTo(positions[item.getIndex()], item.getY(), 0.2F));
+          item.addAction(Actions.moveTo(itemPositions[item.getIndex()], item.getY(), 0.2F));
         }
 
         //scale to normal
@@ -107,13 +106,13 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         }
         // Speed carries the same signed offset as the move: 0, -spacing or +spacing.
         item.setSpeed(dir * spacing);
-        float norm = positions[item.getIndex()];
+        float norm = itemPositions[item.getIndex()];
         item.addAction(Actions.moveTo(norm + dir * spacing, item.getY(), duration));
     }
 
     @Override
-    protected void createItem(int itemIndex) {
-        float x = positions[itemIndex];
+    protected void createPage(int itemIndex) {
+        float x = itemPositions[itemIndex];
 
         final Texture tex;
         // Slots 0-2 reuse the shared placeholder. Only slots 3 and up load their own preview, and
@@ -129,7 +128,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
                 tex = placeholderTexture;
                 break;
             default:
-                tex = TextureFactory.loadTexture(previewPaths.get(itemIndex));
+                tex = TextureFactory.loadTexture(itemIds.get(itemIndex));
                 break;
         }
 
@@ -139,8 +138,8 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         }
 
         final TextureRegion texRegion = new TextureRegion(tex);
-        ShelfItemCard item = new ShelfItemCard(texRegion, itemHeight);
-        item.showOverlay(backgroundRegion, overlayRegion);
+        ShelfItemCard item = new ShelfItemCard(texRegion, itemWidth);
+        item.showOverlay(whiteCircle, overlayRegion);
         item.setIndex(itemIndex);
 
         if (shadowRegion != null) {
@@ -200,10 +199,10 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
     public int countUnlockedInPack(int packIdx) {
         int unlocked = 0;
         String pack = PuzzleGame.categories[packIdx];
-        Array<String> levelIds = store.getLevelIds(pack);
+        Array<String> levelIds = dataStore.getProjects(pack);
         if (levelIds.size == 10) {
             for (int i = 0; i < levelIds.size; i++) {
-                boolean unlocked1 = store.isUnlocked(levelIds.get(i));
+                boolean unlocked1 = dataStore.isCompleted(levelIds.get(i));
                 boolean completed = packCache.isCompleted(packIdx, i);
                 if (unlocked1 || completed) {
                     unlocked++;
@@ -218,10 +217,10 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
      * addon.
      */
     public int countAvailable(Addon addon) {
-        Array<String> ids = store.getLevelIds("" + addon.index);
+        Array<String> ids = dataStore.getProjects("" + addon.index);
         int available = 0;
         for (int i = 0 ; i < addon.pictures; i++) {
-            boolean unlocked = store.isUnlocked(ids.get(i));
+            boolean unlocked = dataStore.isCompleted(ids.get(i));
             boolean completed = packCache.isCompletedAddon(addon.index, i);
             if (unlocked || completed) {
                 available++;
@@ -262,7 +261,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
 
     @Override
     public void onCardTouched(ShelfCard card) {
-        if (!ignoreTouch) {
+        if (!panned) {
             if (cardListener != null)
                 cardListener.onCardTouched(card);
 
@@ -270,17 +269,17 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
             if (card.getIndex() != 1) {
                 selectItem(card.getIndex());
                 card.clearActions();
-                card.addAction(Actions.moveTo(positions[card.getIndex()], card.getY(), 0.2F));
+                card.addAction(Actions.moveTo(itemPositions[card.getIndex()], card.getY(), 0.2F));
                 card.addAction(Actions.scaleTo(1.16F, 1.16F, 0.2F));
             }
         }
         // ignoreTouch suppresses one touch only and is cleared whether or not the touch was
         // handled.
-        ignoreTouch = false;
+        panned = false;
     }
 
     @Override
-    public void refreshItems() {
+    public void onLayoutChanged() {
         // The placeholder is rebuilt to pick up the current theme color. The old one is disposed
         // first, so cards 0-2 must be rebound to the new texture below.
         placeholderTexture.dispose();
@@ -311,9 +310,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
     }
 
     public void setTouchAndOffset(ShadowLabelStyle labelStyle, float touchOffset) {
-        styleSet = true;
         this.labelStyle = labelStyle;
-        this.touchOffset = touchOffset;
     }
 
     public void disposeTextures() {
@@ -326,8 +323,8 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
     }
 
     @Override
-    protected void clampScroll() {
-        final float contentWidth = getContentWidth();
+    protected void clampPosition() {
+        final float contentWidth = contentWidth();
         final float width = this.getWidth();
         // Content narrower than the carousel is never clamped.
         if (contentWidth < width) return;
@@ -352,7 +349,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
     public synchronized void reset() {
         contentGroup.remove();
         contentGroup = new Group();
-        contentGroup.setSize(getContentWidth(), itemHeight);
+        contentGroup.setSize(contentWidth(), itemWidth);
 
         addActor(contentGroup);
 
@@ -362,22 +359,22 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
 
         System.gc();
 
-        previewPaths = PuzzleGame.previewPaths;
-        itemCount = previewPaths.size;
+        itemIds = PuzzleGame.previewPaths;
+        itemCount = itemIds.size;
 
-        reloaded = false;
+        loaded = false;
 
-        layoutItems();
+        computeItemPositions();
         // Set again because getContentWidth reads positions, which layoutItems has just rebuilt.
-        contentGroup.setSize(getContentWidth(), itemHeight);
-        loadItems();
+        contentGroup.setSize(contentWidth(), itemWidth);
+        loadPages();
     }
 
     @Override
-    public float getContentWidth() {
+    public float contentWidth() {
         // Last slot x, plus one card (itemHeight is used as card width), plus the right margin.
         // Example: 2000 + 200 + 40 = 2240.
-        return positions[positions.length - 1] + itemHeight + edgeMargin;
+        return itemPositions[itemPositions.length - 1] + itemWidth + startOffset;
     }
 
     @Override
@@ -408,10 +405,10 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         // Any running action on contentGroup re-arms clamping. Clamping then runs once after the
         // actions finish.
         if (contentGroup.getActions().size > 0) {
-            clamped = false;
-        } else if (!clamped) {
-            this.clampScroll();
-            clamped = true;
+            settled = false;
+        } else if (!settled) {
+            this.clampPosition();
+            settled = true;
         }
     }
 }

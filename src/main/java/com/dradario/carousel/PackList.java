@@ -25,17 +25,17 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
 
     public boolean initialized;
     private String packId;
+    protected float fadeInAmount;
 
     public PackList(MenuScreenAssets provider, DataStore store) {
         this.provider = provider;
         cache = new GameSettings();
         labelStyle = new ShadowLabelStyle(provider.getButtonFont(), Color.WHITE);
-        backgroundRegion = provider.getWhiteCircle();
+        whiteCircle = provider.getWhiteCircle();
         contentGroup = new Group();
         this.addActor(contentGroup);
-        assetLoader = new TextureAssetLoader();
-        items = new Array<>();
-        this.store = store;
+        textureLoader = new TextureAssetLoader();
+        this.dataStore = store;
     }
 
     public void loadPack(String pack, Array<String> items, float width, float height) {
@@ -49,11 +49,11 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
     public void setItems(final Array<String> items, float width, float height) {
         this.setSize(width, height);
         itemCount = items.size;
-        previewPaths = items;
-        itemHeight = height;
+        itemIds = items;
+        itemWidth = height;
 
-        layoutItems();
-        contentGroup.setSize(getContentWidth(), height);
+        computeItemPositions();
+        contentGroup.setSize(contentWidth(), height);
 
         initialized = true;
     }
@@ -62,17 +62,17 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
      * Example: edgeMargin 20, itemHeight 200, itemGap 10 give positions 20, 230, 440.
      */
     @Override
-    protected void layoutItems() {
-        positions = new float[itemCount];
-        for (int i = 0; i < positions.length; i++) {
-            positions[i] = edgeMargin + (itemHeight + itemGap) * i;
+    protected void computeItemPositions() {
+        itemPositions = new float[itemCount];
+        for (int i = 0; i < itemPositions.length; i++) {
+            itemPositions[i] = startOffset + (itemWidth + itemSpacing) * i;
         }
     }
 
     @Override
-    protected void createItem(int n) {
-        float x = positions[n];
-        ShelfCard shelfCard = new ShelfCard(null, itemHeight, itemHeight, packId);
+    protected void createPage(int n) {
+        float x = itemPositions[n];
+        ShelfCard shelfCard = new ShelfCard(null, itemWidth, itemWidth, packId);
 
         if (shadowRegion != null) {
             shelfCard.setShadow(shadowRegion, 20, 20);
@@ -80,10 +80,10 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
 
         shelfCard.fadeInBackground(fadeInAmount);
 
-        shelfCard.showOverlay(backgroundRegion, overlayRegion);
+        shelfCard.showOverlay(whiteCircle, overlayRegion);
 
         shelfCard.showDetail(provider.getProgressEnd(), provider.getProgressStart(), provider.getCheck(), labelStyle);
-        int status = store.getStatus(previewPaths.get(n));
+        int status = dataStore.getProgress(itemIds.get(n));
 
         // indexOfPack may return -1, and that value is passed to cache unchanged.
         boolean completed = cache.isCompleted(indexOfPack(), n);
@@ -100,10 +100,10 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
             }
         }
         shelfCard.setDetailLevel(status);
-        shelfCard.setName(store.getDisplayName(previewPaths.get(n)));
+        shelfCard.setName(dataStore.getLevelName(itemIds.get(n)));
         shelfCard.setIndex(n);
         shelfCard.setListener(this);
-        ((TextureAssetLoader)assetLoader).queue(shelfCard, previewPaths.get(n));
+        ((TextureAssetLoader)textureLoader).queue(shelfCard, itemIds.get(n));
         contentGroup.addActor(shelfCard);
         shelfCard.setPosition(x, getHeight() / 2 - shelfCard.getHeight() / 2);
     }
@@ -122,7 +122,7 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
     }
 
     @Override
-    public void refreshItems() {
+    public void onLayoutChanged() {
         Array<Actor> items = new Array<>();
         items.addAll(contentGroup.getChildren());
         for (Actor a : items) {
@@ -145,7 +145,7 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
                     ((ShelfCard)a).fadeOutBackground(0);
                 }
             }
-            ((TextureAssetLoader)assetLoader).reset();
+            ((TextureAssetLoader)textureLoader).reset();
             // Backgrounds are hidden at once and the loader is reset before new files are queued.
             // Each card's own index picks its filename.
             for (Actor a : oldItems) {
@@ -153,10 +153,10 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
                     ShelfCard card = (ShelfCard)a;
                     int n = card.getIndex();
                     String filename = items.get(n);
-                    ((TextureAssetLoader)assetLoader).queue(card, filename);
+                    ((TextureAssetLoader)textureLoader).queue(card, filename);
 
                     boolean completed = cache.isCompleted(indexOfPack(), n);
-                    int status = store.getStatus(filename);
+                    int status = dataStore.getProgress(filename);
                     if (status == 0) {
                         status = 2;
                     }
@@ -168,12 +168,12 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
                         }
                     }
                     card.setDetailLevel(status);
-                    card.setName(store.getDisplayName(filename));
+                    card.setName(dataStore.getLevelName(filename));
                     card.setKind(packId);
                 }
             }
         }
-        previewPaths = items;
+        itemIds = items;
     }
 
     @Override
@@ -185,13 +185,13 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // Polling the loader here ties queued loads to the frame rate.
-        assetLoader.update();
+        textureLoader.update();
 
         if (contentGroup.getActions().size != 0) {
-            clamped = false;
-        } else if (!clamped) {
-            this.clampScroll();
-            clamped = true;
+            settled = false;
+        } else if (!settled) {
+            this.clampPosition();
+            settled = true;
         }
     }
 
@@ -203,14 +203,14 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
 
     @Override
     public void onCardTouched(ShelfCard card) {
-        if (!ignoreTouch) {
+        if (!panned) {
             if (cardListener != null)
                 cardListener.onCardTouched(card);
         }
-        this.ignoreTouch = false;
+        this.panned = false;
     }
 
     public void disposeItems() {
-        assetLoader.dispose();
+        textureLoader.dispose();
     }
 }

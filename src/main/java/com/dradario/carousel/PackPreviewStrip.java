@@ -64,9 +64,9 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
     @Deprecated
     public void setItems(final Array<String> items, float width, float height) {
         setSize(width, 380);
-        this.previewPaths = items;
-        this.itemHeight = height;
-        layoutItems();
+        this.itemIds = items;
+        this.itemWidth = height;
+        computeItemPositions();
         contentGroup.setHeight(380);
     }
 
@@ -78,8 +78,8 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
     }
 
     @Override
-    protected void createItem(int n) {
-        float x = positions[n];
+    protected void createPage(int n) {
+        float x = itemPositions[n];
         final Texture tex = new Texture(Gdx.files.internal("gfx/addons/packs/" + packs.get(n).index + "/prev.jpg"));
         // Each preview is kept for disposeTextures. The 1x1 white blankTexture is shared by all
         // cards.
@@ -110,17 +110,17 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
         item.setPosition(x, contentGroup.getHeight() / 2 - item.getHeight() / 2);
         // The width grows with each card. After creation in slot order it equals the last card's
         // right edge plus edgeMargin.
-        contentGroup.setWidth(item.getX() + item.getWidth() + edgeMargin);
+        contentGroup.setWidth(item.getX() + item.getWidth() + startOffset);
     }
 
     @Override
     public void draw(Batch batch, float delta) {
         super.draw(batch, delta);
         if (contentGroup.getActions().size != 0) {
-            clamped = false;
-        } else if (!clamped) {
-            this.clampScroll();
-            clamped = true;
+            settled = false;
+        } else if (!settled) {
+            this.clampPosition();
+            settled = true;
         }
     }
 
@@ -168,8 +168,8 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
 
     @Override
     @Deprecated
-    public void refreshItems() {
-        super.refreshItems();
+    public void onLayoutChanged() {
+        super.onLayoutChanged();
     }
 
     public void updateRegions(TextureRegion overlay, TextureRegion shadow) {

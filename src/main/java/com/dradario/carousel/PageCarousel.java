@@ -267,7 +267,7 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
         // Order matters: 0 becomes 2 before -1 becomes 0, so a stored -1 ends as 0 and is never
         // turned into 2.
         card.setShadow(shadowRegion, 20, 20);
-        int puzzleType = dataStore.getLevelType(itemIds.get(index));
+        int puzzleType = dataStore.getProgress(itemIds.get(index));
         if (puzzleType == 0) {
             puzzleType = 2;
         }

@@ -35,7 +35,7 @@ public class DownloadManager2 implements UnzipListener {
     private DownloadManager2(PuzzleGame app) {
         this.app = app;
         downloader = app.getPlatform();
-        downloader.setUnzipListener(this);
+        downloader.setDownloader(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class DownloadManager2 implements UnzipListener {
         if (card != null && card.getProduct().equals(AddonCatalog.getInstance().getMusicPack())) {
             new GameSettings().setLastTrack(9);
             MusicManager.getInstance().restart();
-            if (app.getCurrentScreen() != null && app.getCurrentScreen().getType() == 2) {
+            if (app.getCurrentScreen() != null && app.getCurrentScreen().getMode() == 2) {
                 MusicManager.getInstance().playMusic();
             }
         }
@@ -150,7 +150,7 @@ public class DownloadManager2 implements UnzipListener {
         Gdx.app.log("TEST", "OnDownloadCompleted");
         Array<Addon> fileNames = card.getProduct().addons;
         if (fileIndex < fileNames.size) {
-            currentFile = fileNames.get(fileIndex);
+            currentFile = pendingFiles.first();
             downloader.setAddonStatus(currentFile, this);
         } else {
             finish();

@@ -25,7 +25,7 @@ public interface PlatformCallbacks {
     void setAddonStatus(Addon addon, UnzipListener listener);
     void putCallback(String s, DownloadManager2 callback);
 
-    int getAddonIndex(Addon addon);
+    int getAddonIndex(Addon addon) throws java.io.IOException;
     boolean hasCategory(AddonPack pack);
     boolean isAddonUnlocked(Addon addon);
 

@@ -143,7 +143,7 @@ public class PuzzleGame extends ApplicationAdapter {
 
     public void refreshLevel() {
         if (currentScreen != null && currentScreen instanceof GameScreen) {
-            ((GameScreen) currentScreen).refresh();
+            ((GameScreen) currentScreen).resetCarousel();
         }
     }
 
@@ -419,7 +419,7 @@ public class PuzzleGame extends ApplicationAdapter {
 
     public void refreshAddons() {
         if (currentScreen != null && currentScreen instanceof PuzzleScreen) {
-            ((PuzzleScreen) currentScreen).refreshAddons();
+            ((PuzzleScreen) currentScreen).removeProgressBar();
         }
     }
 
@@ -453,7 +453,7 @@ public class PuzzleGame extends ApplicationAdapter {
     public void setScroll(int scroll) {
         if (currentScreen != null) {
             // Convert screen pixels to the 720-unit virtual height
-            currentScreen.setScroll(720f / Gdx.graphics.getHeight() * scroll);
+            currentScreen.setBarHeight(720f / Gdx.graphics.getHeight() * scroll);
         }
     }
 
@@ -468,19 +468,19 @@ public class PuzzleGame extends ApplicationAdapter {
     public void reloadAddons() {
         loadAddonList();
         if (currentScreen != null && currentScreen instanceof GameScreen) {
-            ((GameScreen) currentScreen).reloadAddons();
+            ((GameScreen) currentScreen).releaseResources();
         }
     }
 
     public void updateView() {
         if (currentScreen != null && currentScreen instanceof GameScreen) {
-            ((GameScreen) currentScreen).updateView();
+            ((GameScreen) currentScreen).finishCustomEdit();
         }
     }
 
     public void showResults() {
         if (currentScreen != null && currentScreen instanceof GameScreen) {
-            ((GameScreen) currentScreen).showResults();
+            ((GameScreen) currentScreen).onShow();
         }
     }
 
@@ -490,7 +490,7 @@ public class PuzzleGame extends ApplicationAdapter {
      */
     public void removeAddon(AddonPack pack) {
         for (Addon addon : pack.addons) {
-            FileHandle dir = Gdx.files.external("Example Studio" + "/addons/" + addon.index);
+            FileHandle dir = Gdx.files.external("Sample Jigsaw/addons/" + addon.index);
             if (dir.exists()) {
                 dir.deleteDirectory();
             }

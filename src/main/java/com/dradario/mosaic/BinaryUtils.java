@@ -159,12 +159,12 @@ public class BinaryUtils {
 
             for (AddonPack pack : catalog.getPacks()) {
                 for (Addon addon : pack.addons) {
-                    String path = "Acme Games/addons" + addon.index;
+                    String path = "Sample Jigsaw/addons" + addon.index;
                     addons.add(path);
                 }
             }
 
-            FileHandle folder = Gdx.files.external("Acme Games/addons");
+            FileHandle folder = Gdx.files.external("Sample Jigsaw/addons");
             for (FileHandle file : folder.list()) {
                 if (file.exists()) {
                     // plain files are always removed, directories only when listed

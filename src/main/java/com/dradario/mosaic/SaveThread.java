@@ -36,13 +36,13 @@ public class SaveThread extends Thread {
             // Needs two non-empty strings. Otherwise it reports an error and never reaches 100 or
             // onClose.
             if (strings == null || strings.length < 2 || StringUtils.isEmpty(strings[0]) || StringUtils.isEmpty(strings[1])) {
-                listener.onError(ErrorType.EMPTY_PATH_SAVE_ERROR);
+                listener.onPuzzleSelected(ErrorType.EMPTY_PATH_SAVE_ERROR);
                 return;
             }
             new DataStore(exporter).save(strings[0], strings[1], "custom");
             listener.onIndexSelected(90);
         } catch (Exception e) {
-            listener.onError(ErrorType.SAVE_ERROR);
+            listener.onPuzzleSelected(ErrorType.SAVE_ERROR);
             return;
         } finally {
             System.gc();

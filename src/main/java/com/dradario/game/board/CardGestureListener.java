@@ -33,7 +33,7 @@ class CardGestureListener extends ActorGestureListener {
 		if (!card.isInTray()) {
 			// card is free
 			if (!card.selected) {
-				card.effects.onPickUp();
+				card.effects.playMove();
 				card.selected = true;
 			}
 			if (!card.isBoardFull()) {
@@ -53,7 +53,7 @@ class CardGestureListener extends ActorGestureListener {
 			// not.
 			if (cardCoords.x < 0 || Math.abs(dx) > Math.abs(dy) + 5) {
 				if (!card.selected) {
-					card.effects.onPlace();
+					card.effects.playSlide();
 
 					column.setBoardLocked(true);
 					column.relayoutBoard();

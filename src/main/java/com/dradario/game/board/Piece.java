@@ -128,7 +128,7 @@ public class Piece extends Actor {
         // getStage() is read now, when the sequence is built, not when the action runs.
         addAction(sequence(
                 new SetInputProcessorAction(null),
-                parallel(rotateBy(-90, 0.1f, Interpolation.fade), moveTo(x, y, 0.1f)),
+                parallel(Actions.rotateBy(-90, 0.1f, Interpolation.fade), moveTo(x, y, 0.1f)),
                 new SetInputProcessorAction(getStage())
         ));
 
@@ -164,8 +164,8 @@ public class Piece extends Actor {
     public void shake() {
         addAction(sequence(
                 new SetInputProcessorAction(null),
-                sequence(parallel(rotateBy( -15, 0.1f), moveBy( 10, 10, 0.1f)),
-                        parallel(rotateBy( 15, 0.1f),  moveBy( -10, -10, 0.1f))),
+                sequence(parallel(Actions.rotateBy( -15, 0.1f), Actions.moveBy( 10, 10, 0.1f)),
+                        parallel(Actions.rotateBy( 15, 0.1f),  Actions.moveBy( -10, -10, 0.1f))),
                 new SetInputProcessorAction(getStage())
         ));
     }
@@ -227,7 +227,7 @@ public class Piece extends Actor {
             if (!free && !isLocked()) {
                 MusicManager.getInstance().playFind();
                 addAction(repeat(2,
-                            sequence(scaleBy(0.1f, 0.1f, 0.2f), scaleTo(1f, 1f, 0.2f))
+                            sequence(Actions.scaleBy(0.1f, 0.1f, 0.2f), scaleTo(1f, 1f, 0.2f))
                         ));
             }
             setLocked(true);

@@ -153,7 +153,7 @@ public class SnapshotSync implements ResultListener {
                         // Scores outside 0..100 are silently left out of the save.
                         if (info.width >= 0 && info.width <= 100) {
                             String scoreBits = BinaryUtils.encode8Bit(info.width);
-                            StringPair valueBytes = BinaryUtils.splitWordToBytes(info.pieceCount);
+                            StringPair valueBytes = BinaryUtils.splitWordToBytes(info.height);
                             byte scoreByte = (byte) Integer.parseInt(scoreBits, 2);
                             byte secondByte = (byte) Integer.parseInt(valueBytes.second, 2);
                             byte firstByte = (byte) Integer.parseInt(valueBytes.first, 2);
@@ -384,12 +384,12 @@ public class SnapshotSync implements ResultListener {
                                     if (!StringUtils.isEmpty(nameByIndex)) {
                                         int value = BinaryUtils.joinBytesToInt(new byte[]{(byte) high, b});
                                         try {
-                                            String projectName = (String) cache.getProjects(nameByIndex).get(projectIndex);
+                                            String projectName = (String) cache.getProjects(String.valueOf(addonIndex)).get(projectIndex);
                                             ProjectInfo projectInfo = new ProjectInfo();
                                             projectInfo.height = value;
                                             projectInfo.name = projectName;
                                             projectInfo.width = score;
-                                            cache.saveResult(projectInfo);
+                                            cache.saveProject(projectInfo);
                                         } catch (IndexOutOfBoundsException e) {
                                         }
                                     }
@@ -451,7 +451,7 @@ public class SnapshotSync implements ResultListener {
                                             projectInfo.height = value;
                                             projectInfo.name = projectName;
                                             projectInfo.width = score;
-                                            store.saveResult(projectInfo);
+                                            store.saveProject(projectInfo);
                                         } catch (IndexOutOfBoundsException e) {
                                         }
                                     } catch (ImageProcessingException e3) {

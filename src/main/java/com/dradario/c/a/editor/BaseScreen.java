@@ -83,5 +83,5 @@ public abstract class BaseScreen extends ManagedScreen {
         return game;
     }
 
-    public abstract void draw();
+    public void draw() {}
 }

@@ -27,7 +27,7 @@ class EditResultListener implements DialogListener {
                         screen.selectionDialog.isSpeedEnabled(), screen.selectionDialog.getShape());
                 break;
             case DELETE:
-                screen.game.getPlatform().handleAction(55);
+                screen.game.getPlatform().getValue(55);
                 break;
             default:
                 // Any other result shrinks the dialog toward a point 100 left of and below the

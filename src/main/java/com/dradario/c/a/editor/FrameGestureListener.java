@@ -73,8 +73,8 @@ class FrameGestureListener extends ActorGestureListener {
             // Limits for the visual edges. Scaled width 600 gives padding 500; a left panel 200
             // wide with scale 40 puts left at -260.
             final float left = PuzzleGame.scale + owner.leftPanel.getWidth() - padding;
-            final float right = 1280f - PuzzleGame.scale - owner.rightPanel.getWidth() + padding;
-            final float top = owner.bottomPanel.getHeight() - padding;
+            final float right = 1280f - PuzzleGame.scale - owner.tray.getWidth() + padding;
+            final float top = owner.progressBackground.getHeight() - padding;
             final float bottom = 720f + padding;
 
             float targetX = frame.getX();

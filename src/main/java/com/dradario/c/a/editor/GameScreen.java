@@ -120,7 +120,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         disposing = true;
         if (settings != null) settings.dispose();
         if (settingsPanel != null) settingsPanel.dispose();
-        if (toolbar != null) toolbar.dispose();
+        if (toolbar != null) toolbar.disposeTextures();
         if (carouselController != null) carouselController.dispose();
         disposeTextures();
         super.dispose();
@@ -210,7 +210,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         try {
             if (customMode) {
                 toolbar.selectItem(2);
-                Array<String> levelNames = dataStore.getItemNames("custom");
+                Array<String> levelNames = dataStore.getProjects("custom");
 
                 // Only when saved custom items exist; peek() takes the last name.
                 if (levelNames.size > 0 && selectionDialog != null) {
@@ -238,13 +238,13 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     }
 
     private void attachPopupListener(BasePageCarousel basePageCarousel) {
-        basePageCarousel.setCardListener(new PopupListener(this));
+        basePageCarousel.setListener(new PopupListener(this));
     }
 
     public void finishCustomEdit() {
         dataStore.setFlag(currentName, true);
         dataStore.resetCategory("custom");
-        Array<String> itemNames = dataStore.getItemList("custom");
+        Array<String> itemNames = dataStore.getPackItems("custom");
         itemNames.reverse();
         itemNames.insert(0, "");
         // Fade first, then the dialog, so the dialog stays above the overlay.
@@ -316,7 +316,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
 
         if (bannerButton != null) {
             toolbar.setTextures(shadowTexture, largeTexture, blankTexture, 10, 10);
-            toolbar.reloadTextures();
+            toolbar.onLayoutChanged();
         }
 
         if (selectionDialog != null) {
@@ -328,7 +328,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         }
 
         if (carouselController != null) {
-            carouselController.reloadTextures();
+            carouselController.refreshTextures();
         }
 
         // Base resume runs only after every texture has been replaced.
@@ -376,7 +376,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
 
     public void resetCarousel() {
         if (carouselController != null) {
-            carouselController.reset();
+            carouselController.refresh();
         }
     }
 
@@ -389,7 +389,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
                 .setSpacing(16)
                 .setTextures(shadowTexture, largeTexture, blankTexture, 10, 10);
         toolbar.setTouchAndOffset(defaultLabelStyle, 48);
-        toolbar.build();
+        toolbar.loadPages();
         attachPopupListener(toolbar);
         // Toolbar top sits at y 672, 48 below the top edge.
         toolbar.setPosition(PuzzleGame.scale, 672 - toolbar.getHeight());
@@ -404,7 +404,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         } else {
             int itemIndex = services.getItem();
             toolbar.selectItem(itemIndex);
-            toolbar.createItem(services.getPacksListX());
+            toolbar.setContentX(services.getPacksListX());
             selectedMode = itemIndex;
         }
 
@@ -414,7 +414,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
 
     public void releaseResources() {
         toolbar.reset();
-        carouselController.release();
+        carouselController.refreshPreview();
     }
 
     /**
@@ -448,7 +448,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         float x = position.x - selectedItem.getWidth() / 2;
         float y = position.y - selectedItem.getHeight() / 2;
         // Saved so the carousel scroll can be restored later.
-        services.setPuzzlesListX(carousel.getScrollX());
+        services.setPuzzlesListX(carousel.getContentX());
         // The card position goes to the game only when the level starts directly.
         storePosition(x, y, expired);
 
@@ -471,7 +471,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
 
     public void startRecording() {
         if (carouselController != null) {
-            carouselController.startRecording();
+            carouselController.enableItems();
         }
     }
 

@@ -18,9 +18,10 @@ class PopupListener implements ShelfCardListener {
     @Override
     public void onCardTouched(ShelfCard popup) {
         int index = popup.getIndex();
-        // Item and toolbar scroll are saved even when the touched card is already selected.
-        screen.services.setItem(index);
-        screen.services.setPacksListX(screen.toolbar.getScrollX());
+        // Item and toolbar scroll are saved even when the touched card is already selected. Item 1
+        // is never a page, so it is not saved.
+        if (index != 1) screen.services.setItem(index);
+        screen.services.setPacksListX(screen.toolbar.getContentX());
 
         if (screen.selectedMode != index) {
             // Index 1 never becomes the selected mode; it goes to the platform and the card
@@ -32,7 +33,7 @@ class PopupListener implements ShelfCardListener {
                         Actions.delay(0.3f, new SetInputProcessorAction(screen.stage))));
                 screen.stage.addAction(Actions.delay(0.3f, new TimedCallbackAction(screen, popup)));
             } else {
-                screen.game.getPlatform().handleAction(9);
+                screen.game.getPlatform().getValue(9);
                 popup.resetOverlay();
             }
         }

@@ -649,10 +649,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
 
     public void refreshTextures() {
         this.game.reloadOverlay();
-        this.hintPanel.applyTheme();
+        this.hintPanel.reloadThemeTexture();
         this.tray.resetBoard();
-        this.shapePanel.applyTheme();
-        this.colorPanel.applyTheme();
+        this.shapePanel.reloadThemeTexture();
+        this.colorPanel.reloadThemeTexture();
 
         // The old textures are disposed before being replaced, then the drawables are rebound to
         // the new ones.

@@ -16,7 +16,7 @@ class TimedCallbackAction extends Action {
     public boolean act(float delta) {
         // Index is read when the action runs; returning true makes it run only once.
         int index = popup.getIndex();
-        screen.carouselController.showPage(index);
+        screen.carouselController.showSelection(index);
         return true;
     }
 }

@@ -21,8 +21,8 @@ public class ZoomableFrame extends Group {
         super();
         this.owner = owner;
         // 24-pixel fixed borders on every side keep the frame corners unstretched at any size.
-        NinePatch frameDrawable = new NinePatch(owner.frameAssets.getFrameRegion(), 24, 24, 24, 24);
-        image = new Image(owner.imageTexture);
+        NinePatch frameDrawable = new NinePatch(owner.statsTracker.getPopup(), 24, 24, 24, 24);
+        image = new Image(owner.puzzleImageTexture);
         setSize(image.getWidth(), image.getHeight());
         frame = new Image(frameDrawable);
         // Frame is 44 larger and shifted by -22, so 22 pixels show around each image edge; a
@@ -30,7 +30,7 @@ public class ZoomableFrame extends Group {
         frame.setSize(image.getWidth() + 44, image.getHeight() + 44);
         frame.setPosition(-22, -22);
 
-        overlay = new PulseEffect(new TextureRegion(owner.outerTexture), owner.effectSettings.getPulseStyle(),
+        overlay = new PulseEffect(new TextureRegion(owner.highlightTexture), owner.config.getCircle(),
                 getWidth(), getHeight());
         addActor(frame);
         addActor(image);
@@ -61,7 +61,7 @@ public class ZoomableFrame extends Group {
     }
 
     public void refreshImage() {
-        image.setDrawable(new TextureRegionDrawable(new TextureRegion(owner.imageTexture)));
-        overlay.setOuterRegion(new TextureRegion(owner.outerTexture));
+        image.setDrawable(new TextureRegionDrawable(new TextureRegion(owner.puzzleImageTexture)));
+        overlay.setOuterRegion(new TextureRegion(owner.highlightTexture));
     }
 }

@@ -347,7 +347,7 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 
 		restartAnimations();
 
-		sizeSlider.setValue(settings.getPieces());
+		sizeSlider.setPercent(settings.getPieces());
 		selectShape(settings.getType());
 	}
 

@@ -140,7 +140,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
 
 
     @Override
-    public void setCallback(DownloadManager2 callback) {
+    public void setDownloader(DownloadManager2 callback) {
         this.callback = callback;
     }
 
@@ -321,7 +321,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
         try {
             // Loading the driver class by name lets it register with DriverManager before
             // getConnection.
-            Class.forName("org.a.e").newInstance();
+            Class.forName("org.sqldroid.SQLDroidDriver").newInstance();
             conn = DriverManager.getConnection(url);
         } catch (InstantiationException | SQLException | ClassNotFoundException | IllegalAccessException e) {
             e.printStackTrace();
@@ -377,7 +377,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
             Uri url = Uri.parse(addon.url);
             DownloadManager.Request request = new DownloadManager.Request(url);
             // The file name must match the archive path used by setAddonStatus.
-            request.setDestinationInExternalPublicDir("Sample Jigsaw/addons/", addon.index + ".zip");
+            request.setDestinationInExternalFilesDir(activity, null, "Sample Jigsaw/addons/" + addon.index + ".zip");
             downloadId = downloadManager.enqueue(request);
             startDownloadThread();
             return 1;

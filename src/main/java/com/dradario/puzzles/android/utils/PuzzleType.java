@@ -1,0 +1,5 @@
+package com.dradario.puzzles.android.utils;
+
+public enum PuzzleType {
+    STANDARD, ADDONS
+}

@@ -1,0 +1,49 @@
+// Stand-in for the AdMob banner view (com.google.android.gms.ads.AdView, decompiled member names):
+// shows nothing, is 50 dp high, and answers "loaded" for every request.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdListener listener;
+
+    public AdView(Context context) {
+        super(context);
+        setMinimumHeight(Math.round(50 * context.getResources().getDisplayMetrics().density));
+    }
+
+    public void setAdSize(AdSize size) {
+    }
+
+    public void setAdUnitId(String id) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Answers loaded on the main looper. */
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) listener.a();
+            }
+        });
+    }
+
+    /** pause */
+    public void c() {
+    }
+
+    /** resume */
+    public void d() {
+    }
+
+    /** destroy */
+    public void a() {
+    }
+}
