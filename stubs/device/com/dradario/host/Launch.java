@@ -1,11 +1,15 @@
 package com.dradario.host;
 
 import android.os.Environment;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.dradario.c.a.editor.BaseScreen;
 import com.dradario.game.PuzzleGame;
 import com.dradario.puzzles.android.PuzzleActivity;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,19 @@ public class Launch {
     public BaseScreen screen() { return game.getCurrentScreen(); }
 
     public Stage stage() { return (Stage) get(screen(), "stage"); }
+
+    /** The visible actors of a type on the current screen's stage, in drawing order. */
+    public <T extends Actor> List<T> actors(Class<T> type) {
+        List<T> out = new ArrayList<>();
+        collect(stage().getRoot(), type, out);
+        return out;
+    }
+
+    private static <T extends Actor> void collect(Actor a, Class<T> type, List<T> out) {
+        if (!a.isVisible()) return;
+        if (type.isInstance(a)) out.add(type.cast(a));
+        if (a instanceof Group) for (Actor c : ((Group) a).getChildren()) collect(c, type, out);
+    }
 
     /** Reads a field of the app that it keeps to itself. */
     @SuppressWarnings("unchecked")

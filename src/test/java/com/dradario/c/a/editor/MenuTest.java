@@ -1,0 +1,41 @@
+package com.dradario.c.a.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dradario.carousel.PackList;
+import com.dradario.host.GdxDisplay;
+import com.dradario.host.Launch;
+import com.dradario.shop.card.ShelfCard;
+import com.dradario.shop.card.ShelfItemCard;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+    private static List<String> pictures(Launch app) {
+        List<String> names = new ArrayList<>();
+        for (PackList list : app.actors(PackList.class)) for (ShelfCard c : app.actors(ShelfCard.class)) if (c.isDescendantOf(list)) names.add(c.getName());
+        return names;
+    }
+
+    @Test
+    public void menuShowsCategoriesAndSwapsPictures() throws Exception {
+        Launch app = Launch.start();
+        assertTrue(app.screen() instanceof GameScreen);
+        List<String> slots = new ArrayList<>();
+        for (ShelfItemCard c : app.actors(ShelfItemCard.class)) slots.add(c.getName());
+        assertEquals(13, slots.size());
+        assertEquals(List.of("Abstract", "Beach", "Cats", "Cities", "Dogs", "Famous places", "Flowers", "Kiddy", "Nature", "Underwater"), slots.subList(3, 13));
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 10; i++) expected.add("gfx/abstract/" + i + ".jpg");
+        assertEquals(expected, pictures(app));
+
+        app.display.tap(app.actors(ShelfItemCard.class).get(4)).frames(40);
+        expected.replaceAll(s -> s.replace("abstract", "beach"));
+        assertEquals(expected, pictures(app));
+    }
+}
