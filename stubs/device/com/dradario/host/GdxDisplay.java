@@ -1,6 +1,7 @@
 package com.dradario.host;
 
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,6 +66,13 @@ public final class GdxDisplay {
         frame();
     }
 
+    /** One finger: press, move, release (one frame each), for drags that hold before letting go. */
+    public GdxDisplay press(float x, float y) { touch(MotionEvent.ACTION_DOWN, x, y); return this; }
+
+    public GdxDisplay move(float x, float y) { touch(MotionEvent.ACTION_MOVE, x, y); return this; }
+
+    public GdxDisplay release(float x, float y) { touch(MotionEvent.ACTION_UP, x, y); return this; }
+
     public GdxDisplay tap(float x, float y) { touch(MotionEvent.ACTION_DOWN, x, y); touch(MotionEvent.ACTION_UP, x, y); return this; }
 
     /** Presses at (x1, y1), moves in steps to (x2, y2), releases there. */
@@ -73,6 +81,35 @@ public final class GdxDisplay {
         for (int i = 1; i <= steps; i++) touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
         touch(MotionEvent.ACTION_UP, x2, y2);
         return this;
+    }
+
+    /** Two fingers about (cx, cy), side by side d1 apart, spread (or closed) in steps to d2 apart, then lifted. */
+    public GdxDisplay pinch(float cx, float cy, float d1, float d2, int steps) {
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch2(MotionEvent.ACTION_DOWN, 1, cx, cy, d1);
+        touch2(MotionEvent.ACTION_POINTER_DOWN | second, 2, cx, cy, d1);
+        for (int i = 1; i <= steps; i++) touch2(MotionEvent.ACTION_MOVE, 2, cx, cy, d1 + (d2 - d1) * i / steps);
+        touch2(MotionEvent.ACTION_POINTER_UP | second, 2, cx, cy, d2);
+        return touch2(MotionEvent.ACTION_UP, 1, cx, cy, d2);
+    }
+
+    private GdxDisplay touch2(int action, int fingers, float cx, float cy, float d) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -d : d) / 2;
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, fingers, props, coords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        graphics.getView().dispatchTouchEvent(e);
+        e.recycle();
+        return frame();
     }
 
     public GdxDisplay back() {

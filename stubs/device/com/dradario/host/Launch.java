@@ -1,5 +1,6 @@
 package com.dradario.host;
 
+import android.os.AsyncTask;
 import android.os.Environment;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -9,7 +10,11 @@ import com.dradario.game.PuzzleGame;
 import com.dradario.puzzles.android.PuzzleActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,7 @@ public class Launch {
 
     /** Starts the app with the device facts the host supplies (free space, media length) and waits for the menu. */
     public static Launch start() throws Exception {
+        newProcess(); // each test is a new process: no singleton of an earlier test's app
         Launch l = new Launch();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         l.controller = Robolectric.buildActivity(PuzzleActivity.class).setup();
@@ -41,6 +47,52 @@ public class Launch {
         l.display = new GdxDisplay(l.activity);
         l.display.until(() -> (boolean) get(l.game, "finished") && !(boolean) get(l.game, "ready"), 120);
         return l;
+    }
+
+    /** A new process: the app's singletons start empty again (the stored settings stay). */
+    public static void newProcess() throws Exception {
+        for (String f : new String[]{"prefs.PrefsManager.sInstance", "prefs.PrefsManager.sPreferences", "mosaic.ThemeManager.instance",
+                "audio.MusicManager.instance", "puzzles.android.utils.DialogHelper.currentDialog", "download.DownloadManager2.instance",
+                "shop.card.ShelfCard.overlayEffect"}) {
+            Field field = Class.forName("com.dradario." + f.substring(0, f.lastIndexOf('.'))).getDeclaredField(f.substring(f.lastIndexOf('.') + 1));
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs frames, 10 ms of real time apart, until work on other threads has made the condition true; fails after 10 s. */
+    public Launch await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 1000) throw new AssertionError("not reached in 10 s");
+            Thread.sleep(10);
+            display.frame();
+        }
+        return this;
+    }
+
+    /** Waits until sign-in's four snapshot fetches (AsyncTasks) have reached the game: one refreshes the menu, which then ignores touches for 0.3 s. */
+    public Launch synced() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0}; // checks in a row with no fetch, decode thread, posted call or input block left (the menu's refresh blocks 0.3 s)
+        return await(() -> (get(activity, "snapshotSync") != null && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && activity.getRunnables().isEmpty() && stage().getRoot().getActions().isEmpty() && Thread.getAllStackTraces().values().stream()
+                .noneMatch(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().startsWith("com.dradario.puzzles.save.SnapshotSync"))) ? ++quiet[0] : (quiet[0] = 0)) >= 20);
+    }
+
+    /** Closes the app as the system does (finish, pause, stop, destroy); the frames that pause waits for run on a thread of their own, as on the GL thread. */
+    public void close() throws Exception {
+        activity.finish();
+        AtomicBoolean closed = new AtomicBoolean();
+        Thread gl = new Thread(() -> {
+            while (!closed.get()) {
+                display.graphics.onDrawFrame(GdxDisplay.GL10_STUB);
+                Thread.yield();
+            }
+        });
+        gl.start();
+        controller.pause().stop().destroy();
+        closed.set(true);
+        gl.join();
     }
 
     public BaseScreen screen() { return game.getCurrentScreen(); }

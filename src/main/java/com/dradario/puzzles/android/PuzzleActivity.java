@@ -236,6 +236,7 @@ public class PuzzleActivity extends AndroidApplication {
     public void showPackDeleteDialog(final AddonPack pack) {
         DialogHelper.showMessageDialog(this, typeface, (dialog, which) -> {
             if (which == DialogInterface.BUTTON_POSITIVE) Gdx.app.postRunnable(() -> game.removeAddon(pack));
+            else Gdx.app.postRunnable(game::reloadAddons); // No: the shop's buttons come back
         }, 0, R.string.dialog_delete_pack);
     }
 

@@ -125,6 +125,8 @@ public class PurchaseItemCard extends Group {
         this.progressBar = progressBar;
         // Centred at (95, 190), the middle of the 190x380 icon.
         progressBar.setPosition(95 - progressBar.getWidth() / 2, 190 - progressBar.getHeight() / 2);
+        // The 420x420 view reaches over the button and is added above it by startDownload.
+        progressBar.setTouchable(Touchable.disabled);
         refreshState();
 
         if (!music) {

@@ -1,5 +1,6 @@
 // Stand-in for the AdMob banner view (com.google.android.gms.ads.AdView, decompiled member names):
-// shows nothing, is 50 dp high, and answers "loaded" for every request.
+// shows nothing, is 50 dp high, and answers "loaded" for every request (a test may make the next
+// loads fail through failures).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,9 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    /** How many of the next loads fail with no fill (for tests). */
+    public static volatile int failures;
+
     private AdListener listener;
 
     public AdView(Context context) {
@@ -30,7 +34,11 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a();
+                if (listener == null) return;
+                if (failures > 0) {
+                    failures--;
+                    listener.onAdFailedToLoad(3);
+                } else listener.a();
             }
         });
     }

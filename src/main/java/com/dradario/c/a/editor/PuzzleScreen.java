@@ -332,6 +332,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     public void removeProgressBar() {
         if (this.sidePanelGroup != null) {
             this.sidePanelGroup.remove();
+            this.sidePanelGroup = null;
         }
 
         if (this.hintPanel != null) {
@@ -367,6 +368,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     public void pause() {
         // Time is added before persistState so the saved project includes this session.
         this.elapsedSeconds += System.currentTimeMillis() / 1000L - this.sessionStart;
+        this.sessionStart = System.currentTimeMillis() / 1000L;
         MusicManager.getInstance().pauseMusic();
         // While loading, the board does not exist yet, so nothing is saved or disposed.
         if (!this.loading) {
@@ -615,7 +617,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
 
     @Override
     public void dispose() {
-        // State is saved before textures and the atlas are released.
+        // State is saved, with this session's time, before textures and the atlas are released.
+        this.elapsedSeconds += System.currentTimeMillis() / 1000L - this.sessionStart;
         this.persistState();
         this.disposeTextures();
         if (this.atlas != null) {

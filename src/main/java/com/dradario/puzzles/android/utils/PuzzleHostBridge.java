@@ -344,6 +344,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
                 activity.showMemoryDialog();
             } else {
                 StorageUtils.saveAssetToGallery(filename, dir, activity);
+                activity.showSavedToast();
             }
         } catch (Exception e) {
             activity.showMemoryDialog();
