@@ -46,7 +46,7 @@ public class Launch {
         l.game = (PuzzleGame) l.activity.getApplicationListener();
         l.display = new GdxDisplay(l.activity);
         l.display.until(() -> (boolean) get(l.game, "finished") && !(boolean) get(l.game, "ready"), 120);
-        return l;
+        return l.synced();
     }
 
     /** A new process: the app's singletons start empty again (the stored settings stay). */
@@ -76,7 +76,7 @@ public class Launch {
         int[] quiet = {0}; // checks in a row with no fetch, decode thread, posted call or input block left (the menu's refresh blocks 0.3 s)
         return await(() -> (get(activity, "snapshotSync") != null && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
                 && activity.getRunnables().isEmpty() && stage().getRoot().getActions().isEmpty() && Thread.getAllStackTraces().values().stream()
-                .noneMatch(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().startsWith("com.dradario.puzzles.save.SnapshotSync"))) ? ++quiet[0] : (quiet[0] = 0)) >= 20);
+                .noneMatch(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().split("\\$")[0].equals("com.dradario.puzzles.save.SnapshotSync"))) ? ++quiet[0] : (quiet[0] = 0)) >= 20);
     }
 
     /** Closes the app as the system does (finish, pause, stop, destroy); the frames that pause waits for run on a thread of their own, as on the GL thread. */

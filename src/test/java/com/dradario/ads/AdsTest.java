@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class AdsTest {
     @Test
     public void bannerInPlayOnlyAndInterstitialOnScreenChange() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         View banner = Launch.<AdMobBanner>get(app.activity, "banner").getAd();
         assertEquals(View.GONE, banner.getVisibility());
         new GameSettings().setRated(true);

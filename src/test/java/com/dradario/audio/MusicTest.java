@@ -32,7 +32,7 @@ public class MusicTest {
 
     @Test
     public void playlistPlaysInPlayAndEffectsFollowTheGame() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         SelectionDialog dialog = Player.openNewGame(app, 0);
         app.display.tap(Launch.<Actor>get(dialog, "speedSlider")).frames(20);
         Player.accept(app);

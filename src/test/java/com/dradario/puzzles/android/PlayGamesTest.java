@@ -45,7 +45,7 @@ public class PlayGamesTest {
         c_2.SAVED.clear();
         GamesClient.UNLOCKED.clear();
         GamesClient.SCORES.clear();
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         slow(Player.accept(app), 4); // a game of a few seconds
         SongInfoScreen result = Player.solve(app);
@@ -63,7 +63,7 @@ public class PlayGamesTest {
         app.close();
         app.activity.deleteDatabase("puzzle.db");
         app.activity.getSharedPreferences("com.dradario.game.PuzzleGame", 0).edit().clear().commit();
-        Launch fresh = Launch.start().synced();
+        Launch fresh = Launch.start();
         fresh.await(() -> fresh.game.getAddonStore().isCompleted("gfx/abstract/1.jpg"));
         fresh.display.tap(fresh.actors(ShelfItemCard.class).get(4)).frames(40);
         fresh.display.tap(fresh.actors(ShelfItemCard.class).get(3)).frames(40);

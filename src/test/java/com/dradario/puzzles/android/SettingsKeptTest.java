@@ -46,7 +46,7 @@ public class SettingsKeptTest {
     @Test
     public void choicesSurviveARestart() throws Exception {
         c_2.SAVED.clear();
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         Player.accept(app);
         app.display.tap((Actor) Launch.get(Player.solve(app), "rightChoice")); // a finished game counts towards the rate dialog
@@ -75,7 +75,7 @@ public class SettingsKeptTest {
         Player.home(app);
 
         app.close();
-        Launch again = Launch.start().synced();
+        Launch again = Launch.start();
         assertEquals(ThemeManager.getInstance().getColor500For("teal"), ThemeManager.getInstance().getColor500());
         assertEquals(1, new GameSettings().getRateCount());
         assertEquals(PurchaseState.RESTORE, sunsets(again).getState());

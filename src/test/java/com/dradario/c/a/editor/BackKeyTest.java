@@ -26,7 +26,7 @@ public class BackKeyTest {
 
     @Test
     public void backOnTheMenuAsksToCloseTheApp() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         app.display.back();
         answer(app, "Do you want to close the game?", DialogInterface.BUTTON_NEGATIVE);
         assertFalse(app.activity.isFinishing());
@@ -38,7 +38,7 @@ public class BackKeyTest {
 
     @Test
     public void backInAPuzzleAsksToGoHome() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         Player.accept(app);
         app.display.back();
@@ -52,7 +52,7 @@ public class BackKeyTest {
 
     @Test
     public void rateDialogAfterEverySecondFinishedPuzzleUntilRated() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         for (int card = 0; card < 2; card++) {
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             Player.openNewGame(app, card);

@@ -72,7 +72,7 @@ public class InGameMenuTest {
 
     @Test
     public void restartDealsAFreshBoard() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         PuzzleScreen first = Player.accept(app);
         Piece p = Player.tray(app).get(0);
@@ -88,7 +88,7 @@ public class InGameMenuTest {
 
     @Test
     public void audioSwitchesAreSavedAndApplied() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         Player.accept(app);
         assertNotEquals(-1, MusicTest.playing());
@@ -119,7 +119,7 @@ public class InGameMenuTest {
 
     @Test
     public void themesRecolourEveryPanelAndAreKept() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         PuzzleScreen s = Player.accept(app);
         choose(app, "Themes");
@@ -141,7 +141,7 @@ public class InGameMenuTest {
 
     @Test
     public void noAdsIsBoughtOnlyWhenPaid() throws Exception {
-        Launch app = Launch.start().synced();
+        Launch app = Launch.start();
         Player.openNewGame(app, 0);
         PuzzleScreen s = Player.accept(app);
         Actor bar = Launch.get(s, "sidePanelGroup");
