@@ -59,7 +59,6 @@ public class ShopTest {
 
     @Before
     public void start() throws Exception {
-        Launch.newProcess();
         c_2.SAVED.clear(); // other tests' cloud saves would be read back into this install
         app = Launch.start();
         ShelfItemCard shop = app.actors(ShelfItemCard.class).get(0); // toolbar slot 0
@@ -72,9 +71,8 @@ public class ShopTest {
         BillingClient.reset();
     }
 
-    /** Taps until the tap is taken: once after sign-in the cloud sync refreshes the menu, at a moment of its own, and that drops touches for 0.3 s. */
     private void tap(Actor a, BooleanSupplier taken) {
-        for (int i = 0; i < 3 && !taken.getAsBoolean(); i++) app.display.frames(i * 20).tap(a);
+        app.display.tap(a);
         assertTrue(taken.getAsBoolean());
     }
 
