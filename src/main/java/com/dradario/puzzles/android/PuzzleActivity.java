@@ -190,9 +190,9 @@ public class PuzzleActivity extends AndroidApplication {
     }
 
     public void dispatchTakePictureIntent() {
-        final Uri uri = Uri.fromFile(StorageUtils.getTempFile().file());
         runOnUiThread(() -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, uri), REQUEST_CAMERA));
+                .putExtra(MediaStore.EXTRA_OUTPUT, PhotoProvider.URI)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA));
     }
 
     /**

@@ -24,10 +24,13 @@ import com.dradario.host.Launch;
 import com.dradario.mosaic.SaveThread;
 import com.dradario.puzzle.ui.panel.ChoicePanel;
 import com.dradario.puzzle.ui.panel.SelectionDialog;
+import com.dradario.puzzles.android.utils.StorageUtils;
 import com.dradario.shop.card.ShelfCard;
 import com.dradario.shop.card.ShelfItemCard;
 import com.gimart.puzzles.R;
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -135,8 +138,16 @@ public class PhotoTest {
         app.display.tap(panel.getLeftButton()).frames(2);
         Intent capture = shadowOf(app.activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File taken = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo(taken);
+        // The camera app writes through the app's own provider, with the grant it was given.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File shot = new File(app.activity.getCacheDir(), "shot.png");
+        photo(shot);
+        try (OutputStream out = app.activity.getContentResolver().openOutputStream(output)) {
+            Files.copy(shot.toPath(), out);
+        }
+        File taken = StorageUtils.getTempFile().file();
         shadowOf(app.activity).receiveResult(capture, Activity.RESULT_OK, null);
         PhotoCropScreen crop = Player.settle(app, PhotoCropScreen.class);
 
