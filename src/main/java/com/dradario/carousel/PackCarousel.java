@@ -273,7 +273,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
                 card.addAction(Actions.scaleTo(1.16F, 1.16F, 0.2F));
             }
         }
-        // ignoreTouch suppresses one touch only and is cleared whether or not the touch was
+        // panned suppresses one touch only and is cleared whether or not the touch was
         // handled.
         panned = false;
     }
