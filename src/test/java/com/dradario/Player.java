@@ -12,6 +12,7 @@ import com.dradario.game.board.GameBoard;
 import com.dradario.game.board.Piece;
 import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
+import com.dradario.puzzle.ui.menu.ChoiceButton;
 import com.dradario.puzzle.ui.panel.SelectionDialog;
 import com.dradario.shop.card.ShelfCard;
 import java.util.ArrayList;
@@ -21,6 +22,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Plays the game as a player would, for tests that need a board or the result screen. */
 public final class Player {
     private Player() {}
+
+    /** Opens the settings menu from the sidebar and taps one of its rows. */
+    public static void choose(Launch app, String row) {
+        PuzzleScreen s = (PuzzleScreen) app.screen();
+        if (!((Actor) Launch.get(s, "hintGroup")).hasParent()) {
+            app.display.tap((Actor) Launch.get(s, "menuBar")).frames(60);
+            app.display.tap((Actor) Launch.get(s, "sliderBottom")).frames(60);
+        }
+        for (ChoiceButton b : app.actors(ChoiceButton.class)) if (b.getLabel().getText().toString().equals(row)) { app.display.tap(b).frames(60); return; }
+        throw new AssertionError("no row " + row);
+    }
 
     /** Waits until the current screen is of this type and no transition runs. */
     public static <T extends BaseScreen> T settle(Launch app, Class<T> type) {

@@ -6,13 +6,11 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.Player;
 import com.dradario.c.a.editor.GameScreen;
-import com.dradario.c.a.editor.PuzzleScreen;
 import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
 import com.dradario.mosaic.GameSettings;
 import com.dradario.mosaic.ShapeType;
 import com.dradario.mosaic.ThemeManager;
-import com.dradario.puzzle.ui.menu.ChoiceButton;
 import com.dradario.puzzle.ui.panel.SelectionDialog;
 import com.dradario.puzzle.ui.panel.ToggleSwitch;
 import com.dradario.puzzle.ui.slider.SelectableItem;
@@ -34,13 +32,6 @@ public class SettingsKeptTest {
         app.display.tap(app.actors(ShelfItemCard.class).get(0)).frames(40);
         for (PurchaseItemCard c : app.actors(PurchaseItemCard.class)) if (c.getProduct().name.equals("Sunsets pack")) return c;
         throw new AssertionError("no Sunsets pack");
-    }
-
-    /** Opens the in-game menu's panel (Audio 1, Themes 2). */
-    private static void panel(Launch app, PuzzleScreen play, int choice) {
-        app.display.tap((Actor) Launch.get(play, "menuBar")).frames(60);
-        app.display.tap((Actor) Launch.get(play, "sliderBottom")).frames(60);
-        app.display.tap(app.actors(ChoiceButton.class).get(choice)).frames(60);
     }
 
     @Test
@@ -66,11 +57,11 @@ public class SettingsKeptTest {
         app.display.tap((Actor) Launch.get(dialog, "squareOption")).frames(20);
         Vector2 knob = GdxDisplay.centre((Actor) Launch.get(dialog, "sizeSlider"));
         app.display.drag(knob.x - 200, knob.y, knob.x - 100, knob.y, 10).frames(20);
-        PuzzleScreen play = Player.accept(app);
-        panel(app, play, 1);
+        Player.accept(app);
+        Player.choose(app, "Audio");
         for (ToggleSwitch t : app.actors(ToggleSwitch.class)) app.display.tap(t).frames(20); // music and effects off
         app.display.tap(app.actors(SelectableItem.class).get(0)).frames(60); // back
-        panel(app, play, 2);
+        Player.choose(app, "Themes");
         for (SelectableItem t : app.actors(SelectableItem.class)) if ("teal".equals(t.getValue())) app.display.tap(t).frames(30);
         Player.home(app);
 
@@ -84,7 +75,8 @@ public class SettingsKeptTest {
         assertEquals(25, (int) Launch.get(Launch.get(dialog, "sizeSlider"), "value"));
         assertTrue(((ToggleSwitch) Launch.get(dialog, "speedSlider")).isOn());
         assertEquals(ShapeType.SQUARE, Launch.get(dialog, "shape"));
-        panel(again, Player.accept(again), 1);
+        Player.accept(again);
+        Player.choose(again, "Audio");
         List<ToggleSwitch> audio = again.actors(ToggleSwitch.class);
         assertEquals(2, audio.size());
         for (ToggleSwitch t : audio) assertFalse(t.isOn());

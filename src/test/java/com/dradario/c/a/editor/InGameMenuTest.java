@@ -1,5 +1,6 @@
 package com.dradario.c.a.editor;
 
+import static com.dradario.Player.choose;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.ColorDrawable;
@@ -35,17 +36,6 @@ import org.robolectric.shadow.api.Shadow;
 public class InGameMenuTest {
     @After
     public void unpaid() { BillingClient.reset(); }
-
-    /** Opens the settings menu from the sidebar and taps one of its rows. */
-    static void choose(Launch app, String row) {
-        PuzzleScreen s = (PuzzleScreen) app.screen();
-        if (!((Actor) Launch.get(s, "hintGroup")).hasParent()) {
-            app.display.tap((Actor) Launch.get(s, "menuBar")).frames(60);
-            app.display.tap((Actor) Launch.get(s, "sliderBottom")).frames(60);
-        }
-        for (ChoiceButton b : app.actors(ChoiceButton.class)) if (b.getLabel().getText().toString().equals(row)) { app.display.tap(b).frames(60); return; }
-        fail("no row " + row);
-    }
 
     /** The effects played so far (libGDX plays them through the SoundPool). */
     static List<?> played() { return Launch.get(Shadow.extract(Launch.get(Gdx.audio, "soundPool")), "playedSounds"); }

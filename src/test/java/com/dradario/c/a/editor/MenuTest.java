@@ -3,7 +3,7 @@ package com.dradario.c.a.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.dradario.carousel.PackList;
+import com.dradario.Player;
 import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
 import com.dradario.shop.card.ShelfCard;
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MenuTest {
     private static List<String> pictures(Launch app) {
         List<String> names = new ArrayList<>();
-        for (PackList list : app.actors(PackList.class)) for (ShelfCard c : app.actors(ShelfCard.class)) if (c.isDescendantOf(list)) names.add(c.getName());
+        for (ShelfCard c : Player.cards(app)) names.add(c.getName());
         return names;
     }
 
