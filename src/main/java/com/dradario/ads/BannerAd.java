@@ -82,6 +82,10 @@ public abstract class BannerAd<T extends View> extends BaseAd<T> {
 		}
 	}
 	
+	public void setSizeListener(SizeListener sizeListener) {
+		this.sizeListener = sizeListener;
+	}
+
 	private void notifySizeChanged(int w, int h) {
 		if(sizeListener!=null){
 			sizeListener.onSizeChanged(w, h);

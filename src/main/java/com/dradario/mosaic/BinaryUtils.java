@@ -159,7 +159,7 @@ public class BinaryUtils {
 
             for (AddonPack pack : catalog.getPacks()) {
                 for (Addon addon : pack.addons) {
-                    String path = "Sample Jigsaw/addons" + addon.index;
+                    String path = "Sample Jigsaw/addons/" + addon.index;
                     addons.add(path);
                 }
             }
@@ -167,11 +167,11 @@ public class BinaryUtils {
             FileHandle folder = Gdx.files.external("Sample Jigsaw/addons");
             for (FileHandle file : folder.list()) {
                 if (file.exists()) {
-                    // plain files are always removed, directories only when listed
-                    if (file.isDirectory() && !addons.contains(file.path(), false)) {
+                    // plain files are always removed, directories only when not listed
+                    if (file.isDirectory() && addons.contains(file.path(), false)) {
                         continue;
                     }
-                    file.delete();
+                    file.deleteDirectory();
                 }
             }
         } catch (Exception e) {

@@ -176,11 +176,12 @@ public class ImageBlur {
             rgba8888Pixmap.drawPixmap(inputPixmap,
                     srcX, srcY, srcWidth, srcHeight,
                     dstX, dstY, dstWidth, dstHeight);
-            // Once the original is disposed here, the dispose step at the end is skipped.
+            // The original is disposed here if asked; the copy is this method's own, so the
+            // dispose step at the end frees it.
             if (disposeResource) {
                 inputPixmap.dispose();
-                disposeResource = false;
             }
+            disposeResource = true;
             inputPixmap = rgba8888Pixmap;
         }
 

@@ -26,6 +26,8 @@ public class AdsTest {
         Launch app = Launch.start();
         View banner = Launch.<AdMobBanner>get(app.activity, "banner").getAd();
         assertEquals(View.GONE, banner.getVisibility());
+        banner.getRootView().requestLayout(); // the window lays out on the menu, the loaded banner still hidden
+        ShadowLooper.idleMainLooper();
         new GameSettings().setRated(true);
         Player.openNewGame(app, 0);
         PuzzleScreen s = Player.accept(app);

@@ -231,7 +231,7 @@ public class ShopTest {
     /**
      * The rules the download rests on: an addon counts as there only with every picture and preview; only the
      * missing addon of a pack is fetched and that one is unzipped; the download fills the first half of its
-     * share, the unzip the second; the sweep removes leftover files and keeps the addon folders.
+     * share, the unzip the second; the sweep removes leftover files and folders and keeps the addon folders.
      */
     @Test
     public void partlyInstalledPackFetchesAndUnzipsOnlyTheMissingAddon() throws Exception {
@@ -243,6 +243,7 @@ public class ShopTest {
         Gdx.files.external(DIR + "1/prev/3").writeBytes(png(8), false);
         assertTrue(bridge.isAddonUnlocked(animals));
         Gdx.files.external(DIR + "old.zip").writeString("x", false);
+        Gdx.files.external(DIR + "99/1").writeString("x", false); // no addon of the catalog
 
         PurchaseItemCard card = card("Animals pack");
         card.getProduct().addons.add(sunsets);

@@ -23,6 +23,7 @@ import com.dradario.addons.AddonCatalog;
 import com.dradario.addons.AddonPack;
 import com.dradario.ads.AdParams;
 import com.dradario.ads.AdRotator;
+import com.dradario.ads.SizeListener;
 import com.dradario.ads.admob.AdMobBanner;
 import com.dradario.ads.admob.AdMobInterstitial;
 import com.dradario.ads2.PresageInterstitial;
@@ -78,7 +79,9 @@ public class PuzzleActivity extends AndroidApplication {
         adRotator.setBannerAds(banner);
         adRotator.setFullscreenAds(interstitial, new PresageInterstitial(this, new io.presage.j.a_2() {
         }));
-        adRotator.setSizeListener((w, h) -> Gdx.app.postRunnable(() -> game.setScroll(h)));
+        SizeListener barHeight = (w, h) -> Gdx.app.postRunnable(() -> game.setScroll(h));
+        adRotator.setSizeListener(barHeight);
+        banner.setSizeListener(barHeight);
         setContentView(layout);
     }
 

@@ -70,10 +70,10 @@ public class SnapshotSync implements ResultListener {
                 try {
                     if (isAddons) {
                         list.add((byte) i);
-                        list.add((byte) Integer.parseInt(category));
+                        list.add((byte) length);
                         // 0x7F ends each addon entry and tells loadFromBytes that the next byte is
-                        // a new key. An index or category id that encodes to 127 or 255 collides
-                        // with a marker, so both must stay below 127.
+                        // a new key. An index or count that encodes to 127 or 255 collides with a
+                        // marker, so both must stay below 127.
                         list.add((byte) Integer.parseInt("01111111", 2));
                     } else {
                         list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, length), 2));
@@ -185,6 +185,10 @@ public class SnapshotSync implements ResultListener {
             if (bytes != null && bytes.length > 0) {
                 new AsyncTask<Void, Void, k>() {
                     volatile String saveName;
+                    /**
+                     * Resolved in the background, since resolving waits on the pending result.
+                     */
+                    volatile Snapshot resolved;
 
                     protected k loadSnapshot(Void... params) {
                         // The snapshot name is one of save, score, save_addons or score_addons;
@@ -194,8 +198,11 @@ public class SnapshotSync implements ResultListener {
                             this.saveName = this.saveName + "_addons";
                         }
                         try {
-                            return (k) c_2.s.a(SnapshotSync.this.client.getApiClient(), this.saveName, true).a();
+                            k result = (k) c_2.s.a(SnapshotSync.this.client.getApiClient(), this.saveName, true).a();
+                            this.resolved = resolveSnapshot(result, 0);
+                            return result;
                         } catch (RuntimeException e) {
+                            e.printStackTrace();
                             return null;
                         }
                     }
@@ -203,13 +210,14 @@ public class SnapshotSync implements ResultListener {
                     protected void applySnapshot(k openSnapshotResult) {
                         if (openSnapshotResult != null) {
                             try {
-                                SnapshotSync.this.snapshot = resolveSnapshot(openSnapshotResult, 0);
+                                SnapshotSync.this.snapshot = this.resolved;
                                 // The write is skipped if the activity has been collected or the
                                 // client signed out while the task ran.
                                 if (SnapshotSync.this.activityRef.get() != null && isConnected() && SnapshotSync.this.snapshot != null) {
                                     commitSnapshot(SnapshotSync.this.snapshot, bytes, SnapshotSync.this.thumbnail, this.saveName);
                                 }
                             } catch (RuntimeException e) {
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -75,15 +75,17 @@ public class DialogHelper {
     }
 
     /**
-     * The first call builds, shows and caches the dialog, and later calls reshow the cached one.
-     * synchronized covers only the posting; building runs later on the UI thread.
+     * The first call for an activity builds, shows and caches the dialog, and later calls from the
+     * same activity reshow the cached one. synchronized covers only the posting; building runs
+     * later on the UI thread.
      */
     public static synchronized void showCloseAppDialog(final Activity activity, final Typeface typeface, final DialogInterface.OnClickListener callback, final int fontSizeAdditional) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (currentDialog == null) {
+                if (currentDialog == null || currentDialog.getOwnerActivity() != activity) {
                     currentDialog = buildDialog(activity, typeface, callback, EMPTY_DESC, fontSizeAdditional, R.string.dialog_close_app_yes, R.string.dialog_close_app_no);
+                    currentDialog.setOwnerActivity(activity);
                 } else {
                     currentDialog.show();
                 }

@@ -41,13 +41,15 @@ public class PuzzleHostBridge implements PlatformCallbacks {
 
     private volatile Thread downloadThread;
 
+    private final BroadcastReceiver downloadReceiver;
+
     public PuzzleHostBridge(PuzzleActivity activity) {
         this.activity = activity;
 
         dbPath = activity.getDatabasePath("puzzle.db").getPath();
         downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        activity.registerReceiver(new BroadcastReceiver() {
+        activity.registerReceiver(downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -89,6 +91,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
                             });
                         }
                     }
+                    c.close();
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -435,7 +438,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
     }
 
     public void dispose() {
-
+        activity.unregisterReceiver(downloadReceiver);
     }
 
     @Override

@@ -3,14 +3,20 @@ package com.dradario.c.a.editor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Typeface;
 import com.dradario.Player;
 import com.dradario.host.Launch;
 import com.dradario.mosaic.GameSettings;
+import com.dradario.puzzles.android.utils.DialogHelper;
+import com.gimart.puzzles.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +40,16 @@ public class BackKeyTest {
         app.display.back();
         answer(app, "Do you want to close the game?", DialogInterface.BUTTON_POSITIVE);
         assertTrue(app.activity.isFinishing());
+    }
+
+    @Test
+    public void closeDialogOfAClosedActivityIsNotShownForTheNext() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DialogHelper.showCloseAppDialog(first.get(), Typeface.DEFAULT, null, R.string.dialog_close_app);
+        first.pause().stop().destroy();
+        Activity second = Robolectric.setupActivity(Activity.class);
+        DialogHelper.showCloseAppDialog(second, Typeface.DEFAULT, null, R.string.dialog_close_app);
+        assertSame(second, ShadowAlertDialog.getLatestAlertDialog().getOwnerActivity());
     }
 
     @Test
