@@ -17,8 +17,7 @@ class FinishTransitionAction extends Action {
         if (game.currentScreen != null) {
             game.currentScreen.restoreInput();
         }
-        // Reached only after the splash: frees its texture and adds the title label to the stage
-        // for the first time.
+        // Reached only after the splash: frees its texture and keeps the title label on top.
         if (game.backgroundImage != null) {
             game.backgroundTexture.dispose();
             game.backgroundTexture = null;

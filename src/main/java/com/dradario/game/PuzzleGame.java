@@ -132,12 +132,12 @@ public class PuzzleGame extends ApplicationAdapter {
         overlayTexture = TextureFactory.createColorTexture(2, 2, ThemeManager.getInstance().getColor900(), Texture.TextureFilter.Nearest);
         overlayImage = new Image(overlayTexture);
         overlayImage.setSize(1280, 720);
-        // The update call applies the window size at creation. resize below passes sizes only to
-        // the current screen.
+        // The update call applies the window size at creation; resize below applies later sizes.
         stage = new Stage(new AspectFitViewport(1280, 720));
         stage.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         stage.addActor(overlayImage);
         stage.addActor(backgroundImage);
+        stage.addActor(titleLabel);
         ready = true;
     }
 
@@ -180,6 +180,11 @@ public class PuzzleGame extends ApplicationAdapter {
         }
         overlayTexture.dispose();
         loadingTexture.dispose();
+        // The splash texture is still held only when the app closes during the splash.
+        if (backgroundTexture != null) {
+            backgroundTexture.dispose();
+        }
+        stage.dispose();
         // This also clears the shader singleton. getInstance compiles a program here if none
         // exists yet.
         DistanceFieldShader.getInstance().dispose();
@@ -188,6 +193,9 @@ public class PuzzleGame extends ApplicationAdapter {
 
     @Override
     public void resize(int width, int height) {
+        if (stage != null) {
+            stage.getViewport().update(width, height);
+        }
         if (currentScreen != null) {
             currentScreen.resize(width, height);
         }

@@ -205,9 +205,9 @@ public class CardColumn extends Group {
             float xDistance = Math.abs(p.getDelay() - x);
             float yDistance = Math.abs(p.getRotationSpeed() - y);
 
-            // A card becomes the best match only if it is no farther in x and strictly closer in
-            // y.
-            if (xDistance <= shorterXDistance && yDistance < shorterYDistance) {
+            // A card becomes the best match if it is no farther in x and no farther in y, so a
+            // later card of the same row can win.
+            if (xDistance <= shorterXDistance && yDistance <= shorterYDistance) {
                 shorterYDistance = yDistance;
                 shorterXDistance = xDistance;
                 resultSlot = i;

@@ -20,9 +20,10 @@ public class ImageGroup extends Group {
 	}
 	
 	public void setImage(Image image){
-		image.toBack();
+		if (this.image != null) this.image.remove();
 		this.image = image;
 		this.image.setTouchable(Touchable.disabled);
 		addActor( image);
+		image.toBack();
 	}
 }

@@ -44,8 +44,8 @@ public class TextLabelGroup extends Group {
 
    @Override
    public void setOrigin(int alignment) {
-      super.setOrigin(alignment);
       updateLayout();
+      super.setOrigin(alignment);
    }
 
    @Override

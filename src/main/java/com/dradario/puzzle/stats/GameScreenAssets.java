@@ -38,13 +38,14 @@ public class GameScreenAssets {
     }
 
     /**
-     * Each call loads a fresh texture into the field and drops the reference to the one loaded
-     * before. dispose() releases only the texture the field holds last. Nearest filtering keeps
-     * edges hard when scaled.
+     * The first call loads the texture, and later calls share it, so dispose() releases the only
+     * one. Nearest filtering keeps edges hard when scaled.
      */
     public TextureRegion getPuzzlePlace() {
-        puzzlePlaceTexture = new Texture("gfx/puzzle_place.png");
-        puzzlePlaceTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        if (puzzlePlaceTexture == null) {
+            puzzlePlaceTexture = new Texture("gfx/puzzle_place.png");
+            puzzlePlaceTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
+        }
         return new TextureRegion(puzzlePlaceTexture);
     }
 

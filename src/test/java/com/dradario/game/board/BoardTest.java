@@ -40,6 +40,15 @@ public class BoardTest {
         pieces = Player.tray(app);
         board = Player.board(app);
 
+        // In a tray of two columns (slots as layoutCards sets them), a drop on a row's second slot goes before its piece.
+        CardColumn column = Launch.get(Launch.get(app.screen(), "tray"), "cardColumn");
+        Piece left = (Piece) column.getChildren().get(0), right = (Piece) column.getChildren().get(1);
+        left.setDelay(5);
+        left.setRotationSpeed(500);
+        right.setDelay(168);
+        right.setRotationSpeed(500);
+        assertEquals(1, column.findClosestCard(160, 500));
+
         put(piece(0, 0), 0, 0, 0);
         put(piece(1, 0), 1, 0, 0);
         assertTrue(piece(0, 0).getNeighbors().contains(piece(1, 0)));

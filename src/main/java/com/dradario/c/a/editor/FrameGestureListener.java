@@ -27,7 +27,7 @@ class FrameGestureListener extends ActorGestureListener {
         // to 580 gives 1.25; the result is held to 0.5..1.5.
         float newZoom = MathUtils.clamp(startZoom - (initialDistance - distance) / 720f, 0.5f, 1.5f);
 
-        if (newZoom != startZoom) {
+        if (newZoom != frame.getScaleX()) {
             frame.setScale(newZoom);
         }
     }
@@ -66,6 +66,7 @@ class FrameGestureListener extends ActorGestureListener {
             final float visualX = frame.getVisualX();
             final float visualY = frame.getVisualY();
             final float scaledWidth = frame.getScaledWidth();
+            final float scaledHeight = frame.getHeight() * frame.getScaleY();
 
             // At least a sixth of the frame stays inside the area between the panels.
             float padding = scaledWidth * 5 / 6f;
@@ -92,8 +93,8 @@ class FrameGestureListener extends ActorGestureListener {
                 targetX += right - (visualX + scaledWidth);
             }
 
-            if (visualY + scaledWidth > bottom) {
-                targetY += bottom - (visualY + scaledWidth);
+            if (visualY + scaledHeight > bottom) {
+                targetY += bottom - (visualY + scaledHeight);
             }
 
             // Snaps at once instead of animating, since actions were just cleared.

@@ -360,6 +360,7 @@ public class PhotoCropScreen extends BaseScreen{
 	    if (lineTexture != null) lineTexture.dispose();
         if (photoTexture != null) photoTexture.dispose();
         if (assets != null) assets.dispose();
+        if (stage != null) stage.dispose();
 	}
 
 	@Override

@@ -412,6 +412,12 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         if (this.shadeTexture != null) {
             this.shadeTexture.dispose();
         }
+        if (this.sideFillTexture != null) {
+            this.sideFillTexture.dispose();
+        }
+        if (this.topTexture != null) {
+            this.topTexture.dispose();
+        }
     }
 
     public void saveProgress() {

@@ -317,8 +317,8 @@ public class SongInfoScreen extends BaseScreen {
         loadTextures();
         
         shadowTexture = TextureFactory
-                .createShadowTexture((int) topButtonBg.getWidth() ,
-                (int) topButtonBg.getHeight()
+                .createShadowTexture((int) topButtonBg.getWidth() + 54,
+                (int) topButtonBg.getHeight() + 14
                 );
         
         topButtonShadow.setDrawable(new TextureRegionDrawable(new 
@@ -351,6 +351,7 @@ public class SongInfoScreen extends BaseScreen {
         highlightTexture.dispose();
         buttonTexture.dispose();
         backgroundTexture.dispose();
+        dividerTexture.dispose();
 		super.pause();
 	}
 	
@@ -373,6 +374,8 @@ public class SongInfoScreen extends BaseScreen {
 		if (dividerTexture != null) dividerTexture.dispose();
         if (shadowTexture != null) shadowTexture.dispose();
         if (backgroundTexture != null) backgroundTexture.dispose();
+        if (highlightTexture != null) highlightTexture.dispose();
+        if (buttonTexture != null) buttonTexture.dispose();
         if (assets != null) assets.dispose();
 	}
 

@@ -57,7 +57,7 @@ public class ZoomableFrame extends Group {
     }
 
     public float getVisualY() {
-        return getY() - getScaleOffset();
+        return getY() - (getHeight() * getScaleY() - getHeight()) / 2;
     }
 
     public void refreshImage() {

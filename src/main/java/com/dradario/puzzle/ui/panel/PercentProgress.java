@@ -49,7 +49,7 @@ public class PercentProgress extends Group {
         // Percent is expected in 0..100. For example, top 0, height 200 and 25% give y 150 and
         // height 50, the bottom quarter of the texture.
         int newY = Math.round(regionTop + regionHeight * ((100.0f - percent) / 100.0f));
-        fillRegion.setRegionY(newY - 1);
+        fillRegion.setRegionY(newY);
         int newHeight = Math.round(regionHeight * ((float) percent / 100.0f));
         fillRegion.setRegionHeight(newHeight);
         // The empty part takes the remaining height (150 in that example) and sits directly above

@@ -85,8 +85,9 @@ public class TripleFlipButton extends Group {
                 setChecked(false);
                 if (hit(x, y, isTouchable()) != null) {
 
-                    // After advance() the third image is showing, so the next image is picked one step further.
-                    Image nextImage = flipped ? (transitioning?secondImage:firstImage) : (transitioning?thirdImage:secondImage);
+                    // After advance() the third image is showing, so the tap returns to the face of
+                    // the current flipped state.
+                    Image nextImage = flipped ? (transitioning?secondImage:firstImage) : (transitioning?firstImage:secondImage);
 
 
                     // flipped toggles only on an ordinary tap; the tap that follows advance()

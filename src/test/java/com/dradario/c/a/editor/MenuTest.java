@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.dradario.Player;
 import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
+import com.dradario.puzzles.android.PuzzleActivity;
 import com.dradario.shop.card.ShelfCard;
 import com.dradario.shop.card.ShelfItemCard;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,13 @@ public class MenuTest {
         app.display.tap(app.actors(ShelfItemCard.class).get(4)).frames(40);
         expected.replaceAll(s -> s.replace("abstract", "beach"));
         assertEquals(expected, pictures(app));
+    }
+
+    @Test
+    public void splashShowsTheLoadingTitle() throws Exception {
+        Launch.newProcess();
+        PuzzleActivity activity = Robolectric.buildActivity(PuzzleActivity.class).setup().get();
+        new GdxDisplay(activity).frame();
+        assertTrue(GdxDisplay.texts(Launch.get(activity.getApplicationListener(), "stage")).contains("Loading"));
     }
 }
