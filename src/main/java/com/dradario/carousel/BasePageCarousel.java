@@ -127,9 +127,9 @@ public abstract class BasePageCarousel extends Group {
      * Returns carousel content width expanded by edge spacing.
      */
     public float contentWidth() {
-        // Without positions the content counts as exactly filling the view. Three cards ending at
-        // 824 + 380 + 32 give 1236.
-        return itemPositions == null ? getWidth() : itemPositions[itemPositions.length - 1] + itemWidth + startOffset;
+        // Without positions, or with none, the content counts as exactly filling the view. Three
+        // cards ending at 824 + 380 + 32 give 1236.
+        return itemPositions == null || itemPositions.length == 0 ? getWidth() : itemPositions[itemPositions.length - 1] + itemWidth + startOffset;
     }
 
     /**

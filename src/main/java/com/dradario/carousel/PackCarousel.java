@@ -353,8 +353,10 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
 
         addActor(contentGroup);
 
-        // The textures in loadedTextures are not disposed here. After this, disposeTextures frees
-        // only textures created after the reset.
+        // The old cards are gone, so their preview textures are freed before the list is rebuilt.
+        for (Texture t : loadedTextures) {
+            t.dispose();
+        }
         loadedTextures.clear();
 
         System.gc();

@@ -99,14 +99,14 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
      * Reports whether a visual page has been created for an item index.
      */
     private boolean hasPage(int index) {
-        return loadedIndices.contains(index, true);
+        return loadedIndices.contains(index, false);
     }
 
     /**
      * Reports whether content has been applied for an item index.
      */
     private boolean hasContent(int index) {
-        return shownIndices.contains(index, true);
+        return shownIndices.contains(index, false);
     }
 
     /**
@@ -318,7 +318,7 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
                                 || this.contentGroup.getX() + this.itemPositions[card.getIndex()] >= getWidth() + unloadMargin + 180.0F) {
                             // The card stays in the group. Only its texture goes, and
                             // updateVisiblePages refills it when it comes back in range.
-                            shownIndices.removeValue(card.getIndex(), true);
+                            shownIndices.removeValue(card.getIndex(), false);
                             if (card.getIndex() != 0) {
                                 pageAdapter.release(itemIds.get(card.getIndex()));
                             }

@@ -23,7 +23,7 @@ public class TextureAssetLoader extends TextureLoaderBase{
     private volatile Array<String> pendingPaths;
     private volatile Array<String> loadedPaths;
 
-    private volatile HashMap<String, ShelfCard> callbacks;
+    private volatile HashMap<String, Array<ShelfCard>> callbacks;
 
     //endregion
 
@@ -38,7 +38,7 @@ public class TextureAssetLoader extends TextureLoaderBase{
         assets = new AssetManager();
         pendingPaths = new Array<String>();
         loadedPaths = new Array<String>();
-        callbacks = new HashMap<String, ShelfCard>();
+        callbacks = new HashMap<String, Array<ShelfCard>>();
     }
 
     //endregion
@@ -46,10 +46,12 @@ public class TextureAssetLoader extends TextureLoaderBase{
     //region Public methods
 
     public synchronized void queue(final ShelfCard card, final String path) {
-        pendingPaths.add(path);
-        // There is one card per path. Queuing the same path again replaces the earlier card while
-        // the path sits twice in pendingPaths.
-        callbacks.put(path, card);
+        // A path sits once in pendingPaths, and every card queued for it gets the texture.
+        if (!callbacks.containsKey(path)) {
+            pendingPaths.add(path);
+            callbacks.put(path, new Array<ShelfCard>());
+        }
+        callbacks.get(path).add(card);
         // AssetManager.load only queues the request. The file is actually read by assets.update()
         // calls in update().
         assets.load(path, Texture.class, parameters);
@@ -67,13 +69,17 @@ public class TextureAssetLoader extends TextureLoaderBase{
         for (final String path : pendingPaths) {
             if (assets != null && assets.isLoaded(path)) {
                 loadedPaths.add(path);
-                final ShelfCard card = callbacks.get(path);
+                final Array<ShelfCard> cards = callbacks.get(path);
+                final AssetManager manager = assets;
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        // assets is read when the runnable runs, so the lookup goes to whichever
-                        // manager is current at that moment.
-                        card.setBackground(new TextureRegion(assets.get(path, Texture.class)));
+                        // A reset since the load has disposed this manager and its textures, and
+                        // the cards get nothing from it.
+                        if (manager != assets) return;
+                        for (ShelfCard card : cards) {
+                            card.setBackground(new TextureRegion(manager.get(path, Texture.class)));
+                        }
                     }
                 });
             }
@@ -94,7 +100,7 @@ public class TextureAssetLoader extends TextureLoaderBase{
         assets.dispose();
     }
 
-    public void reset() {
+    public synchronized void reset() {
         // Disposing unloads every texture this manager holds. Requests still pending are dropped
         // and their cards get no callback.
         assets.dispose();

@@ -15,6 +15,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Array;
@@ -22,6 +23,7 @@ import com.dradario.Player;
 import com.dradario.addons.Addon;
 import com.dradario.addons.AddonCatalog;
 import com.dradario.audio.MusicManager;
+import com.dradario.carousel.PackCarousel;
 import com.dradario.carousel.PageCarousel;
 import com.dradario.game.PlatformCallbacks;
 import com.dradario.game.board.Piece;
@@ -161,10 +163,13 @@ public class ShopTest {
         assertEquals("No internet connection.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, downloads().getRequestCount());
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        Array<Texture> previews = new Array<>(Launch.<Array<Texture>>get(app.actors(PackCarousel.class).get(0), "loadedTextures"));
         press(animals);
         complete(zip(1, 3, false));
         installed(animals);
         assertEquals("Animals", toolbar().get(3));
+        assertFalse(previews.isEmpty());
+        for (Texture t : previews) assertEquals(0, t.getTextureObjectHandle()); // the rebuilt toolbar freed the old previews
 
         app.display.tap(app.actors(ShelfItemCard.class).get(3)).frames(40);
         List<ShelfCard> pictures = new ArrayList<>();

@@ -88,7 +88,7 @@ public class RotatingProgressView extends Group {
 
 			long level = Math.round(progress);
 			if (level < 0) {
-				level = 10;
+				level = 0;
 			}
 			// Progress only moves forward. Lower levels are ignored until resetTicks sets
 			// lastLevel back to -1.

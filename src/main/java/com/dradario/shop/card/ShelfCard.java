@@ -262,7 +262,7 @@ public class ShelfCard extends Group {
             if (shadowRegion != null) {
                 // The shadow is drawn under the children at alpha 0.7, scaled with the card and
                 // never rotated.
-                previousColor = batch.getColor();
+                previousColor.set(batch.getColor());
                 tintColor.set(previousColor);
                 tintColor.a = 0.7f;
 

@@ -3,12 +3,16 @@ package com.dradario.c.a.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.utils.Array;
 import com.dradario.Player;
+import com.dradario.carousel.PackList;
 import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
 import com.dradario.puzzles.android.PuzzleActivity;
 import com.dradario.shop.card.ShelfCard;
 import com.dradario.shop.card.ShelfItemCard;
+import com.dradario.texture.TextureAssetLoader;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -39,6 +43,16 @@ public class MenuTest {
         app.display.tap(app.actors(ShelfItemCard.class).get(4)).frames(40);
         expected.replaceAll(s -> s.replace("abstract", "beach"));
         assertEquals(expected, pictures(app));
+
+        // A preview whose load ends just before the list switches category reaches no card.
+        TextureAssetLoader loader = Launch.get(app.actors(PackList.class).get(0), "textureLoader");
+        loader.queue(Player.cards(app).get(0), "gfx/cats/prev/1.jpg");
+        Launch.<AssetManager>get(loader, "assets").finishLoading();
+        loader.update();
+        loader.reset();
+        Array<Runnable> posted = new Array<>(app.activity.getRunnables());
+        app.activity.getRunnables().clear();
+        for (Runnable r : posted) r.run();
     }
 
     @Test

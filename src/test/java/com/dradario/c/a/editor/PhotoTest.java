@@ -18,6 +18,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dradario.Player;
 import com.dradario.carousel.PageCarousel;
 import com.dradario.host.Launch;
@@ -32,7 +35,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -205,5 +210,20 @@ public class PhotoTest {
         app.display.frames(60);
         assertFalse(listed(app).contains(name));
         assertFalse(app.game.getAddonStore().getProjects("custom").contains(name, false));
+    }
+
+    @Test
+    public void longListScrolledToItsEndBuildsEachCardOnce() throws Exception {
+        Launch app = Launch.start();
+        for (int i = 1; i <= 140; i++) app.game.getAddonStore().save("own" + i, "gfx/cats/prev/1.jpg", "custom");
+        app.display.tap(app.actors(ShelfItemCard.class).get(2)).frames(100);
+        PageCarousel list = app.actors(PageCarousel.class).get(0);
+        Group content = Launch.get(list, "contentGroup");
+        content.setX(-Launch.<float[]>get(list, "itemPositions")[135]); // where a long fling ends
+        content.addAction(Actions.moveBy(0.1f, 0, 0.2f));
+        app.display.frames(30);
+        Set<Integer> built = new HashSet<>();
+        for (Actor card : content.getChildren()) assertTrue(built.add(((ShelfCard) card).getIndex()));
+        assertTrue(built.contains(135));
     }
 }
