@@ -66,7 +66,7 @@ class FrameGestureListener extends ActorGestureListener {
             final float visualX = frame.getVisualX();
             final float visualY = frame.getVisualY();
             final float scaledWidth = frame.getScaledWidth();
-            final float scaledHeight = frame.getHeight() * frame.getScaleY();
+            final float scaledHeight = frame.getScaledHeight();
 
             // At least a sixth of the frame stays inside the area between the panels.
             float padding = scaledWidth * 5 / 6f;

@@ -24,7 +24,7 @@ class HelpToggleListener implements OnFlipListener {
             this.owner.tutorialPanel.setTouchable(Touchable.enabled);
             this.owner.tutorialPanel.setZIndex(this.owner.tray.getZIndex());
             this.owner.tutorialPanel.setPosition(-this.owner.tutorialPanel.getWidth(),
-                    360f - this.owner.tutorialPanel.getHeight() * this.owner.tutorialPanel.getScaleY() / 2f);
+                    360f - this.owner.tutorialPanel.getScaledHeight() / 2f);
             this.owner.tutorialPanel.addAction(Actions.moveTo(PuzzleGame.scale + 180f,
                     this.owner.tutorialPanel.getY(), 0.4F, Interpolation.pow2Out));
         } else {

@@ -44,6 +44,10 @@ public class ZoomableFrame extends Group {
         return getWidth() * getScaleX();
     }
 
+    public float getScaledHeight() {
+        return getHeight() * getScaleY();
+    }
+
     /**
      * Half the extra width from scaling; width 400 at scale 1.5 gives 600, offset 100, so the
      * visual left edge is getX() - 100.
@@ -57,7 +61,7 @@ public class ZoomableFrame extends Group {
     }
 
     public float getVisualY() {
-        return getY() - (getHeight() * getScaleY() - getHeight()) / 2;
+        return getY() - (getScaledHeight() - getHeight()) / 2;
     }
 
     public void refreshImage() {
