@@ -5,18 +5,19 @@ import android.app.Activity;
 import com.dradario.ads.AdParams;
 import com.dradario.ads.FullscreenAd;
 
-import io.presage.a_2;
+import io.presage.Presage;
+import io.presage.utils.IADHandler;
 
-public class PresageInterstitial extends FullscreenAd<a_2> {
+public class PresageInterstitial extends FullscreenAd<Presage> {
 
-    private io.presage.j.a_2 listener2;
+    private IADHandler listener2;
 
-    public PresageInterstitial(Activity activity, io.presage.j.a_2 listener2) {
+    public PresageInterstitial(Activity activity, IADHandler listener2) {
         super(activity);
         this.listener2 = listener2;
         // The SDK is set up with the activity in the constructor, before show can be called.
-        a_2.a().a(activity);
-        a_2.a().f();
+        Presage.getInstance().setContext(activity);
+        Presage.getInstance().start();
 
     }
 
@@ -27,6 +28,6 @@ public class PresageInterstitial extends FullscreenAd<a_2> {
     @Override
     public void show() {
         // Each show call passes listener2 along with the "interstitial" type.
-        a_2.a().a("interstitial", listener2);
+        Presage.getInstance().adToServe("interstitial", listener2);
     }
 }

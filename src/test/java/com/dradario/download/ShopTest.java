@@ -36,7 +36,7 @@ import com.dradario.shop.card.PurchaseState;
 import com.dradario.shop.card.ShelfCard;
 import com.dradario.shop.card.ShelfItemCard;
 import com.dradario.stubs.billing.BillingClient;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ShopTest {
 
     @Before
     public void start() throws Exception {
-        c_2.SAVED.clear(); // other tests' cloud saves would be read back into this install
+        Snapshots.SAVED.clear(); // other tests' cloud saves would be read back into this install
         app = Launch.start();
         ShelfItemCard shop = app.actors(ShelfItemCard.class).get(0); // toolbar slot 0
         tap(shop, () -> new GameSettings().getItem() == 0);

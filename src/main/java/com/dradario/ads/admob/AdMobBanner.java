@@ -41,17 +41,17 @@ public class AdMobBanner extends BannerAd<AdView> {
     
     @Override
     public void pause() {
-    	ad.c();
+    	ad.pause();
     }
     
     @Override
     public void resume() {
-    	ad.d();
+    	ad.resume();
     }
     
     @Override
     public void destroy() {
-    	ad.a();
+    	ad.destroy();
     }
     
     @Override
@@ -60,18 +60,18 @@ public class AdMobBanner extends BannerAd<AdView> {
     	super.setListener(l);
     	ad.setAdListener(new com.google.android.gms.ads.AdListener() {
     		@Override
-    		public void a() {
-    			super.a();
+    		public void onAdLoaded() {
+    			super.onAdLoaded();
     			notifyLoaded();
     		}
     		@Override
-    		public void b() {
-    			super.b();
+    		public void onAdOpened() {
+    			super.onAdOpened();
     			notifyOpened();
     		}
     		@Override
-    		public void c() {
-    			super.c();
+    		public void onAdClosed() {
+    			super.onAdClosed();
     			notifyClosed();
     		}
     		@Override

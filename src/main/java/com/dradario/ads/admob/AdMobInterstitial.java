@@ -6,8 +6,8 @@ import android.util.Log;
 import com.dradario.ads.AdListener;
 import com.dradario.ads.AdParams;
 import com.dradario.ads.FullscreenAd;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e;
 
 /**
  * Interstitial backed by the AdMob InterstitialAd.
@@ -27,7 +27,7 @@ public class AdMobInterstitial extends FullscreenAd<InterstitialAd> {
     public void show() {
         // Does nothing when not loaded, and no failure is reported.
         if(isLoaded()){
-            ad.b();
+            ad.show();
         }
     }
     
@@ -38,13 +38,13 @@ public class AdMobInterstitial extends FullscreenAd<InterstitialAd> {
     		Log.d("Ads", getClass().getSimpleName() + " load(params) is not implemented. Loading without params... load(null)");
     	}
         // params are ignored, and every load sends a request built with no extras.
-        ad.loadAd(new e().a());
+        ad.loadAd(new AdRequest.Builder().build());
     }
     
     @Override
 	public boolean isLoaded() {
         // Asks the SDK on each call and caches the answer in loaded.
-        loaded = ad.a();
+        loaded = ad.isLoaded();
 		return loaded;
 	}
     
@@ -54,18 +54,18 @@ public class AdMobInterstitial extends FullscreenAd<InterstitialAd> {
     	super.setListener(l);
     	ad.setAdListener(new com.google.android.gms.ads.AdListener() {
     		@Override
-    		public void a() {
-    			super.a();
+    		public void onAdLoaded() {
+    			super.onAdLoaded();
     			notifyLoaded();
     		}
     		@Override
-    		public void b() {
-    			super.b();
+    		public void onAdOpened() {
+    			super.onAdOpened();
     			notifyOpened();
     		}
     		@Override
-    		public void c() {
-    			super.c();
+    		public void onAdClosed() {
+    			super.onAdClosed();
     			notifyClosed();
     		}
     		@Override

@@ -6,7 +6,7 @@ import com.dradario.ads.AdError;
 import com.dradario.ads.AdParams;
 import com.dradario.ads.AdSize;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.e;
+import com.google.android.gms.ads.mediation.admob.AdMobExtras;
 
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +23,7 @@ class AdMobUtils {
         case LANDSCAPE_FULL_WIDTH:
         case PORTRAIT_FULL_WIDTH:
         case AUTO:
-            adSize = com.google.android.gms.ads.AdSize.g;
+            adSize = com.google.android.gms.ads.AdSize.SMART_BANNER;
             break;
         default:
             break;
@@ -59,14 +59,14 @@ class AdMobUtils {
     }
     
     static AdRequest toAdMobRequest(AdParams params){
-    	e builder = new e();
+    	AdRequest.Builder builder = new AdRequest.Builder();
     	// Null params and an empty map both give a request with no extras.
     	if(params==null){
-    		return builder.a();
+    		return builder.build();
     	} else {
     		Set<Map.Entry<Object,Object>> entrySet = params.getParams().entrySet();
     		if(entrySet.isEmpty()){
-    			return builder.a();
+    			return builder.build();
     		}else{
     			Bundle bundle = new Bundle();
     			for(Map.Entry<Object, Object> entry : entrySet ){
@@ -78,9 +78,9 @@ class AdMobUtils {
     				}
     			}
     			builder
-    					.a(new com.google.android.gms.ads.b.a.a(bundle))
-    					.a();
-    			return builder.a();
+    					.addNetworkExtras(new AdMobExtras(bundle))
+    					.build();
+    			return builder.build();
     		}
     	}
     }

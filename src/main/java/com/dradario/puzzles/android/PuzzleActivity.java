@@ -44,6 +44,8 @@ import com.gimart.puzzles.R;
 
 import java.io.IOException;
 
+import io.presage.utils.IADHandler;
+
 /**
  * The app's start: the libGDX game view with the banner over it, and everything the bridge asks
  * of the platform (dialogs, photos, ads, Play Games, purchases).
@@ -77,7 +79,7 @@ public class PuzzleActivity extends AndroidApplication {
         interstitial.setUnitId(getString(R.string.ad_unit_interstitial));
         adRotator = new AdRotator();
         adRotator.setBannerAds(banner);
-        adRotator.setFullscreenAds(interstitial, new PresageInterstitial(this, new io.presage.j.a_2() {
+        adRotator.setFullscreenAds(interstitial, new PresageInterstitial(this, new IADHandler() {
         }));
         SizeListener barHeight = (w, h) -> Gdx.app.postRunnable(() -> game.setScroll(h));
         adRotator.setSizeListener(barHeight);

@@ -20,11 +20,11 @@ import com.dradario.puzzles.android.utils.PuzzleType;
 import com.dradario.puzzles.android.utils.ResultListener;
 import com.dradario.puzzles.android.utils.StatType;
 import com.dradario.puzzles.save.services.ErrorDialogHelper;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotContents;
-import com.google.android.gms.games.snapshot.e;
-import com.google.android.gms.games.snapshot.k;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -183,14 +183,14 @@ public class SnapshotSync implements ResultListener {
             // output skips the save.
             final byte[] bytes = statType == StatType.COMPLETED ? encodeProgress(puzzleType, cache) : encodeScores(puzzleType, cache);
             if (bytes != null && bytes.length > 0) {
-                new AsyncTask<Void, Void, k>() {
+                new AsyncTask<Void, Void, OpenSnapshotResult>() {
                     volatile String saveName;
                     /**
                      * Resolved in the background, since resolving waits on the pending result.
                      */
                     volatile Snapshot resolved;
 
-                    protected k loadSnapshot(Void... params) {
+                    protected OpenSnapshotResult loadSnapshot(Void... params) {
                         // The snapshot name is one of save, score, save_addons or score_addons;
                         // fetchBytes uses the same four names.
                         this.saveName = statType == StatType.COMPLETED ? "save" : "score";
@@ -198,7 +198,7 @@ public class SnapshotSync implements ResultListener {
                             this.saveName = this.saveName + "_addons";
                         }
                         try {
-                            k result = (k) c_2.s.a(SnapshotSync.this.client.getApiClient(), this.saveName, true).a();
+                            OpenSnapshotResult result = Games.Snapshots.open(SnapshotSync.this.client.getApiClient(), this.saveName, true).await();
                             this.resolved = resolveSnapshot(result, 0);
                             return result;
                         } catch (RuntimeException e) {
@@ -207,7 +207,7 @@ public class SnapshotSync implements ResultListener {
                         }
                     }
 
-                    protected void applySnapshot(k openSnapshotResult) {
+                    protected void applySnapshot(OpenSnapshotResult openSnapshotResult) {
                         if (openSnapshotResult != null) {
                             try {
                                 SnapshotSync.this.snapshot = this.resolved;
@@ -222,11 +222,11 @@ public class SnapshotSync implements ResultListener {
                         }
                     }
 
-                    protected k doInBackground(Void... params) {
+                    protected OpenSnapshotResult doInBackground(Void... params) {
                         return loadSnapshot(params);
                     }
 
-                    protected void onPostExecute(k openSnapshotResult) {
+                    protected void onPostExecute(OpenSnapshotResult openSnapshotResult) {
                         applySnapshot(openSnapshotResult);
                     }
                 }.execute(new Void[0]);
@@ -251,12 +251,12 @@ public class SnapshotSync implements ResultListener {
 
     private void commitSnapshot(Snapshot snapshot, byte[] data, Bitmap img, String desc) {
         Snapshot snapshot2 = snapshot;
-        SnapshotContents c = snapshot2.b();
+        SnapshotContents c = snapshot2.getSnapshotContents();
         // With no contents object, nothing is written.
         if (c != null) {
             byte[] bytes = data;
-            c.a(bytes);
-            c_2.s.a(this.client.getApiClient(), snapshot2, new e().a(img).a(desc).a());
+            c.writeBytes(bytes);
+            Games.Snapshots.commitAndClose(this.client.getApiClient(), snapshot2, new SnapshotMetadataChange.Builder().setCoverImage(img).setDescription(desc).build());
         }
     }
 
@@ -289,9 +289,9 @@ public class SnapshotSync implements ResultListener {
                     this.saveName = this.saveName + "_addons";
                 }
                 try {
-                    k result = (k) c_2.s.a(SnapshotSync.this.client.getApiClient(), this.saveName, true).a();
-                    if (result.a().e()) {
-                        return result.c().b().d();
+                    OpenSnapshotResult result = Games.Snapshots.open(SnapshotSync.this.client.getApiClient(), this.saveName, true).await();
+                    if (result.getStatus().isSuccess()) {
+                        return result.getSnapshot().getSnapshotContents().readFully();
                     }
                     return null;
                 } catch (IOException | RuntimeException e) {
@@ -317,26 +317,26 @@ public class SnapshotSync implements ResultListener {
      * the third conflict i is 3, so null is returned and nothing is written. Null is also returned
      * whenever the client is not signed in.
      */
-    private Snapshot resolveSnapshot(k openSnapshotResult, int count) {
+    private Snapshot resolveSnapshot(OpenSnapshotResult openSnapshotResult, int count) {
         int i = count + 1;
-        int status = openSnapshotResult.a().f();
+        int status = openSnapshotResult.getStatus().getStatusCode();
         if (isConnected()) {
             if (status == 0) {
-                return openSnapshotResult.c();
+                return openSnapshotResult.getSnapshot();
             } else if (status == 4002) {
-                return openSnapshotResult.c();
+                return openSnapshotResult.getSnapshot();
             } else if (status == 4004) {
                 // conflict: keep the more recently modified snapshot and retry a limited number of times
                 Snapshot snapshot;
-                Snapshot snapshotCurrent = openSnapshotResult.c();
-                Snapshot snapshotConflict = openSnapshotResult.e();
+                Snapshot snapshotCurrent = openSnapshotResult.getSnapshot();
+                Snapshot snapshotConflict = openSnapshotResult.getConflictingSnapshot();
                 // On equal values snapshotCurrent is kept.
-                if (snapshotCurrent.a().j() >= snapshotConflict.a().j()) {
+                if (snapshotCurrent.getMetadata().getLastModifiedTimestamp() >= snapshotConflict.getMetadata().getLastModifiedTimestamp()) {
                     snapshot = snapshotCurrent;
                 } else {
                     snapshot = snapshotConflict;
                 }
-                k resolved = (k) c_2.s.a(this.client.getApiClient(), openSnapshotResult.d(), snapshot).a();
+                OpenSnapshotResult resolved = Games.Snapshots.resolveConflict(this.client.getApiClient(), openSnapshotResult.getConflictId(), snapshot).await();
                 if (i < 3) {
                     return resolveSnapshot(resolved, i);
                 }

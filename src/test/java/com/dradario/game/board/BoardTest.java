@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dradario.Player;
 import com.dradario.host.Launch;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ public class BoardTest {
 
     @Test
     public void onlyTrueNeighboursJoinAndOnlyAnUprightPieceInPlaceLocks() throws Exception {
-        c_2.SAVED.clear(); // no cloud save of an earlier test
+        Snapshots.SAVED.clear(); // no cloud save of an earlier test
         Launch app = Launch.start();
         Player.openNewGame(app, 0);
         Player.accept(app);

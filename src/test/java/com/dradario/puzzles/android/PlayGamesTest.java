@@ -12,7 +12,7 @@ import com.dradario.host.Launch;
 import com.dradario.shop.card.ShelfCard;
 import com.dradario.shop.card.ShelfItemCard;
 import com.dradario.stubs.games.GamesClient;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class PlayGamesTest {
 
     @Test
     public void achievementsScoresAndCloudSave() throws Exception {
-        c_2.SAVED.clear();
+        Snapshots.SAVED.clear();
         GamesClient.UNLOCKED.clear();
         GamesClient.SCORES.clear();
         Launch app = Launch.start();
@@ -56,7 +56,7 @@ public class PlayGamesTest {
         int score = Launch.get(result, "height");
         app.display.tap((Actor) Launch.get(result, "rightChoice")); // Done: leaving the result saves the progress
         Player.settle(app, GameScreen.class);
-        app.await(() -> c_2.SAVED.containsKey("save"));
+        app.await(() -> Snapshots.SAVED.containsKey("save"));
         assertEquals(GamesClient.SHOW_LEADERBOARDS, opened(app, app.actors(ShelfItemCard.class).get(1)));
 
         // A new install signed in to the same store: the snapshots fill the settings and the store.

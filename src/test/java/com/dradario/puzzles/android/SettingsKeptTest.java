@@ -18,7 +18,7 @@ import com.dradario.shop.card.PurchaseItemCard;
 import com.dradario.shop.card.PurchaseState;
 import com.dradario.shop.card.ShelfItemCard;
 import com.dradario.stubs.billing.BillingClient;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class SettingsKeptTest {
 
     @Test
     public void choicesSurviveARestart() throws Exception {
-        c_2.SAVED.clear();
+        Snapshots.SAVED.clear();
         Launch app = Launch.start();
         Player.openNewGame(app, 0);
         Player.accept(app);

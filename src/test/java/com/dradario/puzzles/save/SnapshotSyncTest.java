@@ -10,7 +10,7 @@ import com.dradario.mosaic.ProjectInfo;
 import com.dradario.puzzle.model.storage.DataStore;
 import com.dradario.puzzles.android.utils.PuzzleType;
 import com.dradario.puzzles.save.services.ErrorDialogHelper;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class SnapshotSyncTest {
             f.getParentFile().mkdirs();
             Files.copy(context.getAssets().open("gfx/addons/1/prev.jpg"), f.toPath());
         }
-        c_2.SAVED.clear();
+        Snapshots.SAVED.clear();
         Launch app = Launch.start();
         DataStore store = app.game.getAddonStore();
         store.saveProject(result("gfx/cats/5.jpg", 16, 300));

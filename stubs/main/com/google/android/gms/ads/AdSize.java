@@ -1,6 +1,6 @@
-// Stand-in for the AdMob AdSize (decompiled name of the smart-banner constant: g).
+// Stand-in for the AdMob AdSize (the smart-banner constant only).
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

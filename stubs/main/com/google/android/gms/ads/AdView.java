@@ -1,4 +1,4 @@
-// Stand-in for the AdMob banner view (com.google.android.gms.ads.AdView, decompiled member names):
+// Stand-in for the AdMob banner view (com.google.android.gms.ads.AdView):
 // shows nothing, is 50 dp high, and answers "loaded" for every request (a test may make the next
 // loads fail through failures).
 package com.google.android.gms.ads;
@@ -38,20 +38,17 @@ public class AdView extends FrameLayout {
                 if (failures > 0) {
                     failures--;
                     listener.onAdFailedToLoad(3);
-                } else listener.a();
+                } else listener.onAdLoaded();
             }
         });
     }
 
-    /** pause */
-    public void c() {
+    public void pause() {
     }
 
-    /** resume */
-    public void d() {
+    public void resume() {
     }
 
-    /** destroy */
-    public void a() {
+    public void destroy() {
     }
 }

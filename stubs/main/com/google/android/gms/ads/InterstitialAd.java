@@ -1,5 +1,5 @@
-// Stand-in for the AdMob InterstitialAd (decompiled names: a = isLoaded, b = show): answers loaded
-// for every request; show counts the shows, then reports opened and closed.
+// Stand-in for the AdMob InterstitialAd: answers loaded for every request; show counts the shows,
+// then reports opened and closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -29,24 +29,24 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loaded = true;
-                if (listener != null) listener.a();
+                if (listener != null) listener.onAdLoaded();
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         shows++;
         loaded = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.b();
-                    listener.c();
+                    listener.onAdOpened();
+                    listener.onAdClosed();
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.dradario.mosaic.ShapeType;
 import com.dradario.puzzle.ui.panel.SelectionDialog;
 import com.dradario.puzzle.ui.panel.SnapSlider;
 import com.dradario.puzzle.ui.panel.ToggleSwitch;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NewGameTest {
     @Test
     public void dialogShowsSavedSettingsCancelKeepsMenuAcceptStartsBoard() throws Exception {
-        c_2.SAVED.clear(); // no cloud save of an earlier test
+        Snapshots.SAVED.clear(); // no cloud save of an earlier test
         Launch app = Launch.start();
         GameSettings saved = new GameSettings();
         saved.setPieces(25);

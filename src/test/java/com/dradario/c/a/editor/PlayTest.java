@@ -13,7 +13,7 @@ import com.dradario.game.board.Piece;
 import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
 import com.dradario.mosaic.GameSettings;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PlayTest {
     @Test
     public void piecesSnapJoinTurnAndTheSidebarWorks() throws Exception {
-        c_2.SAVED.clear(); // no cloud save of an earlier test
+        Snapshots.SAVED.clear(); // no cloud save of an earlier test
         Launch app = Launch.start();
         new GameSettings().setRotate(true);
         Player.openNewGame(app, 0);

@@ -12,7 +12,7 @@ import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
 import com.dradario.mosaic.GameSettings;
 import com.dradario.shop.card.ShelfItemCard;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class ResumeTest {
 
     @Test
     public void homeSavesTheBoardAndTheCardResumesIt() throws Exception {
-        c_2.SAVED.clear(); // no cloud save of an earlier test
+        Snapshots.SAVED.clear(); // no cloud save of an earlier test
         Launch app = Launch.start();
         new GameSettings().setRotate(true);
         app.display.tap(app.actors(ShelfItemCard.class).get(1)).frames(30); // the leaderboard slot, never the menu's page

@@ -13,7 +13,7 @@ import com.dradario.host.GdxDisplay;
 import com.dradario.host.Launch;
 import com.dradario.puzzles.android.utils.DialogHelper;
 import com.dradario.stubs.games.GamesClient;
-import com.google.android.gms.games.c_2;
+import com.google.android.gms.games.snapshot.Snapshots;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ public class SolveTest {
     public void lastPieceFinishesToTheResultAndDoneShowsItFinished() throws Exception {
         GamesClient.UNLOCKED.clear();
         GamesClient.SCORES.clear();
-        c_2.SAVED.clear(); // no cloud save of an earlier test
+        Snapshots.SAVED.clear(); // no cloud save of an earlier test
         Launch app = Launch.start();
         Player.openNewGame(app, 0);
         PuzzleScreen s = Player.accept(app);

@@ -1,5 +1,5 @@
-// Stand-in for the Play Games Snapshot: a() metadata (here the snapshot itself, with j() = last
-// modified), b() contents.
+// Stand-in for the Play Games Snapshot: its metadata (here the snapshot itself, with the last
+// modified time) and its contents.
 package com.google.android.gms.games.snapshot;
 
 public class Snapshot {
@@ -12,15 +12,15 @@ public class Snapshot {
         this.contents = new SnapshotContents(data);
     }
 
-    public Snapshot a() {
+    public Snapshot getMetadata() {
         return this;
     }
 
-    public long j() {
+    public long getLastModifiedTimestamp() {
         return modified;
     }
 
-    public SnapshotContents b() {
+    public SnapshotContents getSnapshotContents() {
         return contents;
     }
 }

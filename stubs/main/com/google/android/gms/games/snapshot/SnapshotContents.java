@@ -1,4 +1,4 @@
-// Stand-in for the Play Games SnapshotContents: a(bytes) writes, d() reads.
+// Stand-in for the Play Games SnapshotContents.
 package com.google.android.gms.games.snapshot;
 
 import java.io.IOException;
@@ -10,11 +10,11 @@ public class SnapshotContents {
         this.data = data;
     }
 
-    public void a(byte[] bytes) {
+    public void writeBytes(byte[] bytes) {
         data = bytes.clone();
     }
 
-    public byte[] d() throws IOException {
+    public byte[] readFully() throws IOException {
         return data;
     }
 }
