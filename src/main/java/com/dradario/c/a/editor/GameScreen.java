@@ -242,7 +242,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     }
 
     public void finishCustomEdit() {
-        dataStore.setFlag(currentName, true);
+        dataStore.setDeleted(currentName, true);
         dataStore.resetCategory("custom");
         Array<String> itemNames = dataStore.getPackItems("custom");
         itemNames.reverse();
@@ -457,7 +457,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
             // 6.
             int boardSize = (int) Math.round(Math.sqrt(difficulty));
             game.startLevel(currentName, boardSize, true,
-                    dataStore.isSpeedEnabled(currentName), dataStore.getShape(currentName));
+                    dataStore.isRotateEnabled(currentName), dataStore.getShape(currentName));
         } else {
             showFade();
             selectionDialog.setThirdButtonVisible(showDialog);

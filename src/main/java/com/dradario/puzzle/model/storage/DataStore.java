@@ -153,7 +153,7 @@ public class DataStore {
         return setting(name, PIECES);
     }
 
-    public boolean isSpeedEnabled(final String name) {
+    public boolean isRotateEnabled(final String name) {
         return setting(name, ROTATE) == 1;
     }
 
@@ -174,7 +174,7 @@ public class DataStore {
     /**
      * Hides a level (a deleted own photo) from the lists.
      */
-    public void setFlag(final String name, final boolean deleted) {
+    public void setDeleted(final String name, final boolean deleted) {
         run(new Call(deleted ? 1 : 0, name), "UPDATE puzzles SET deleted=? WHERE name=?");
     }
 

@@ -92,7 +92,7 @@ public class SqlBuilder {
      * @param name  name of column
      * @param value what we need to check to be different
      */
-    public SqlBuilder whereNotNull(final String name, final String value) {
+    public SqlBuilder whereIsNot(final String name, final String value) {
         // Emits name IS NOT 'value', with the value escaped and quoted.
         sql.append("WHERE")
            .append(" ")
