@@ -16,7 +16,7 @@ public class GameScreenAssets {
      */
     private TextureAtlas atlas;
     private Texture puzzlePlaceTexture;
-    private BitmapFont mainRobotoRegularFont, robotoMediumFont;
+    private BitmapFont robotoRegularFont, robotoMediumFont;
     private Texture blackCircleTexture;
     private Texture logoTexture;
 
@@ -25,7 +25,7 @@ public class GameScreenAssets {
 
         // Fonts take their glyph page from an atlas region, so the atlas must be loaded first.
         // False keeps the glyphs unflipped for a y-up camera.
-        mainRobotoRegularFont = new BitmapFont(Gdx.files.internal("fonts/roboto_regular.fnt"),
+        robotoRegularFont = new BitmapFont(Gdx.files.internal("fonts/roboto_regular.fnt"),
                 atlas.findRegion("roboto_regular"), false);
         robotoMediumFont = new BitmapFont(Gdx.files.internal("fonts/roboto_medium.fnt"),
                 atlas.findRegion("roboto_medium"), false);
@@ -58,7 +58,7 @@ public class GameScreenAssets {
     }
 
     public BitmapFont getRobotoRegularFont() {
-        return mainRobotoRegularFont;
+        return robotoRegularFont;
     }
 
     public BitmapFont getRobotoMediumFont() {
@@ -182,7 +182,7 @@ public class GameScreenAssets {
 
         // Fonts built on an atlas region do not own that texture, so disposing them after the
         // atlas does not free it twice.
-        if (mainRobotoRegularFont != null) mainRobotoRegularFont.dispose();
+        if (robotoRegularFont != null) robotoRegularFont.dispose();
 
         if (robotoMediumFont != null) robotoMediumFont.dispose();
 
