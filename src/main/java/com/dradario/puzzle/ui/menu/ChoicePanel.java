@@ -25,7 +25,7 @@ public class ChoicePanel extends TexturedPanel {
     private ChoiceButton thirdChoice;
     private ChoiceButton extraChoice;
 
-    public ChoicePanel(PlatformCallbacks pms, final GameScreenAssets assets, TextureRegion highlightRegion, TextureRegion secondaryRegion) {
+    public ChoicePanel(PlatformCallbacks platform, final GameScreenAssets assets, TextureRegion highlightRegion, TextureRegion secondaryRegion) {
         super(assets);
 
         itemGroup = new Group() {
@@ -40,16 +40,16 @@ public class ChoicePanel extends TexturedPanel {
         ShadowLabelStyle blackLabelStyle = new ShadowLabelStyle(assets.getRobotoRegularFont(), Color.BLACK);
         ShadowLabelStyle whiteLabelStyle = new ShadowLabelStyle(assets.getRobotoMediumFont(), Color.WHITE);
 
-        titleLabel = new DistanceFieldLabel((String) pms.getValue(49), whiteLabelStyle);
+        titleLabel = new DistanceFieldLabel((String) platform.getValue(49), whiteLabelStyle);
         titleLabel.setPosition(156f, 635f);
 
         TextureRegion blackCircle = assets.getBlackCircle();
 
         // Rows are panelWidth by headerHeight, 640 by 120. The last argument is the value passed
         // to onChoiceSelected.
-        firstChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getRestart()), blackCircle, highlightRegion, blackLabelStyle, (String) pms.getValue(50), 1);
-        secondChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getAudio()), blackCircle, highlightRegion, blackLabelStyle, (String) pms.getValue(51), 4);
-        thirdChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getTheme()), blackCircle, highlightRegion, blackLabelStyle, (String) pms.getValue(52), 3);
+        firstChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getRestart()), blackCircle, highlightRegion, blackLabelStyle, (String) platform.getValue(50), 1);
+        secondChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getAudio()), blackCircle, highlightRegion, blackLabelStyle, (String) platform.getValue(51), 4);
+        thirdChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getTheme()), blackCircle, highlightRegion, blackLabelStyle, (String) platform.getValue(52), 3);
 
         firstChoice.setLabelAlignment(Align.left);
         secondChoice.setLabelAlignment(Align.left);
@@ -88,7 +88,7 @@ public class ChoicePanel extends TexturedPanel {
         itemGroup.addActor(thirdChoice);
 
         if (!product) {
-            extraChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getNoads()), blackCircle, highlightRegion, blackLabelStyle, (String) pms.getValue(66), 5);
+            extraChoice = new ChoiceButton(panelWidth, headerHeight, new Image(assets.getNoads()), blackCircle, highlightRegion, blackLabelStyle, (String) platform.getValue(66), 5);
 
             extraChoice.setLabelAlignment(Align.left);
             extraChoice.setLabelScale(1.3f);

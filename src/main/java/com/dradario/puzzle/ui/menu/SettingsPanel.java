@@ -28,7 +28,7 @@ public class SettingsPanel extends TexturedPanel {
 
     private DistanceFieldLabel titleLabel;
 
-    public SettingsPanel(final PlatformCallbacks pms, GameScreenAssets assets) {
+    public SettingsPanel(final PlatformCallbacks platform, GameScreenAssets assets) {
         super(assets);
 
         Image musicImage = new Image(assets.getMusic());
@@ -45,12 +45,12 @@ public class SettingsPanel extends TexturedPanel {
 
         // The header spans y 600 to 720, which is 720 minus headerHeight 120, so a title at y 635
         // sits inside it.
-        titleLabel = new DistanceFieldLabel((String) pms.getValue(51), whiteLabelStyle);
+        titleLabel = new DistanceFieldLabel((String) platform.getValue(51), whiteLabelStyle);
         titleLabel.setPosition(156f, 635f);
         addActor(titleLabel);
 
-        TextLabelGroup musicLabel = new TextLabelGroup((String) pms.getValue(53), blackLabelStyle);
-        TextLabelGroup soundLabel = new TextLabelGroup((String) pms.getValue(54), blackLabelStyle);
+        TextLabelGroup musicLabel = new TextLabelGroup((String) platform.getValue(53), blackLabelStyle);
+        TextLabelGroup soundLabel = new TextLabelGroup((String) platform.getValue(54), blackLabelStyle);
 
         musicLabel.setScale(1.3f);
         soundLabel.setScale(1.3f);
@@ -93,7 +93,7 @@ public class SettingsPanel extends TexturedPanel {
                 // switch and the player staying in step.
                 MusicManager.getInstance().toggleMusic();
                 // Records the transition: true is logged as off to on, false as on to off.
-                pms.saveFile("music", (on ? "off->on" : "on->off"));
+                platform.saveFile("music", (on ? "off->on" : "on->off"));
             }
         });
 
@@ -102,7 +102,7 @@ public class SettingsPanel extends TexturedPanel {
             @Override
             public void onToggled(ToggleSwitch toggle, boolean on) {
                 settings.setSound(on);
-                pms.saveFile("soundEffects", (on ? "off->on" : "on->off"));
+                platform.saveFile("soundEffects", (on ? "off->on" : "on->off"));
             }
         });
 

@@ -38,7 +38,7 @@ public class ThemePickerPanel extends TexturedPanel implements OnSelectListener 
     private SelectableItem backButton;
     private DistanceFieldLabel titleLabel;
 
-    public ThemePickerPanel(PlatformCallbacks pms, final GameScreenAssets assets, Texture shadowTexture) {
+    public ThemePickerPanel(PlatformCallbacks platform, final GameScreenAssets assets, Texture shadowTexture) {
         super(assets);
 
         headerHeight = 120f;
@@ -97,7 +97,7 @@ public class ThemePickerPanel extends TexturedPanel implements OnSelectListener 
 
         ShadowLabelStyle whiteLabelStyle = new ShadowLabelStyle(assets.getRobotoMediumFont(), Color.WHITE);
 
-        titleLabel = new DistanceFieldLabel((String) pms.getValue(52), whiteLabelStyle);
+        titleLabel = new DistanceFieldLabel((String) platform.getValue(52), whiteLabelStyle);
         titleLabel.setPosition(156f, 635f);
         addActor(titleLabel);
     }
