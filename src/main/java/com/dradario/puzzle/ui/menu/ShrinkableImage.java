@@ -47,13 +47,13 @@ class ShrinkableImage extends Image {
 
         // Shifts left by (touchOffset + 1) half-widths. At full scale the left edge lands at 0 for
         // any touch. At scale 1, a 60-wide image touched at 320 of 640 draws from 290.
-        final float t = -getWidth() * scaleX / 2f * (owner.touchOffset + 1f);
+        final float shift = -getWidth() * scaleX / 2f * (owner.touchOffset + 1f);
 
         // Fraction of the scaled height beyond the owner's height: 640 high against 120 gives
         // 0.8125, so only the middle 18.75% of the region is kept.
         final float ratio = (height - ownerHeight) / height;
 
-        int x = Math.round(getX() + t);
+        int x = Math.round(getX() + shift);
 
         if (scaleX != 1f) {
             region.setRegionHeight(Math.round(regionHeight * (1 - ratio)));

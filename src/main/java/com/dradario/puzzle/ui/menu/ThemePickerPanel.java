@@ -103,12 +103,11 @@ public class ThemePickerPanel extends TexturedPanel implements OnSelectListener 
     }
 
     public void loadThemeTextures() {
-        final String[] THEMES = ThemeManager.THEME_NAMES;
         // Rebuilds the swatch list from the current ThemeManager colors. The item count stays the
         // one set at construction.
         textures.clear();
-        for (int i = 0; i < THEMES.length; i++) {
-            Texture texture = TextureFactory.createColorTexture(2, 2, ThemeManager.getInstance().getColor500For(THEMES[i]), Texture.TextureFilter.Nearest);
+        for (int i = 0; i < ThemeManager.THEME_NAMES.length; i++) {
+            Texture texture = TextureFactory.createColorTexture(2, 2, ThemeManager.getInstance().getColor500For(ThemeManager.THEME_NAMES[i]), Texture.TextureFilter.Nearest);
             textures.add(texture);
         }
     }
@@ -146,9 +145,9 @@ public class ThemePickerPanel extends TexturedPanel implements OnSelectListener 
     }
 
 
-    public void hideItems() {
-        for (ImageGroup image : cells) {
-            image.getImage().addAction(Actions.alpha(0f));
+    public void hideCells() {
+        for (ImageGroup cell : cells) {
+            cell.getImage().addAction(Actions.alpha(0f));
         }
     }
 
@@ -164,7 +163,7 @@ public class ThemePickerPanel extends TexturedPanel implements OnSelectListener 
             si.hide();
         }
 
-        hideItems();
+        hideCells();
 
         item.show();
 
