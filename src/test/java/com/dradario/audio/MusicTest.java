@@ -34,7 +34,7 @@ public class MusicTest {
     public void playlistPlaysInPlayAndEffectsFollowTheGame() throws Exception {
         Launch app = Launch.start();
         SelectionDialog dialog = Player.openNewGame(app, 0);
-        app.display.tap(Launch.<Actor>get(dialog, "speedSlider")).frames(20);
+        app.display.tap(Launch.<Actor>get(dialog, "rotateToggle")).frames(20);
         Player.accept(app);
         int track = playing();
         assertNotEquals(-1, track);

@@ -53,7 +53,7 @@ public class SettingsKeptTest {
         app.display.tap(app.actors(ShelfItemCard.class).get(3)).frames(40);
 
         SelectionDialog dialog = Player.openNewGame(app, 1);
-        app.display.tap((Actor) Launch.get(dialog, "speedSlider")).frames(20);
+        app.display.tap((Actor) Launch.get(dialog, "rotateToggle")).frames(20);
         app.display.tap((Actor) Launch.get(dialog, "squareOption")).frames(20);
         Vector2 knob = GdxDisplay.centre((Actor) Launch.get(dialog, "sizeSlider"));
         app.display.drag(knob.x - 200, knob.y, knob.x - 100, knob.y, 10).frames(20);
@@ -73,7 +73,7 @@ public class SettingsKeptTest {
         again.display.tap(again.actors(ShelfItemCard.class).get(3)).frames(40);
         dialog = Player.openNewGame(again, 2);
         assertEquals(25, (int) Launch.get(Launch.get(dialog, "sizeSlider"), "value"));
-        assertTrue(((ToggleSwitch) Launch.get(dialog, "speedSlider")).isOn());
+        assertTrue(((ToggleSwitch) Launch.get(dialog, "rotateToggle")).isOn());
         assertEquals(ShapeType.SQUARE, Launch.get(dialog, "shape"));
         Player.accept(again);
         Player.choose(again, "Audio");

@@ -24,7 +24,7 @@ class EditResultListener implements DialogListener {
                 screen.selectionDialog.saveSettings();
                 screen.dataStore.markStarted(screen.currentName);
                 screen.game.startLevel(screen.currentName, difficulty, false,
-                        screen.selectionDialog.isSpeedEnabled(), screen.selectionDialog.getShape());
+                        screen.selectionDialog.isRotateEnabled(), screen.selectionDialog.getShape());
                 break;
             case DELETE:
                 screen.game.getPlatform().getValue(55);

@@ -22,7 +22,7 @@ class ResultListener implements DialogListener {
                 this.owner.resultDialog.saveSettings();
                 this.owner.storage.clearPieces(this.owner.packId);
                 this.owner.game.startLevel(this.owner.packId, boardSize, false,
-                        this.owner.resultDialog.isSpeedEnabled(), this.owner.resultDialog.getShape());
+                        this.owner.resultDialog.isRotateEnabled(), this.owner.resultDialog.getShape());
                 this.owner.elapsedSeconds = 0L;
                 break;
             default:

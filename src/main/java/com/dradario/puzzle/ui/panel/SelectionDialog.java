@@ -43,9 +43,9 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 	private ChoiceButton deleteButton;
 	private ChoiceButton cancelButton;
 
-	private ToggleSwitch speedSlider;
+	private ToggleSwitch rotateToggle;
 	private SnapSlider sizeSlider;
-	private PuzzleGame screen;
+	private PuzzleGame game;
 	private float anchorX;
 	private float anchorY;
 	private float startScale;
@@ -59,9 +59,9 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 		return shape;
 	}
 
-	public SelectionDialog(PuzzleGame g, PopupScreenAssets popupAssets, Texture buttonHl) {
+	public SelectionDialog(PuzzleGame game, PopupScreenAssets popupAssets, Texture buttonHighlight) {
 
-		screen = g;
+		this.game = game;
 		NinePatch framePatch = new NinePatch(popupAssets.getPopup(), 24, 24, 24, 24);
 
 		// The dialog is 578 square. The frame is 40 larger and starts at -19, so it extends 19 px
@@ -78,7 +78,7 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 		addActor(frame);
 		addActor(content);
 
-		PlatformCallbacks p = screen.getPlatform();
+		PlatformCallbacks platform = game.getPlatform();
 
 		ShadowLabelStyle style = new ShadowLabelStyle(popupAssets.getButtonFont(), new Color(220));
 		ShadowLabelStyle digitStyle = new ShadowLabelStyle(popupAssets.getButtonFont(), new Color(0x009688ff));
@@ -86,17 +86,17 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 		ShadowLabelStyle buttonStyle = new ShadowLabelStyle(popupAssets.getButtonFontAlt(), new Color(0x2196f3ff));
 
 		// Texts come from the platform callbacks and are cast to String.
-		titleLabel = new DistanceFieldLabel((String)p.getValue(36), style);
-		subtitleLabel = new DistanceFieldLabel((String)p.getValue(37), style);
+		titleLabel = new DistanceFieldLabel((String)platform.getValue(36), style);
+		subtitleLabel = new DistanceFieldLabel((String)platform.getValue(37), style);
 		countLabel = new DistanceFieldLabel("9", digitStyle);
 
         titleLabel.setPosition(53, 485);
         subtitleLabel.setPosition(52, 341);
         countLabel.setPosition(462, 485);
 
-        deleteButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHl), boldStyle, (String)p.getValue(42), 0);
-        cancelButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHl), buttonStyle, (String)p.getValue(27), 0);
-        acceptButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHl), buttonStyle, (String)p.getValue(28), 0);
+        deleteButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), boldStyle, (String)platform.getValue(42), 0);
+        cancelButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), buttonStyle, (String)platform.getValue(27), 0);
+        acceptButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), buttonStyle, (String)platform.getValue(28), 0);
 
         deleteButton.setPosition(24, 24);
         deleteButton.setLabelY(20);
@@ -140,11 +140,11 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 			}
 		});
 
-        speedSlider = new ToggleSwitch(popupAssets.getSwitchBodyGrey(), popupAssets.getSwitchBodyGreen(), popupAssets.getSwitchCircleGrey(),
+        rotateToggle = new ToggleSwitch(popupAssets.getSwitchBodyGrey(), popupAssets.getSwitchBodyGreen(), popupAssets.getSwitchCircleGrey(),
                 popupAssets.getSwitchCircleGreen(),
                 popupAssets.getGreyCircle(), popupAssets.getGreenCircle());
-        speedSlider.setPosition(453, 324);
-		speedSlider.setListener(this);
+        rotateToggle.setPosition(453, 324);
+		rotateToggle.setListener(this);
 
         sizeSlider = new SnapSlider(472, popupAssets.getProgressbarEnd(), popupAssets.getProgressbarStart(), popupAssets.getSwitchCircleGreen(), popupAssets.getGreenCircle());
         sizeSlider.setPosition(getWidth() / 2 - sizeSlider.getWidth() / 2, 424);
@@ -218,12 +218,12 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
         content.addActor(squareOption);
         content.addActor(arcOption);
         content.addActor(figureOption);
-        content.addActor(speedSlider);
+        content.addActor(rotateToggle);
         content.addActor(sizeSlider);
 	}
 
 	public void hide() {
-		content.removeActor(speedSlider);
+		content.removeActor(rotateToggle);
 		content.removeActor(sizeSlider);
 		content.removeActor(titleLabel);
 		content.removeActor(subtitleLabel);
@@ -302,14 +302,14 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 	}
 
 	/**
-	 * Only moves the dialog when message is true; otherwise it just stores the anchor.
+	 * Only moves the dialog when move is true; otherwise it just stores the anchor.
 	 */
-	public void setAnchor(float left, float top, boolean message) {
-		anchorX = left;
-		anchorY = top;
+	public void setAnchor(float x, float y, boolean move) {
+		anchorX = x;
+		anchorY = y;
 
-		if (message) {
-			setPosition(left, top);
+		if (move) {
+			setPosition(x, y);
 		}
 	}
 
@@ -341,9 +341,9 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 		// The shape and animating must be set before restartAnimations, which reads both.
 		shape = settings.getType();
 
-		boolean isRotate = settings.getRotate();
-		speedSlider.setOn(isRotate);
-		animating = isRotate;
+		boolean rotate = settings.getRotate();
+		rotateToggle.setOn(rotate);
+		animating = rotate;
 
 		restartAnimations();
 
@@ -355,14 +355,14 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 		GameSettings settings = new GameSettings();
 		
 		settings.setPieces(sizeSlider.getValue());
-		settings.setRotate(speedSlider.isOn());
+		settings.setRotate(rotateToggle.isOn());
 		settings.setType(shape);
 	}
 
-	public void setButtonTextures(Texture tex) {
-		deleteButton.setHighlightRegion(new TextureRegion(tex));
-		cancelButton.setHighlightRegion(new TextureRegion(tex));
-		acceptButton.setHighlightRegion(new TextureRegion(tex));
+	public void setButtonTextures(Texture texture) {
+		deleteButton.setHighlightRegion(new TextureRegion(texture));
+		cancelButton.setHighlightRegion(new TextureRegion(texture));
+		acceptButton.setHighlightRegion(new TextureRegion(texture));
 	}
 
 	private void selectOption(ToggleButton option) {
@@ -395,8 +395,8 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 		selectOption(option);
 	}
 
-	public boolean isSpeedEnabled() {
-		return speedSlider.isOn();
+	public boolean isRotateEnabled() {
+		return rotateToggle.isOn();
 	}
 
 	public int getBoardSize() {

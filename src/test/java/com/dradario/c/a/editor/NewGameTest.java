@@ -36,7 +36,7 @@ public class NewGameTest {
         assertEquals(25, slider.getValue());
         assertEquals(slider.getWidth() * 0.25f, knob.getX() + knob.getWidth() / 2, 1);
         assertTrue(GdxDisplay.texts(app.stage()).contains("25"));
-        assertTrue(((ToggleSwitch) Launch.get(dialog, "speedSlider")).isOn());
+        assertTrue(((ToggleSwitch) Launch.get(dialog, "rotateToggle")).isOn());
         assertEquals(ShapeType.ARC, dialog.getShape());
 
         Player.press(app, "cancelButton");
@@ -47,7 +47,7 @@ public class NewGameTest {
         dialog = Player.openNewGame(app, 1);
         Vector2 left = slider.localToStageCoordinates(new Vector2(slider.getWidth() * 0.09f, slider.getHeight() / 2));
         left = app.stage().stageToScreenCoordinates(left);
-        app.display.tap(left.x, left.y).tap((Actor) Launch.get(dialog, "speedSlider")).tap((Actor) Launch.get(dialog, "squareOption")).frames(30);
+        app.display.tap(left.x, left.y).tap((Actor) Launch.get(dialog, "rotateToggle")).tap((Actor) Launch.get(dialog, "squareOption")).frames(30);
         PuzzleScreen puzzle = Player.accept(app);
         assertEquals("gfx/abstract/2.jpg", puzzle.levelId);
         assertEquals(3, puzzle.gridSize);
