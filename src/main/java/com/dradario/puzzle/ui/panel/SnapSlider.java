@@ -23,18 +23,18 @@ public class SnapSlider extends Group {
     Image thumb;
     Image highlight;
     float maxWidth;
-    private TextureRegion trackRegion;
-    private float trackFullWidth;
+    private TextureRegion fillRegion;
+    private float fillFullWidth;
     private Image fillImage;
     private Image trackImage;
     private ValueListener listener;
 
-    public SnapSlider(float width, TextureRegion trackRegion, TextureRegion trackImageRegion, TextureRegion thumbRegion, TextureRegion highlightRegion) {
+    public SnapSlider(float width, TextureRegion fillRegion, TextureRegion trackRegion, TextureRegion thumbRegion, TextureRegion highlightRegion) {
         this.maxWidth = width;
-        this.trackRegion = trackRegion;
-        trackFullWidth = trackRegion.getRegionWidth();
-        fillImage = new Image(trackRegion);
-        trackImage = new Image(trackImageRegion);
+        this.fillRegion = fillRegion;
+        fillFullWidth = fillRegion.getRegionWidth();
+        fillImage = new Image(fillRegion);
+        trackImage = new Image(trackRegion);
         thumb = new Image(thumbRegion);
         highlight = new Image(highlightRegion);
         fillImage.setWidth(0.09f * width);
@@ -49,7 +49,7 @@ public class SnapSlider extends Group {
         highlight.addAction(Actions.alpha(0));
         // The caller's region is resized in place, so any other image that draws the same region
         // is cropped as well.
-        trackRegion.setRegionWidth(Math.round(trackFullWidth * 0.09f));
+        fillRegion.setRegionWidth(Math.round(fillFullWidth * 0.09f));
         addActor(trackImage);
         addActor(fillImage);
         addActor(thumb);
@@ -98,7 +98,7 @@ public class SnapSlider extends Group {
         float progress = (x / getWidth());
         // Crops the texture rather than stretching it, so the fill reveals only the left part of
         // the track art.
-        trackRegion.setRegionWidth(Math.round(trackFullWidth * progress));
+        fillRegion.setRegionWidth(Math.round(fillFullWidth * progress));
         fillImage.setWidth(maxWidth * progress);
         // Runs on every move, so the listener also fires when the snapped stop has not changed.
         setValue(snapToStop(Math.round(progress * 100)));
@@ -109,8 +109,7 @@ public class SnapSlider extends Group {
      * half width with value 49. The listener is notified.
      */
     public void setPercent(int percent) {
-        float xPos = ((float) percent) / 100 * getWidth();
-        moveKnob(xPos);
+        moveKnob(((float) percent) / 100 * getWidth());
     }
 
     // Returns the stop closest to the given percent; the first one wins on ties.
