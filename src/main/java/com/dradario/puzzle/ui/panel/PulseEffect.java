@@ -15,10 +15,10 @@ public class PulseEffect extends Group {
 	private Image inner;
 	private Image outer;
 
-	public PulseEffect(TextureRegion tex, TextureRegion innerTex, float width, float height) {
-		outer = new Image(tex);
+	public PulseEffect(TextureRegion outerRegion, TextureRegion innerRegion, float width, float height) {
+		outer = new Image(outerRegion);
 
-		inner = new Image(innerTex);
+		inner = new Image(innerRegion);
 
 		// This must follow the creation of both images, because the overridden setSize resizes
 		// them.

@@ -18,27 +18,27 @@ public class ToggleSwitch extends Group {
 
     ToggleListener listener;
 
-    Image knob;
+    Image body;
     Image background;
     Image leftIcon;
     Image rightIcon;
     Image leftIndicator;
     Image rightIndicator;
-    float knobTravel;
+    float indicatorOffset;
 
-    public ToggleSwitch(TextureRegion knobRegion, TextureRegion backgroundRegion, TextureRegion leftIconRegion, TextureRegion rightIconRegion, TextureRegion leftIndicatorRegion, TextureRegion rightIndicatorRegion) {
+    public ToggleSwitch(TextureRegion bodyRegion, TextureRegion backgroundRegion, TextureRegion leftIconRegion, TextureRegion rightIconRegion, TextureRegion leftIndicatorRegion, TextureRegion rightIndicatorRegion) {
         // Only the left 30 pixels are a fixed border; the other sides have none.
         NinePatch backgroundPatch = new NinePatch(backgroundRegion, 30, 0, 0, 0);
-        knob = new Image(knobRegion);
+        body = new Image(bodyRegion);
         background = new Image(backgroundPatch);
         leftIcon = new Image(leftIconRegion);
         rightIcon = new Image(rightIconRegion);
         leftIndicator = new Image(leftIndicatorRegion);
         rightIndicator = new Image(rightIndicatorRegion);
 
-        // Order of addition is draw order: the knob sits under the background and the icons sit on
+        // Order of addition is draw order: the body sits under the background and the icons sit on
         // top.
-        addActor(knob);
+        addActor(body);
         addActor(background);
         addActor(leftIndicator);
         addActor(rightIndicator);
@@ -49,20 +49,20 @@ public class ToggleSwitch extends Group {
         setSize(84, 84);
 
         // Origin at the left edge, so scaling X grows the background rightward from there.
-        background.setOrigin(0, knob.getHeight() / 2.0f);
+        background.setOrigin(0, body.getHeight() / 2.0f);
 
         leftIndicator.setOrigin(leftIndicator.getWidth() / 2.0f, leftIndicator.getHeight() / 2.0f);
         rightIndicator.setOrigin(rightIndicator.getWidth() / 2.0f, rightIndicator.getHeight() / 2.0f);
 
-        knob.setPosition(getWidth() / 2.0f - knob.getWidth() / 2.0f, getHeight() / 2.0f - knob.getHeight() / 2.0f);
+        body.setPosition(getWidth() / 2.0f - body.getWidth() / 2.0f, getHeight() / 2.0f - body.getHeight() / 2.0f);
         background.setPosition(getWidth() / 2.0f - background.getWidth() / 2.0f, getHeight() / 2.0f - background.getHeight() / 2.0f);
-        leftIcon.setPosition(knob.getX() - 7, getHeight() / 2.0f - leftIcon.getHeight() / 2.0f + 1);
-        rightIcon.setPosition(knob.getX() - 7, getHeight() / 2.0f - rightIcon.getHeight() / 2.0f + 1);
+        leftIcon.setPosition(body.getX() - 7, getHeight() / 2.0f - leftIcon.getHeight() / 2.0f + 1);
+        rightIcon.setPosition(body.getX() - 7, getHeight() / 2.0f - rightIcon.getHeight() / 2.0f + 1);
         // Offset that puts an indicator's centre on an icon's centre; every indicator position
         // subtracts it from an icon x.
-        knobTravel = leftIndicator.getWidth() / 2.0f - leftIcon.getWidth() / 2.0f;
-        leftIndicator.setPosition(rightIcon.getX() - knobTravel, getHeight() / 2.0f - leftIndicator.getHeight() / 2.0f);
-        rightIndicator.setPosition(rightIcon.getX() - knobTravel, getHeight() / 2.0f - rightIndicator.getHeight() / 2.0f);
+        indicatorOffset = leftIndicator.getWidth() / 2.0f - leftIcon.getWidth() / 2.0f;
+        leftIndicator.setPosition(rightIcon.getX() - indicatorOffset, getHeight() / 2.0f - leftIndicator.getHeight() / 2.0f);
+        rightIndicator.setPosition(rightIcon.getX() - indicatorOffset, getHeight() / 2.0f - rightIndicator.getHeight() / 2.0f);
         // Initial off state: background and indicators are collapsed, and indicators and the right
         // icon are invisible.
         background.setScaleX(0);
@@ -104,13 +104,13 @@ public class ToggleSwitch extends Group {
                     if (on) {
                         fadeAlpha = 1;
                         bgScale = 1;
-                        // The on position is the knob's right edge minus the icon width plus 7.
+                        // The on position is the body's right edge minus the icon width plus 7.
                         // The off position below matches the constructor's starting x.
-                        targetX = knob.getX() + knob.getWidth() - leftIcon.getWidth() + 7;
+                        targetX = body.getX() + body.getWidth() - leftIcon.getWidth() + 7;
                     } else {
                         fadeAlpha = 0;
                         bgScale = 0;
-                        targetX = knob.getX() - 7;
+                        targetX = body.getX() - 7;
                     }
 
                     rightIcon.clearActions();
@@ -119,8 +119,8 @@ public class ToggleSwitch extends Group {
 
                     // Indicator actions are not cleared, so the touch-down pulse keeps running
                     // while they slide.
-                    leftIndicator.addAction(Actions.moveTo(targetX-knobTravel, leftIndicator.getY(), 0.2f));
-                    rightIndicator.addAction(Actions.moveTo(targetX-knobTravel, rightIndicator.getY(), 0.2f));
+                    leftIndicator.addAction(Actions.moveTo(targetX-indicatorOffset, leftIndicator.getY(), 0.2f));
+                    rightIndicator.addAction(Actions.moveTo(targetX-indicatorOffset, rightIndicator.getY(), 0.2f));
 
                     // When turning on, the left icon vanishes only after the 0.2 s slide. When
                     // turning off, it reappears at once.
@@ -149,9 +149,9 @@ public class ToggleSwitch extends Group {
         float fadeAlpha = on ? 1 : 0;
         float bgScale = on ? 1 : 0;
         if(on){
-            targetX = knob.getX() + knob.getWidth() - leftIcon.getWidth() + 7;
+            targetX = body.getX() + body.getWidth() - leftIcon.getWidth() + 7;
         }else{
-            targetX = knob.getX() - 7;
+            targetX = body.getX() - 7;
         }
         rightIcon.clearActions();
         leftIcon.clearActions();
@@ -160,8 +160,8 @@ public class ToggleSwitch extends Group {
         rightIcon.addAction(Actions.alpha(fadeAlpha));
         leftIcon.addAction(Actions.alpha(1f - fadeAlpha));
 
-        leftIndicator.setPosition(targetX-knobTravel, leftIndicator.getY());
-        rightIndicator.setPosition(targetX-knobTravel, rightIndicator.getY());
+        leftIndicator.setPosition(targetX-indicatorOffset, leftIndicator.getY());
+        rightIndicator.setPosition(targetX-indicatorOffset, rightIndicator.getY());
 
         leftIcon.setPosition(targetX, leftIcon.getY());
         rightIcon.setPosition(targetX, leftIcon.getY());
