@@ -83,9 +83,9 @@ public class RotateToggle extends Group {
     /**
      * Snaps the rotation with no animation and notifies no listener.
      */
-    public void setFlipped(boolean checked) {
-        flipped = checked;
-        frontImage.setRotation(checked ? -180f : 0);
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
+        frontImage.setRotation(flipped ? -180f : 0);
     }
 
     public void setIcon(Texture newIcon) {

@@ -28,12 +28,12 @@ public class SelectableItem  extends Group {
         this(size, imageRegion, overlayRegion, false);
     }
 
-    public SelectableItem(float size, TextureRegion imageRegion, TextureRegion overlayRegion, boolean withGrayScaleOverlay) {
+    public SelectableItem(float size, TextureRegion imageRegion, TextureRegion overlayRegion, boolean stretchImage) {
         setSize(size, size);
         image = new Image(imageRegion);
         // Without this flag the image keeps its region's own size and is only centred; with it,
         // the image is stretched to fill the item.
-        if (withGrayScaleOverlay) {
+        if (stretchImage) {
             image.setSize(size, size);
         }
 
