@@ -324,7 +324,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         }
 
         if (trackRenderer != null) {
-            trackRenderer.setIcons(new TextureRegion(darkTexture), new TextureRegion(shadowTexture));
+            trackRenderer.setHighlightRegions(new TextureRegion(darkTexture), new TextureRegion(shadowTexture));
         }
 
         if (carouselController != null) {

@@ -17,7 +17,7 @@ public class ChoicePanel extends Group {
     private ChoiceButton leftButton;
     private ChoiceButton rightButton;
 
-    public ChoicePanel(PlatformCallbacks callbacks, TextureRegion panelRegion, TextureRegion buttonBackgroundRegion, TextureRegion buttonColorRegion, ShadowLabelStyle labelStyle, ShadowLabelStyle descStyle) {
+    public ChoicePanel(PlatformCallbacks callbacks, TextureRegion panelRegion, TextureRegion pressedRegion, TextureRegion highlightRegion, ShadowLabelStyle labelStyle, ShadowLabelStyle descStyle) {
         Image background = new Image(panelRegion);
         addActor(background);
         setSize(background.getWidth(), background.getHeight());
@@ -27,8 +27,8 @@ public class ChoicePanel extends Group {
         labelTitle.setOrigin(Align.left);
         labelTitle.setScale(1.3f);
         addActor(labelTitle);
-        leftButton = new ChoiceButton(166, 64, buttonBackgroundRegion, buttonColorRegion, labelStyle, (String)callbacks.getValue(29), 0);
-        rightButton = new ChoiceButton(166, 64, buttonBackgroundRegion, buttonColorRegion, labelStyle, (String)callbacks.getValue(30), 0);
+        leftButton = new ChoiceButton(166, 64, pressedRegion, highlightRegion, labelStyle, (String)callbacks.getValue(29), 0);
+        rightButton = new ChoiceButton(166, 64, pressedRegion, highlightRegion, labelStyle, (String)callbacks.getValue(30), 0);
         leftButton.setPosition(16, 16);
         // 198 = 16 + 166 + 16: each button is 166 wide, with a 16 px margin and a 16 px gap
         // between them.
@@ -49,8 +49,8 @@ public class ChoicePanel extends Group {
         return rightButton;
     }
 
-    public void setIcons(TextureRegion iconLeft, TextureRegion iconRight) {
-        leftButton.setHighlightRegion(iconLeft);
-        rightButton.setHighlightRegion(iconRight);
+    public void setHighlightRegions(TextureRegion leftRegion, TextureRegion rightRegion) {
+        leftButton.setHighlightRegion(leftRegion);
+        rightButton.setHighlightRegion(rightRegion);
     }
 }
