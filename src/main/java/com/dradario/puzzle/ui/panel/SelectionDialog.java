@@ -82,7 +82,7 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
 
 		ShadowLabelStyle style = new ShadowLabelStyle(popupAssets.getButtonFont(), new Color(220));
 		ShadowLabelStyle digitStyle = new ShadowLabelStyle(popupAssets.getButtonFont(), new Color(0x009688ff));
-		ShadowLabelStyle boldStyle = new ShadowLabelStyle(popupAssets.getButtonFontAlt(), new Color(0xff5252ff));
+		ShadowLabelStyle deleteStyle = new ShadowLabelStyle(popupAssets.getButtonFontAlt(), new Color(0xff5252ff));
 		ShadowLabelStyle buttonStyle = new ShadowLabelStyle(popupAssets.getButtonFontAlt(), new Color(0x2196f3ff));
 
 		// Texts come from the platform callbacks and are cast to String.
@@ -94,7 +94,7 @@ public class SelectionDialog extends Group implements ValueListener, ToggleListe
         subtitleLabel.setPosition(52, 341);
         countLabel.setPosition(462, 485);
 
-        deleteButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), boldStyle, (String)platform.getValue(42), 0);
+        deleteButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), deleteStyle, (String)platform.getValue(42), 0);
         cancelButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), buttonStyle, (String)platform.getValue(27), 0);
         acceptButton = new ChoiceButton(170, 90, popupAssets.getBlackCircle(), new TextureRegion(buttonHighlight), buttonStyle, (String)platform.getValue(28), 0);
 
