@@ -35,7 +35,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
     private Texture placeholderTexture;
     private Array<Texture> loadedTextures;
     /**
-     * -1 means nothing is selected. In that case createItem leaves new cards at their slot
+     * -1 means nothing is selected. In that case createPage leaves new cards at their slot
      * position and at scale 1.
      */
     private int selectedIndex = -1;
@@ -231,7 +231,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
 
     /**
      * Updates titles and counts only. The addon/pack split is taken from each child's position in
-     * contentGroup, using the same boundaries as createItem.
+     * contentGroup, using the same boundaries as createPage.
      */
     public void refreshPositions() {
         if (contentGroup != null) {
@@ -367,7 +367,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         loaded = false;
 
         computeItemPositions();
-        // Set again because getContentWidth reads positions, which layoutItems has just rebuilt.
+        // Set again because contentWidth reads the positions computeItemPositions has just rebuilt.
         contentGroup.setSize(contentWidth(), itemWidth);
         loadPages();
     }

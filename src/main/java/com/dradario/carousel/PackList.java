@@ -40,7 +40,7 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
 
     public void loadPack(String pack, Array<String> items, float width, float height) {
         setItems(items, width, height);
-        // packId is set after setItems. createItem and indexOfPack read it, so cards must be
+        // packId is set after setItems. createPage and indexOfPack read it, so cards must be
         // created after this call.
         this.packId = pack;
     }
@@ -59,7 +59,7 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
     }
 
     /**
-     * Example: edgeMargin 20, itemHeight 200, itemGap 10 give positions 20, 230, 440.
+     * Example: startOffset 20, itemWidth 200, itemSpacing 10 give positions 20, 230, 440.
      */
     @Override
     protected void computeItemPositions() {
@@ -138,7 +138,7 @@ public class PackList extends BasePageCarousel implements ShelfCardListener {
         packId = pack;
         Array<Actor> oldItems = new Array<Actor>(contentGroup.getChildren());
         // Cards are reused only when both the old and the new pack have exactly 10 entries.
-        // Otherwise only previewPaths changes and the existing cards stay as they are.
+        // Otherwise only itemIds changes and the existing cards stay as they are.
         if (oldItems.size == 10 && items != null && items.size == 10) {
             for (Actor a : oldItems) {
                 if (a instanceof ShelfCard) {

@@ -56,8 +56,8 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
     }
 
     public void setWidthAndLayout(float width) {
-        // 570 becomes itemHeight, while the strip and contentGroup stay 380 tall. Passing null
-        // leaves previewPaths null, since the cards come from packs.
+        // 570 becomes itemWidth, while the strip and contentGroup stay 380 tall. Passing null
+        // leaves itemIds null, since the cards come from packs.
         setItems(null, width, 570);
     }
 
@@ -109,7 +109,7 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
         contentGroup.addActor(item);
         item.setPosition(x, contentGroup.getHeight() / 2 - item.getHeight() / 2);
         // The width grows with each card. After creation in slot order it equals the last card's
-        // right edge plus edgeMargin.
+        // right edge plus startOffset.
         contentGroup.setWidth(item.getX() + item.getWidth() + startOffset);
     }
 
