@@ -156,7 +156,7 @@ public class CarouselController {
                     pageCarousel.removeCustomItem();
                     // Here the category id must parse as an integer, or parseInt throws
                     // NumberFormatException.
-                    pageCarousel.levelIndex = Integer.parseInt(category);
+                    pageCarousel.addonIndex = Integer.parseInt(category);
                 }
 
                 // Height 380 makes each card 380 square.
@@ -222,7 +222,7 @@ public class CarouselController {
      */
     public void dispose() {
         packList.disposeItems();
-        pageCarousel.releaseAdapter();
+        pageCarousel.releaseTextures();
         previewStrip.disposeTextures();
     }
 }

@@ -27,12 +27,12 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     protected static float unloadMargin = 720.0F;
 
     protected float lastScrollX = -1.0F;
-    protected TextureCache pageAdapter;
+    protected TextureCache textureCache;
     protected Array<Integer> shownIndices;
     protected MenuScreenAssets assets;
     protected ShadowLabelStyle shadowStyle;
     private ShelfCard customItem;
-    public int levelIndex;
+    public int addonIndex;
 
     /**
      * Creates the carousel with fixed visual assets from the menu screen resources.
@@ -61,9 +61,9 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
         contentGroup.setSize(contentWidth(), height);
         // A fresh cache replaces the old one without releasing it. showSelection calls clearAll()
         // first to release the old textures.
-        pageAdapter = new TextureCache();
-        loadedIndices = new Array();
-        shownIndices = new Array();
+        textureCache = new TextureCache();
+        loadedIndices = new Array<>();
+        shownIndices = new Array<>();
         // Estimates how many cards fit in the widened load band. Example: width 1000, height 380,
         // spacing 16 gives round(2400 / 396) + 1 = 7.
         visibleCount = Math.round((getWidth() + 2.0F * edgeMargin) / (itemSpacing + height)) + 1;
@@ -200,9 +200,9 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     /**
      * Releases all cached item textures.
      */
-    public void releaseAdapter() {
-        if (pageAdapter != null) {
-            pageAdapter.releaseAll();
+    public void releaseTextures() {
+        if (textureCache != null) {
+            textureCache.releaseAll();
         }
     }
 
@@ -227,9 +227,9 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     /**
      * Finds the created card for a specific item index.
      */
-    private ShelfCard findItemByLevel(int level) {
+    private ShelfCard findCardByIndex(int index) {
         for (Actor actor : this.contentGroup.getChildren()) {
-            if (actor instanceof ShelfCard && ((ShelfCard) actor).getIndex() == level) {
+            if (actor instanceof ShelfCard && ((ShelfCard) actor).getIndex() == index) {
                 return (ShelfCard) actor;
             }
         }
@@ -243,9 +243,9 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     private void fillContent(int index) {
         // Slot 0 never loads here, because recycleOffscreen never releases its texture.
         if (index != 0) {
-            ShelfCard card = findItemByLevel(index);
+            ShelfCard card = findCardByIndex(index);
             shownIndices.add(index);
-            pageAdapter.loadInBackground(card, itemIds.get(index));
+            textureCache.loadInBackground(card, itemIds.get(index));
         }
     }
 
@@ -261,31 +261,31 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
         } else {
             card = new ShelfCard(null, itemWidth, itemWidth, "custom");
             card.showOverlay(whiteCircle, overlayRegion);
-            pageAdapter.loadInBackground(card, itemIds.get(index));
+            textureCache.loadInBackground(card, itemIds.get(index));
         }
 
         // Order matters: 0 becomes 2 before -1 becomes 0, so a stored -1 ends as 0 and is never
         // turned into 2.
         card.setShadow(shadowRegion, 20, 20);
-        int puzzleType = dataStore.getProgress(itemIds.get(index));
-        if (puzzleType == 0) {
-            puzzleType = 2;
+        int status = dataStore.getProgress(itemIds.get(index));
+        if (status == 0) {
+            status = 2;
         }
 
-        if (puzzleType == -1) {
-            puzzleType = 0;
+        if (status == -1) {
+            status = 0;
         }
 
         // A 0 becomes 100 only without a custom card and when the addon level is completed.
-        if (customItem == null && puzzleType == 0 && settings.isCompletedAddon(levelIndex, index)) {
-            puzzleType = 100;
+        if (customItem == null && status == 0 && settings.isCompletedAddon(addonIndex, index)) {
+            status = 100;
         }
 
         // The custom card in slot 0 gets no name or progress detail.
         if (index != 0 || customItem == null) {
             card.setName(dataStore.getLevelName(itemIds.get(index)));
             card.showDetail(assets.getProgressEnd(), assets.getProgressStart(), assets.getCheck(), shadowStyle);
-            card.setDetailLevel(puzzleType);
+            card.setDetailLevel(status);
         }
 
         card.setListener(this);
@@ -305,13 +305,13 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     protected void recycleOffscreen() {
         // Runs only after the content has moved since the last pass.
         if (contentGroup.getX() != this.lastScrollX) {
-            Array<Actor> children = new Array();
+            Array<Actor> children = new Array<>();
             children.addAll(this.contentGroup.getChildren());
-            Array.ArrayIterator iterator = children.iterator();
+            Array.ArrayIterator<Actor> iterator = children.iterator();
 
             while (true) {
                 while (iterator.hasNext()) {
-                    Actor actor = (Actor) iterator.next();
+                    Actor actor = iterator.next();
                     if (actor instanceof ShelfCard) {
                         ShelfCard card = (ShelfCard) actor;
                         if (this.contentGroup.getX() + this.itemPositions[card.getIndex()] + this.itemWidth <= -unloadMargin
@@ -320,7 +320,7 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
                             // updateVisiblePages refills it when it comes back in range.
                             shownIndices.removeValue(card.getIndex(), false);
                             if (card.getIndex() != 0) {
-                                pageAdapter.release(itemIds.get(card.getIndex()));
+                                textureCache.release(itemIds.get(card.getIndex()));
                             }
                         }
                     }
@@ -340,9 +340,9 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     public void onLayoutChanged() {
         // setTextures makes new regions, and existing cards keep the old ones until this reapplies
         // them.
-        Array<Actor> children = new Array();
+        Array<Actor> children = new Array<>();
         children.addAll(contentGroup.getChildren());
-        Array.ArrayIterator iterator = children.iterator();
+        Array.ArrayIterator<Actor> iterator = children.iterator();
 
         while (true) {
             Actor actor;
@@ -351,7 +351,7 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
                     return;
                 }
 
-                actor = (Actor) iterator.next();
+                actor = iterator.next();
             } while (!(actor instanceof ShelfCard));
 
             ShelfCard card = (ShelfCard) actor;
@@ -366,7 +366,7 @@ public class PageCarousel extends BasePageCarousel implements ShelfCardListener 
     public void clearAll() {
         // Textures are released before the cards are dropped. Index tracking is reset later by
         // setItems.
-        releaseAdapter();
+        releaseTextures();
         contentGroup.clear();
     }
 
