@@ -106,8 +106,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         }
         // Speed carries the same signed offset as the move: 0, -spacing or +spacing.
         item.setSpeed(dir * spacing);
-        float norm = itemPositions[item.getIndex()];
-        item.addAction(Actions.moveTo(norm + dir * spacing, item.getY(), duration));
+        item.addAction(Actions.moveTo(itemPositions[item.getIndex()] + dir * spacing, item.getY(), duration));
     }
 
     @Override
@@ -202,9 +201,9 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         Array<String> levelIds = dataStore.getProjects(pack);
         if (levelIds.size == 10) {
             for (int i = 0; i < levelIds.size; i++) {
-                boolean unlocked1 = dataStore.isCompleted(levelIds.get(i));
+                boolean levelUnlocked = dataStore.isCompleted(levelIds.get(i));
                 boolean completed = packCache.isCompleted(packIdx, i);
-                if (unlocked1 || completed) {
+                if (levelUnlocked || completed) {
                     unlocked++;
                 }
             }
@@ -233,16 +232,16 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
      * Updates titles and counts only. The addon/pack split is taken from each child's position in
      * contentGroup, using the same boundaries as createPage.
      */
-    public void refreshPositions() {
+    public void refreshCounts() {
         if (contentGroup != null) {
             Array<Actor> children = contentGroup.getChildren();
             for (int i = 0; i < children.size; i++) {
                 Actor a = children.get(i);
-                int i1 = 3 + PuzzleGame.addonIds.size;
+                int threshold = 3 + PuzzleGame.addonIds.size;
                 if (a instanceof ShelfItemCard && i >= 3) {
                     ShelfItemCard item = (ShelfItemCard) a;
-                    if (i >= i1) {
-                        int packIdx = i - i1;
+                    if (i >= threshold) {
+                        int packIdx = i - threshold;
                         item.setTitleAndCount(PuzzleGame.extraNames.get(packIdx), countUnlockedInPack(packIdx), 10, labelStyle);
                     } else {
                         int idx = i - 3;
@@ -289,8 +288,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         for (Actor item : items) {
             if (item instanceof ShelfItemCard) {
                 ShelfItemCard card = (ShelfItemCard) item;
-                ShelfItemCard sic = card;
-                sic.setOverlayRegions(overlayRegion, shadowRegion);
+                card.setOverlayRegions(overlayRegion, shadowRegion);
                 switch (card.getIndex()) {
                     case 0:
                         card.setBackground(new TextureRegion(placeholderTexture));
@@ -309,7 +307,7 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         }
     }
 
-    public void setTouchAndOffset(ShadowLabelStyle labelStyle, float touchOffset) {
+    public void setLabelStyle(ShadowLabelStyle labelStyle) {
         this.labelStyle = labelStyle;
     }
 
@@ -329,15 +327,14 @@ public class PackCarousel extends BasePageCarousel implements ShelfCardListener 
         // Content narrower than the carousel is never clamped.
         if (contentWidth < width) return;
         final float left = contentGroup.getX();
-        final float right = contentGroup.getX();
-        float px = right;
+        float px = left;
         // If the left edge is right of 0, the group slides back to 0. If the right edge ends
         // before width, it slides to width - contentWidth. Example: width 1000, content 1500, x
         // -600 gives target -500.
         if (left > 0) {
             px = 0;
         }
-        if (right + contentWidth < width) {
+        if (left + contentWidth < width) {
             px = width - contentWidth;
         }
         // The tolerance avoids queuing a move that would go nowhere.

@@ -362,7 +362,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         }
 
         if (toolbar != null) {
-            toolbar.refreshPositions();
+            toolbar.refreshCounts();
         }
 
         if (fadeOverlay != null) {
@@ -388,7 +388,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
                 .setFirstIcon(new Image(settings.getCamButton()))
                 .setSpacing(16)
                 .setTextures(shadowTexture, largeTexture, blankTexture, 10, 10);
-        toolbar.setTouchAndOffset(defaultLabelStyle, 48);
+        toolbar.setLabelStyle(defaultLabelStyle);
         toolbar.loadPages();
         attachPopupListener(toolbar);
         // Toolbar top sits at y 672, 48 below the top edge.
