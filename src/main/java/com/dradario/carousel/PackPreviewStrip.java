@@ -37,12 +37,12 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
     private Array<Texture> loadedTextures;
     private Texture blankTexture;
 
-    public PackPreviewStrip(PuzzleGame owner, MenuScreenAssets resourceProvider, TextureRegion buyRegion, TextureRegion downloadRegion) {
+    public PackPreviewStrip(PuzzleGame owner, MenuScreenAssets resourceProvider, TextureRegion buttonRegion, TextureRegion highlightRegion) {
         this.owner = owner;
         this.services = owner.getPlatform();
         this.resourceProvider = resourceProvider;
-        this.normalRegion = buyRegion;
-        this.selectedRegion = downloadRegion;
+        this.normalRegion = buttonRegion;
+        this.selectedRegion = highlightRegion;
         packs = AddonCatalog.getInstance().getPacks();
         itemCount = packs.size;
         contentGroup = new Group();
@@ -86,9 +86,9 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
         loadedTextures.add(tex);
         final TextureRegion texRegion = new TextureRegion(tex);
         final TextureRegion blank = new TextureRegion(blankTexture);
-        final BitmapFont tcap = resourceProvider.getMainRobotoRegularFont();
-        final BitmapFont tbtn = resourceProvider.getButtonFont();
-        final RotatingProgressView iconsView =
+        final BitmapFont captionFont = resourceProvider.getMainRobotoRegularFont();
+        final BitmapFont buttonFont = resourceProvider.getButtonFont();
+        final RotatingProgressView progressView =
                 new RotatingProgressView(
                         resourceProvider.getProgressCircle(),
                         resourceProvider.getInProgress(),
@@ -99,7 +99,7 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
                 blank,
                 normalRegion,
                 selectedRegion,
-                tcap, tbtn, iconsView);
+                captionFont, buttonFont, progressView);
         item.setBorder(this.shadowRegion, 20, 20);
         item.setListener(this);
         // Only the first two packs get a highlighted price.
@@ -114,8 +114,8 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         if (contentGroup.getActions().size != 0) {
             settled = false;
         } else if (!settled) {
@@ -172,7 +172,7 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
         super.onLayoutChanged();
     }
 
-    public void updateRegions(TextureRegion overlay, TextureRegion shadow) {
+    public void updateRegions(TextureRegion highlight, TextureRegion shadow) {
         shadowRegion = shadow;
         // The old blank texture is disposed before every card is rebound to the new one.
         blankTexture.dispose();
@@ -182,7 +182,7 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
 
         for (Actor a : items) {
             if (a instanceof PurchaseItemCard) {
-                ((PurchaseItemCard) a).setIcons(overlay, blank);
+                ((PurchaseItemCard) a).setIcons(highlight, blank);
                 ((PurchaseItemCard) a).setBorder(shadowRegion, 20, 20);
             }
         }
