@@ -51,13 +51,13 @@ public class PurchaseItemCard extends Group {
     private AddonPack product;
     private boolean priceUnknown;
 
-    private boolean visible;
+    private boolean visibleOnScreen;
 
     public PurchaseItemCard(AddonPack product, PlatformCallbacks textProvider,
                             TextureRegion iconRegion, TextureRegion bgRegion,
-                            TextureRegion buttonRegion, TextureRegion buttonHighlightRegion, BitmapFont font, BitmapFont layoutInfoFont, RotatingProgressView progressBar) {
-        priceFont = font;
-        labelFont = layoutInfoFont;
+                            TextureRegion buttonRegion, TextureRegion buttonHighlightRegion, BitmapFont priceFont, BitmapFont labelFont, RotatingProgressView progressBar) {
+        this.priceFont = priceFont;
+        this.labelFont = labelFont;
 
         this.product = product;
 
@@ -73,9 +73,9 @@ public class PurchaseItemCard extends Group {
         icon = new Image(iconRegion);
         icon.setSize(190, getHeight());
 
-        final ShadowLabelStyle labelShadowStyle = new ShadowLabelStyle(layoutInfoFont, new Color(0x2196F3FF));
+        final ShadowLabelStyle labelShadowStyle = new ShadowLabelStyle(labelFont, new Color(0x2196F3FF));
         final ShadowLabelStyle titleStyle = new ShadowLabelStyle(labelFont, Color.BLACK);
-        final ShadowLabelStyle detailStyle = new ShadowLabelStyle(font, Color.BLACK);
+        final ShadowLabelStyle detailStyle = new ShadowLabelStyle(priceFont, Color.BLACK);
 
         actionButton = new ChoiceButton(240, 64, buttonRegion, buttonHighlightRegion, labelShadowStyle, (String) textProvider.getValue(70), 0);
         actionButton.setLabelY(10);
@@ -149,11 +149,11 @@ public class PurchaseItemCard extends Group {
 
             // Commas become dots and every other non-digit is stripped: "$2,99" becomes 2.99.
             // "1.234,56" becomes "1.234.56", which fails to parse and ends in the catch.
-            float tempPrice = Float.valueOf(product.cost.replaceAll(",", ".").replaceAll("[^\\d.]", ""));
+            float price = Float.valueOf(product.cost.replaceAll(",", ".").replaceAll("[^\\d.]", ""));
 
             // Example: 2.99 over 10 pictures is 0.299, shown as "0.3", because "#.##" drops
             // trailing zeros.
-            String priceDetail = textProvider.getValue(72) + " " + (priceUnknown ? "0.00" : df.format(tempPrice / product.pictures));
+            String priceDetail = textProvider.getValue(72) + " " + (priceUnknown ? "0.00" : df.format(price / product.pictures));
 
             priceLabel = new TextLabelGroup(priceDetail, priceStyle);
             priceLabel.setPosition(237, detailLabel.getY() + detailLabel.getHeight() - 21);
@@ -197,8 +197,8 @@ public class PurchaseItemCard extends Group {
         border.toBack();
     }
 
-    public void setIcons(TextureRegion checkRegion, TextureRegion bgRegion) {
-        actionButton.setHighlightRegion(checkRegion);
+    public void setIcons(TextureRegion highlightRegion, TextureRegion bgRegion) {
+        actionButton.setHighlightRegion(highlightRegion);
         background.setDrawable(new TextureRegionDrawable(bgRegion));
     }
 
@@ -250,7 +250,7 @@ public class PurchaseItemCard extends Group {
         if (hasParent()) {
             float myStageX = getX() + getParent().getX();
             visible = (myStageX + getWidth() >= 0) && (myStageX <= SCREEN_X);
-            this.visible = visible;
+            this.visibleOnScreen = visible;
         }
 
         return visible;
