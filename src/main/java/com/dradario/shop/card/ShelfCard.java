@@ -71,7 +71,7 @@ public class ShelfCard extends Group {
             background.setDrawable(drawable);
         }
 
-        ActorGestureListener l = new ActorGestureListener(){
+        ActorGestureListener touchListener = new ActorGestureListener(){
             @Override
             public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // While overlaid, touches go to overlayActor (see hit), so no pulse is shown and
@@ -97,7 +97,7 @@ public class ShelfCard extends Group {
                 }
             }
         };
-        addListener(l);
+        addListener(touchListener);
     }
 
     @Override
@@ -193,25 +193,25 @@ public class ShelfCard extends Group {
         drawHeight = getHeight();
     }
 
-    public void showDetail(TextureRegion slotRegion,
-                           TextureRegion ledOffRegion,
-                           TextureRegion ledOnRegion,
+    public void showDetail(TextureRegion fillRegion,
+                           TextureRegion emptyRegion,
+                           TextureRegion completeRegion,
                            ShadowLabelStyle style) {
         // The panel is built only once, and later regions and style are ignored. It stays hidden
         // until setDetailLevel gets a non-zero level.
         if (detailPanel == null) {
-            detailPanel = new PercentProgress(slotRegion, ledOffRegion, ledOnRegion, style);
+            detailPanel = new PercentProgress(fillRegion, emptyRegion, completeRegion, style);
             detailPanel.setPosition(getWidth() * 0.5f - detailPanel.getWidth() * 0.5f,
                     getHeight() * 0.5f - detailPanel.getHeight() * 0.5f);
         }
     }
 
-    public void setDetailLevel(int powerLevel) {
+    public void setDetailLevel(int percent) {
         if (detailPanel != null) {
-            if (powerLevel == 0) {
+            if (percent == 0) {
                 removeActor(detailPanel);
             } else {
-                detailPanel.setProgress(powerLevel);
+                detailPanel.setProgress(percent);
                 addActor(detailPanel);
             }
         }
