@@ -45,8 +45,7 @@ public class DistanceFieldLabel extends Label {
 				field = Label.class.getDeclaredField("cache");
 				field.setAccessible(true);
 
-				ShaderFontCache cache;
-				cache = new ShaderFontCache(this, style.font, style.font.usesIntegerPositions(), 0.125f);
+				ShaderFontCache cache = new ShaderFontCache(this, style.font, style.font.usesIntegerPositions(), 0.125f);
 				field.set(this, cache);
 
 				// The fields were set directly, bypassing Label.setStyle, so layout is requested
@@ -81,7 +80,7 @@ public class DistanceFieldLabel extends Label {
 			Color fontColor = style.font.getColor();
 			fontColor.a *= parentAlpha;
 
-			com.badlogic.gdx.graphics.Color shadowColor = style instanceof ShadowLabelStyle
+			Color shadowColor = style instanceof ShadowLabelStyle
 					? ((ShadowLabelStyle) style).shadowColor : style.fontColor;
 			if (shadowColor != null) {
 				fontColor.mul(shadowColor);

@@ -1,5 +1,6 @@
 package com.dradario.shader.label;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
 
@@ -9,12 +10,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle;
  */
 public class ShadowLabelStyle extends LabelStyle {
 
-	public com.badlogic.gdx.graphics.Color shadowColor;
+	public Color shadowColor;
 
 	public ShadowLabelStyle() {
 	}
 
-	public ShadowLabelStyle(BitmapFont font, com.badlogic.gdx.graphics.Color fontColor) {
+	public ShadowLabelStyle(BitmapFont font, Color fontColor) {
 		super(font, fontColor);
 	}
 }
