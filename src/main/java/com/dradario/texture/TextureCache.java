@@ -36,8 +36,8 @@ public class TextureCache {
     public synchronized void releaseAll() {
         // Iterates over a copy because release removes keys from textures. Removing while
         // iterating the live key set would throw ConcurrentModificationException.
-        final Set<String> set = new HashSet<String>(textures.keySet());
-        for (String path : set) {
+        final Set<String> paths = new HashSet<String>(textures.keySet());
+        for (String path : paths) {
             release(path);
         }
     }

@@ -25,9 +25,9 @@ public class ShelfItemCard extends ShelfCard {
         String fill = "";
         // Example: "3/10" is 4 characters, so 17 spaces are added. A count of 21 characters or
         // more gets none.
-        int count = 0, fillRegion = 21 - countTitle.length();
+        int count = 0, fillLength = 21 - countTitle.length();
 
-        while(count < fillRegion){
+        while(count < fillLength){
             fill += " ";
             count++;
         }
