@@ -116,8 +116,8 @@ public class CardColumn extends Group {
             float x = 5 + col * (actualCardSize + 5) - compensateOffset;
             float y = 5 + row * (actualCardSize + 5) - compensateOffset;
             // remember the card's slot position in the column
-            ((Piece) actor).setDelay(x);
-            ((Piece) actor).setRotationSpeed(y);
+            ((Piece) actor).setTrayX(x);
+            ((Piece) actor).setTrayY(y);
             // card moves into the correct position
             actor.addAction(Actions.moveTo(x, y, 0.2f));
 
@@ -202,8 +202,8 @@ public class CardColumn extends Group {
         int resultSlot = -1;
         for (int i = 0; i < cards.size; i++) {
             Piece p = (Piece) cards.get(i);
-            float xDistance = Math.abs(p.getDelay() - x);
-            float yDistance = Math.abs(p.getRotationSpeed() - y);
+            float xDistance = Math.abs(p.getTrayX() - x);
+            float yDistance = Math.abs(p.getTrayY() - y);
 
             // A card becomes the best match if it is no farther in x and no farther in y, so a
             // later card of the same row can win.

@@ -132,7 +132,7 @@ class CardGestureListener extends ActorGestureListener {
 				return;
 			} else {
 				card.addAction(sequence(
-					moveTo(card.getDelay(), card.getRotationSpeed(), 0.2f, Interpolation.swing), 
+					moveTo(card.getTrayX(), card.getTrayY(), 0.2f, Interpolation.swing), 
 					scaleTo(card.baseAngle, card.baseAngle, 0.2f)
 				));
 			}

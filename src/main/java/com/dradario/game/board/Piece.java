@@ -52,8 +52,8 @@ public class Piece extends Actor {
     private float dragX;
     private float dragY;
     private int savedOrientation;
-    private float delay;
-    private float rotationSpeed;
+    private float trayX;
+    private float trayY;
     private boolean locked;
 
     private int colorIndex;
@@ -478,12 +478,12 @@ public class Piece extends Actor {
         return orientation;
     }
 
-    public float getDelay() {
-        return delay;
+    public float getTrayX() {
+        return trayX;
     }
 
-    public void setDelay(float delay) {
-        this.delay = delay;
+    public void setTrayX(float trayX) {
+        this.trayX = trayX;
     }
 
     public int getSlotRow() {
@@ -534,12 +534,12 @@ public class Piece extends Actor {
         this.slot = slot;
     }
 
-    public float getRotationSpeed() {
-        return rotationSpeed;
+    public float getTrayY() {
+        return trayY;
     }
 
-    public void setRotationSpeed(float rotationSpeed) {
-        this.rotationSpeed = rotationSpeed;
+    public void setTrayY(float trayY) {
+        this.trayY = trayY;
     }
 
     public String getLabel() {

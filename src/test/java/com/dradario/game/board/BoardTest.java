@@ -43,10 +43,10 @@ public class BoardTest {
         // In a tray of two columns (slots as layoutCards sets them), a drop on a row's second slot goes before its piece.
         CardColumn column = Launch.get(Launch.get(app.screen(), "tray"), "cardColumn");
         Piece left = (Piece) column.getChildren().get(0), right = (Piece) column.getChildren().get(1);
-        left.setDelay(5);
-        left.setRotationSpeed(500);
-        right.setDelay(168);
-        right.setRotationSpeed(500);
+        left.setTrayX(5);
+        left.setTrayY(500);
+        right.setTrayX(168);
+        right.setTrayY(500);
         assertEquals(1, column.findClosestCard(160, 500));
 
         put(piece(0, 0), 0, 0, 0);
