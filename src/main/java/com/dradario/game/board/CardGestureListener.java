@@ -28,7 +28,7 @@ class CardGestureListener extends ActorGestureListener {
 
 		// Set true by touchDown and pan and false by touchUp, so it stays true while a touch is in
 		// progress.
-		card.finished = true;
+		card.touching = true;
 
 		if (!card.isInTray()) {
 			// card is free
@@ -36,7 +36,7 @@ class CardGestureListener extends ActorGestureListener {
 				card.effects.playMove();
 				card.selected = true;
 			}
-			if (!card.isBoardFull()) {
+			if (!card.isBoardBusy()) {
 				((GameBoard)card.getParent()).dragBy(dx, dy);
 			}
 		} else {
@@ -59,22 +59,22 @@ class CardGestureListener extends ActorGestureListener {
 					column.relayoutBoard();
 					// Centres the piece under the touch point over 0.2s.
 					card.addAction(moveBy(cardCoords.x - card.getWidth()/2 - card.getX(), cardCoords.y - card.getHeight()/2 - card.getY(), 0.2f));
-					card.addAction(scaleTo(card.baseAngle, card.baseAngle, 0.2f));
+					card.addAction(scaleTo(card.trayScale, card.trayScale, 0.2f));
 
 					card.selected = true;
 				}
 			}
 
 			// While the piece's centre is left of the column it takes the board's scale; otherwise
-			// it returns to the scale stored in baseAngle.
+			// it returns to the scale stored in trayScale.
 			if (card.getX() + card.getWidth()/2 < 0){
 				float scale = card.board.getScaleX();
 				if (card.getScaleX() != scale) {
 					card.addAction(scaleTo(scale, scale, 0.2f));
 				}
 			} else {
-				if (card.getScaleX() != card.baseAngle) {
-					card.addAction(scaleTo(card.baseAngle, card.baseAngle, 0.2f));
+				if (card.getScaleX() != card.trayScale) {
+					card.addAction(scaleTo(card.trayScale, card.trayScale, 0.2f));
 				}
 			}
 		}
@@ -85,7 +85,7 @@ class CardGestureListener extends ActorGestureListener {
 		// Only a movable, unselected piece reacts to a tap. On the board it is dropped in place;
 		// in the tray, or when the board is full, it rotates.
 		if (card.movable && !card.selected) {
-			if (!card.isInTray() && !card.isBoardFull()) {
+			if (!card.isInTray() && !card.isBoardBusy()) {
 				card.bringToFront();
 				((GameBoard)card.getParent()).onDragRelease(card.getX(), card.getY());
 			} else {
@@ -98,21 +98,21 @@ class CardGestureListener extends ActorGestureListener {
 	@Override
 	public void touchDown(InputEvent event, float x, float y, int pointer, int button) {
 		card.free = false;
-		card.finished = true;
+		card.touching = true;
 		if (!card.isInTray()) {
 			((GameBoard) card.getParent()).beginDrag(card);
 		} else {
 			// -1 marks the value as unset, so the tray scale is captured only on the first touch
 			// and later restores return to it.
-			if (card.baseAngle == -1) {
-				card.baseAngle = card.getScaleX();
+			if (card.trayScale == -1) {
+				card.trayScale = card.getScaleX();
 			}
 		}
 	}
 
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-		card.finished = false;
+		card.touching = false;
 		if (card.isInTray()) {
 			if (card.getX() + card.getWidth()/2 < 0){
 				// Half the width lost to scaling, e.g. width 100 at scale 0.6 gives 20. The same
@@ -133,7 +133,7 @@ class CardGestureListener extends ActorGestureListener {
 			} else {
 				card.addAction(sequence(
 					moveTo(card.getTrayX(), card.getTrayY(), 0.2f, Interpolation.swing), 
-					scaleTo(card.baseAngle, card.baseAngle, 0.2f)
+					scaleTo(card.trayScale, card.trayScale, 0.2f)
 				));
 			}
 		}

@@ -64,7 +64,7 @@ public class Piece extends Actor {
     private int boardY;
     private String label;
 
-    boolean finished;
+    boolean touching;
 
     private HashMap<Direction, Piece> neighbors;
     private int slot = -1;
@@ -74,7 +74,7 @@ public class Piece extends Actor {
     boolean movable;
 
 
-    float baseAngle = -1;
+    float trayScale = -1;
     GameBoard board;
 
     private boolean hinted;
@@ -418,7 +418,7 @@ public class Piece extends Actor {
         this.slotCol = column;
     }
 
-    final boolean isBoardFull() {
+    final boolean isBoardBusy() {
         // True only while the parent GameBoard reports busy.
         return getParent() instanceof GameBoard && ((GameBoard) getParent()).isBusy();
     }
@@ -428,7 +428,7 @@ public class Piece extends Actor {
      */
     public void reset() {
         selected = false;
-        finished = false;
+        touching = false;
         locked = false;
         slotRow = -1;
         slotCol = -1;
