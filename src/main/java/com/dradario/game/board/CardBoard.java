@@ -249,9 +249,9 @@ public class CardBoard extends Group {
             Piece piece = this.cards.get(cardQueue.get(nextCard));
 
             if (useStartingPositions) {
-                // The first setting whose padding equals the card's colour index wins; null if
+                // The first setting whose padding equals the card's piece index wins; null if
                 // none matches.
-                gridSettings = findMatchingCard(startingPositions, piece.getColorIndex());
+                gridSettings = findMatchingCard(startingPositions, piece.getPieceIndex());
             }
             if (gridSettings != null) {
                 piece.setOrientation(gridSettings.getSeed());
@@ -315,14 +315,14 @@ public class CardBoard extends Group {
      * Finds the target location for the given card if any.
      *
      * @param startingPositions information about the initial locations of a card.
-     * @param colorIndex id of the target card
+     * @param pieceIndex id of the target card
      * @return a grid setting associated with the given id
      */
-    private GridSettings findMatchingCard(Array<GridSettings> startingPositions, int colorIndex) {
+    private GridSettings findMatchingCard(Array<GridSettings> startingPositions, int pieceIndex) {
         GridSettings gridSettings = null;
         for (GridSettings setting : startingPositions) {
-            // Padding is compared with the card's colour index; the loop stops at the first match.
-            if (setting.getPadding() == colorIndex) {
+            // Padding is compared with the card's piece index; the loop stops at the first match.
+            if (setting.getPadding() == pieceIndex) {
                 gridSettings = setting;
                 break;
             }

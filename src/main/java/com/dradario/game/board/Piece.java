@@ -56,7 +56,7 @@ public class Piece extends Actor {
     private float trayY;
     private boolean locked;
 
-    private int colorIndex;
+    private int pieceIndex;
     private int slotRow;
     private int slotCol;
 
@@ -82,7 +82,7 @@ public class Piece extends Actor {
     MusicManager effects;
 
     public Piece(TextureRegion region, float offsetX, float offsetY,
-                 float inset, float size, int colorIndex, boolean movable, ShapeType shape) {
+                 float inset, float size, int pieceIndex, boolean movable, ShapeType shape) {
         this.shape = shape;
         this.movable = movable;
 
@@ -97,7 +97,7 @@ public class Piece extends Actor {
         this.size = size;
         this.inset = inset;
 
-        setColorIndex(colorIndex);
+        setPieceIndex(pieceIndex);
 
         this.offsetX = offsetX;
         this.offsetY = offsetY;
@@ -450,12 +450,12 @@ public class Piece extends Actor {
         this.board = board;
     }
 
-    public int getColorIndex() {
-        return colorIndex;
+    public int getPieceIndex() {
+        return pieceIndex;
     }
 
-    public void setColorIndex(int colorIndex) {
-        this.colorIndex = colorIndex;
+    public void setPieceIndex(int pieceIndex) {
+        this.pieceIndex = pieceIndex;
     }
 
     public boolean isLocked () {

@@ -186,7 +186,7 @@ public class DataStore {
      * Stores one piece of the board, by its centre.
      */
     public void savePiece(final Piece piece, final String pack, final String name, final int pieces) {
-        run(new Call(name, pieces, piece.getColorIndex(), piece.getX() + piece.getWidth() / 2,
+        run(new Call(name, pieces, piece.getPieceIndex(), piece.getX() + piece.getWidth() / 2,
                         piece.getY() + piece.getHeight() / 2, piece.getOrientation(), piece.isLocked() ? 1 : 0,
                         piece.getShapeType(), piece.isMovable() ? 1 : 0),
                 new SqlBuilder().insert().into("pieces", LEVEL.name, SIZE.name, PIECE.name, X.name, Y.name,

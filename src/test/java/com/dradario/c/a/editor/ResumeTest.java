@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ResumeTest {
     private static List<String> layout(PuzzleScreen s) {
         List<String> out = new ArrayList<>();
-        for (Piece p : s.board.getCards()) out.add(p.getColorIndex() + "@" + p.getX() + "," + p.getY() + " turned " + p.getOrientation() + " locked " + p.isLocked());
+        for (Piece p : s.board.getCards()) out.add(p.getPieceIndex() + "@" + p.getX() + "," + p.getY() + " turned " + p.getOrientation() + " locked " + p.isLocked());
         out.sort(null);
         return out;
     }
