@@ -31,15 +31,15 @@ public class BoardGestureListener extends ActorGestureListener {
         // Zoom is ignored while a piece is armed or being dragged, or with fewer than two fingers
         // down.
         if(board.armed || board.dragging || pointerCount < 2) return;
-        // cellSize holds the scale at gesture start; zero means unset, so it is seeded from the
+        // startScale holds the scale at gesture start; zero means unset, so it is seeded from the
         // current scale.
-        if(board.cellSize == 0) board.cellSize = board.getScaleX();
+        if(board.startScale == 0) board.startScale = board.getScaleX();
         board.setBusy(true);
 
         // Spread maps to scale at 720 units per 1.0, added to the start scale and clamped to
         // 0.2–1. E.g. fingers moving from 200 to 560 apart add 0.5, so start 0.4 gives 0.9.
-        float targetScale = MathUtils.clamp((-(initialDistance - distance) / 720f) + board.cellSize, 0.2f, 1f);
-        if(targetScale != board.cellSize) {
+        float targetScale = MathUtils.clamp((-(initialDistance - distance) / 720f) + board.startScale, 0.2f, 1f);
+        if(targetScale != board.startScale) {
             moveBoardBy(board.getScaleX(), targetScale);
             board.addAction(scaleTo(targetScale, targetScale, 0.2f));
         }
@@ -87,14 +87,14 @@ public class BoardGestureListener extends ActorGestureListener {
             snapBoardIntoView();
         }
 
-        // cellSize is re-based as fingers lift, so the next pinch starts from the scale just
+        // startScale is re-based as fingers lift, so the next pinch starts from the scale just
         // reached.
         if(pointerCount == 0) {
             board.moved = false;
-            board.cellSize = board.getScaleX();
+            board.startScale = board.getScaleX();
             board.setBusy(false);
         } else if(pointerCount == 1){
-            board.cellSize = board.getScaleX();
+            board.startScale = board.getScaleX();
         }
 
         super.touchUp(event, x, y, pointer, button);

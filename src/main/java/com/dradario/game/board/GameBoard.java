@@ -41,7 +41,7 @@ public class GameBoard extends Group {
    */
   private boolean overflowed;
 
-  float cellSize;
+  float startScale;
   /** Referral to the selected piece. */
   private Piece draggedCard;
   /**
