@@ -294,21 +294,21 @@ public class GameBoard extends Group {
    */
   public GridSettings nearestCell(float x, float y) {
     // The best x and y offsets are tracked separately and start at the board size.
-    float yDistance = getWidth();
-    float xDistance = getHeight();
+    float xDistance = getWidth();
+    float yDistance = getHeight();
     GridSettings resultSlot = new GridSettings();
     float column = 0, row = 0;
     for (GridSettings g : cells) {
       float xOffset = Math.abs(g.getScaleX() - x);
       float yOffset = Math.abs(g.getScaleY() - y);
       // Strict comparison: on a tie the earlier cell keeps its place.
-      if (xOffset < yDistance) {
+      if (xOffset < xDistance) {
         column = g.getScaleX();
-        yDistance = xOffset;
+        xDistance = xOffset;
       }
-      if (yOffset < xDistance) {
+      if (yOffset < yDistance) {
         row = g.getScaleY();
-        xDistance = yOffset;
+        yDistance = yOffset;
       }
     }
     // found the best candidate match for the given position
@@ -540,8 +540,8 @@ public class GameBoard extends Group {
   /**
    * Flags whether the board is busy.
    */
-  public void setBusy(boolean animated) {
-    this.busy = animated;
+  public void setBusy(boolean busy) {
+    this.busy = busy;
   }
 
   public void setMargin(float margin) {
