@@ -72,7 +72,7 @@ public class GameBoard extends Group {
    */
   private Vector2 localTouch;
   private Vector2 dragPosition;
-  private CardBoard board;
+  private CardBoard cardBoard;
   private BoardCallback completionListener;
   private String tag;
   private int winCount;
@@ -86,7 +86,7 @@ public class GameBoard extends Group {
     winCount = cellCount * cellCount;
     localTouch = new Vector2();
     dragPosition = new Vector2();
-    board = cardBoard;
+    this.cardBoard = cardBoard;
     // The board measures 3600 on each side, three times the 1200 margin.
     setSize(3600, 3600);
     setMargin(1200);
@@ -145,7 +145,7 @@ public class GameBoard extends Group {
       moved = false;
       // Compares against the previous step's stage position; a drag only arms once it has been
       // left of the card panel.
-      if (dragPosition.x < board.getX()) {
+      if (dragPosition.x < cardBoard.getX()) {
         this.armed = true;
       }
       HashSet<Piece> group = getGroup(draggedCard.getSlot());
@@ -165,12 +165,12 @@ public class GameBoard extends Group {
         dragPosition.x = draggedCard.getX() + x + draggedCard.getWidth() / 2;
         dragPosition.y = draggedCard.getY();
         dragPosition = this.localToStageCoordinates(dragPosition);
-        if (dragPosition.x > board.getX() && armed) {
+        if (dragPosition.x > cardBoard.getX() && armed) {
           // piece has entered the card panel area
           float dragX = Gdx.input.getX();
           float dragY = Gdx.input.getY();
           // The panel receives raw screen coordinates from the input, not the board position.
-          board.dropCard(dragX, dragY, this.getScaleX(), draggedCard);
+          cardBoard.dropCard(dragX, dragY, this.getScaleX(), draggedCard);
           // Cleared before endDrag, so endDrag skips the resnap and regroup and only resets the
           // flags.
           draggedCard = null;
@@ -421,9 +421,9 @@ public class GameBoard extends Group {
     if (!overflowed) {
       Array<GridSettings> settings = new Array<GridSettings>();
       int hits = 0;
-      for (Piece c : getCards()) {
-        int row = c.getSlotRow();
-        int col = c.getSlotCol();
+      for (Piece piece : getCards()) {
+        int row = piece.getSlotRow();
+        int col = piece.getSlotCol();
         GridSettings setting = new GridSettings();
         // Both fields are compared below, so the pair still identifies a single cell.
         setting.setColumns(row);
@@ -496,7 +496,7 @@ public class GameBoard extends Group {
     localTouch = stageToLocalCoordinates(localTouch);
     addCard(localTouch.x, localTouch.y, piece, false);
     // Refreshes the panel without resetting its scroll position.
-    board.refreshColumn(false);
+    cardBoard.refreshColumn(false);
   }
 
   /**
@@ -557,9 +557,9 @@ public class GameBoard extends Group {
 
   public void checkWin() {
     int locked = 0;
-    for (Actor p : getChildren()) {
-      if (p instanceof Piece) {
-        Piece piece = (Piece) p;
+    for (Actor actor : getChildren()) {
+      if (actor instanceof Piece) {
+        Piece piece = (Piece) actor;
         if (piece.isLocked()) {
           locked++;
         }
