@@ -99,7 +99,7 @@ public class CardBoard extends Group {
         addListener(new ActorGestureListener() {
             @Override
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
-                // Set through CardColumn.relayoutBoard and cleared on touchUp, so the lock lasts
+                // Set through CardColumn.lockBoardScroll and cleared on touchUp, so the lock lasts
                 // only until the finger lifts.
                 if (scrollLocked) {
                     return;

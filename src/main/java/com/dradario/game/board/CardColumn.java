@@ -44,8 +44,8 @@ public class CardColumn extends Group {
         Array<Actor> cards = new Array<Actor>(this.getChildren());
 
         // Index of the last card; -1 means the column is empty and nothing is laid out.
-        int size = cards.size - 1;
-        if (size < 0) {
+        int lastIndex = cards.size - 1;
+        if (lastIndex < 0) {
             return;
         }
 
@@ -62,16 +62,16 @@ public class CardColumn extends Group {
         // Half the size lost to scaling, subtracted from every slot position; 190 scaled to 95
         // gives 47.5.
         float compensateOffset = (cardSize - actualCardSize) / 2;
-        // size / cols + 1 rows, each 5 + card size, plus a 5 margin. Seven cards in three columns
+        // lastIndex / cols + 1 rows, each 5 + card size, plus a 5 margin. Seven cards in three columns
         // give three rows.
-        float cardsHeight = (size / cols) * (5 + actualCardSize) + 5 + actualCardSize + 5;
+        float cardsHeight = (lastIndex / cols) * (5 + actualCardSize) + 5 + actualCardSize + 5;
         // The first card goes into the top row; rows count down towards y 0.
-        float row = size / cols;
+        float row = lastIndex / cols;
         float col = 0;
 
         // Total length of all cards at the current scale; the thresholds choose between three
         // columns, two columns and a single column.
-        float totalWidth = size * actualCardSize + actualCardSize;
+        float totalWidth = lastIndex * actualCardSize + actualCardSize;
         // dynamically adjust the layout size
         if (totalWidth > 2160) {
             board.sidePanel.setVisible(true);
@@ -144,8 +144,8 @@ public class CardColumn extends Group {
     /**
      * Sets the parent's touched flag, not its scroll lock; the parent must be a CardBoard.
      */
-    public void setBoardLocked(boolean locked) {
-        ((CardBoard) getParent()).setTouched(locked);
+    public void setBoardTouched(boolean touched) {
+        ((CardBoard) getParent()).setTouched(touched);
     }
 
     /**
@@ -264,12 +264,12 @@ public class CardColumn extends Group {
         moveBoardAside();
     }
 
-    public void relayoutBoard() {
+    public void lockBoardScroll() {
         // The lock stays until the next touchUp on the panel.
         board.setScrollLocked(true);
     }
 
-    public void notifyBoard() {
+    public void endBoardDrag() {
         board.gameBoard.endDrag();
     }
 }

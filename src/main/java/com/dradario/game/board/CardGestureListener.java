@@ -55,8 +55,8 @@ class CardGestureListener extends ActorGestureListener {
 				if (!card.selected) {
 					card.effects.playSlide();
 
-					column.setBoardLocked(true);
-					column.relayoutBoard();
+					column.setBoardTouched(true);
+					column.lockBoardScroll();
 					// Centres the piece under the touch point over 0.2s.
 					card.addAction(moveBy(cardCoords.x - card.getWidth()/2 - card.getX(), cardCoords.y - card.getHeight()/2 - card.getY(), 0.2f));
 					card.addAction(scaleTo(card.trayScale, card.trayScale, 0.2f));
@@ -128,7 +128,7 @@ class CardGestureListener extends ActorGestureListener {
 				// the board takes it.
 				card.clearActions();
 				card.board.placeCard(position.x, position.y, card);
-				// Placement returns early, skipping notifyBoard/endDrag and the reset of selected.
+				// Placement returns early, skipping endBoardDrag/endDrag and the reset of selected.
 				return;
 			} else {
 				card.addAction(sequence(
@@ -139,7 +139,7 @@ class CardGestureListener extends ActorGestureListener {
 		}
 
 		if (card.isInTray()) {
-			((CardColumn) card.getParent()).notifyBoard();
+			((CardColumn) card.getParent()).endBoardDrag();
 		} else {
 			((GameBoard) card.getParent()).endDrag();
 		}
