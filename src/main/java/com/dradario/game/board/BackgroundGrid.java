@@ -14,13 +14,13 @@ public class BackgroundGrid extends Group {
     public BackgroundGrid(GameBoard board, TextureRegion region, int divisions) {
         this.board = board;
 
-        TextureRegion r = cropRegion(region, divisions);
+        TextureRegion cellRegion = cropRegion(region, divisions);
         for(int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
                 float x = i * 1200;
                 float y = j * 1200;
 
-                Image image = new Image(r);
+                Image image = new Image(cellRegion);
                 if(i == 1 && j == 1) {
                     image.addAction(Actions.alpha(0.2f));
                 } else {

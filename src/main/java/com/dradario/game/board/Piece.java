@@ -388,9 +388,9 @@ public class Piece extends Actor {
     }
 
     public boolean isOutOfBounds(float x, float y) {
-        Group p = getParent();
-        float parentWidth = p.getWidth();
-        float parentHeight = p.getHeight();
+        Group parent = getParent();
+        float parentWidth = parent.getWidth();
+        float parentHeight = parent.getHeight();
         float halfWidth = this.getWidth() / 2f;
         float halfHeight = this.getHeight() / 2f;
 
