@@ -23,7 +23,7 @@ class LoaderCallback implements ProgressListener {
     }
 
     @Override
-    public void onComplete(TextureAtlas atlas, Array<Piece> pieces, float textureWidth, float pieceSize) {
+    public void onComplete(TextureAtlas atlas, Array<Piece> pieces, float pieceSize, float offset) {
         this.owner.atlas = atlas;
         // The usable width is split into six columns. Each card is one column minus 50, and the
         // tray is right-aligned with a 25 margin.
@@ -32,8 +32,8 @@ class LoaderCallback implements ProgressListener {
         this.owner.tray = new CardBoard(cardWidth, this.owner.config,
                 this.owner.shadowTexture, this.owner.backgroundTexture, this.owner.rotate);
         this.owner.tray.setX(1280f - PuzzleGame.scale - cardWidth - 50f / 2f);
-        this.owner.board = new GameBoard(textureWidth, this.owner.tray, this.owner.config.getPuzzlePlace(),
-                this.owner.gridSize, pieceSize);
+        this.owner.board = new GameBoard(pieceSize, this.owner.tray, this.owner.config.getPuzzlePlace(),
+                this.owner.gridSize, offset);
         this.owner.board.setCompletionListener(this.owner);
         this.owner.board.setScale(0.54f);
         // At scale 0.54 this is 23% of the board width. Example: width 1000 gives 230.
