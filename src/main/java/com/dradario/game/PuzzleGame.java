@@ -61,15 +61,15 @@ public class PuzzleGame extends ApplicationAdapter {
     Image overlayImage;
     TextLabelGroup titleLabel;
     Stage stage;
-    private ShapeType listener;
+    private ShapeType shape;
     GameSettings progressData;
     /**
      * True while a transition runs and the stage is acted and drawn. While it is set,
      * scheduleTransition queues a request instead of starting it.
      */
     boolean ready;
-    private boolean randomLayout;
-    private boolean isLocked;
+    private boolean resume;
+    private boolean rotate;
     private boolean skipTransition;
     private boolean finished;
     boolean useTargetPosition;
@@ -267,12 +267,12 @@ public class PuzzleGame extends ApplicationAdapter {
         useTargetPosition = true;
     }
 
-    public void startLevel(String levelId, int gridSize, boolean randomLayout, boolean isLocked, ShapeType listener) {
-        this.listener = listener;
+    public void startLevel(String levelId, int gridSize, boolean resume, boolean rotate, ShapeType shape) {
+        this.shape = shape;
         setLevelId(levelId);
-        this.isLocked = isLocked;
+        this.rotate = rotate;
         this.gridSize = gridSize;
-        this.randomLayout = randomLayout;
+        this.resume = resume;
         scheduleTransition(2);
     }
 
@@ -281,13 +281,13 @@ public class PuzzleGame extends ApplicationAdapter {
      * replacing any earlier one, and FinishTransitionAction starts it.
      */
     public void scheduleTransition(int screenType) {
-        Action a = new ShowScreenAction(this, screenType);
+        Action action = new ShowScreenAction(this, screenType);
         if (!ready) {
             ready = true;
-            stage.addAction(a);
+            stage.addAction(action);
         } else {
             pendingTransition = true;
-            pendingAction = a;
+            pendingAction = action;
         }
     }
 
@@ -354,7 +354,7 @@ public class PuzzleGame extends ApplicationAdapter {
                 return new SongInfoScreen(this, getLevelId(), progressData.getPack(), gridSize * gridSize, getSeed());
             default:
                 return new PuzzleScreen(this, getLevelId(), gridSize,
-                        randomLayout, isLocked, listener);
+                        resume, rotate, shape);
         }
     }
 

@@ -97,7 +97,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     private ImageGroup shapeGroup;
     private ImageGroup colorGroup;
     private String packName;
-    private boolean timed;
+    private boolean resume;
     private ShapeType shape;
     boolean rotate;
     String packId;
@@ -119,7 +119,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
             PuzzleGame game,
             String packId,
             int gridSize,
-            boolean timed,
+            boolean resume,
             boolean rotate,
             ShapeType shape
     ) {
@@ -135,7 +135,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.setMode(2);
         this.loading = true;
         this.storage = game.getAddonStore();
-        this.timed = timed;
+        this.resume = resume;
         this.shape = shape;
         this.rotate = rotate;
         this.gridSize = gridSize;
@@ -155,11 +155,11 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         // The session clock restarts here. pause() and FinishAction add the time since this point
         // to elapsedSeconds.
         this.sessionStart = System.currentTimeMillis() / 1000L;
-        ProjectInfo prj = this.storage.findProject(this.levelId, this.gridSize);
-        // SaveSession stores elapsed seconds in fileSize. Only timed games resume that count; all
+        ProjectInfo project = this.storage.findProject(this.levelId, this.gridSize);
+        // SaveSession stores elapsed seconds in fileSize. Only resumed games keep that count; all
         // others restart from zero.
-        if (this.timed && prj != null) {
-            this.elapsedSeconds = prj.fileSize;
+        if (this.resume && project != null) {
+            this.elapsedSeconds = project.fileSize;
         } else {
             this.elapsedSeconds = 0L;
         }
