@@ -1,5 +1,6 @@
 package com.dradario.c.a.editor;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
@@ -25,7 +26,7 @@ class GameStage extends Stage {
     @Override
     public boolean keyDown(int keycode) {
         // Keycode 4 is libGDX's BACK key. It is consumed, so no other handler sees it.
-        if (keycode == 4) {
+        if (keycode == Input.Keys.BACK) {
             if (screen != null) {
                 screen.game.getPlatform().getValue(5);
             } else {

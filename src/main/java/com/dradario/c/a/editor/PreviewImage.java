@@ -2,6 +2,7 @@ package com.dradario.c.a.editor;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 class PreviewImage extends Image {
     final PuzzleScreen owner;
@@ -14,6 +15,6 @@ class PreviewImage extends Image {
         this.setPosition(owner.progressBackground.getWidth() / 2f - this.getWidth() / 2f,
                 owner.progressBackground.getHeight() / 2f - this.getHeight() / 2f);
         // In libGDX, 1 is Align.center, so later scaling keeps the icon centered.
-        this.setOrigin(1);
+        this.setOrigin(Align.center);
     }
 }

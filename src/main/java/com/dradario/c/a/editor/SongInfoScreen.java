@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.dradario.shader.label.ShadowLabelStyle;
 import com.dradario.game.PlatformCallbacks;
 import com.dradario.game.PuzzleGame;
@@ -240,10 +241,10 @@ public class SongInfoScreen extends BaseScreen {
                 getWidth() + 16, 0);
         rightChoice.setLabelY(23f);
         
-        bottomChoice.setLabelAlignment(1);
-        topChoice.setLabelAlignment(1);
-        leftChoice.setLabelAlignment(1);
-        rightChoice.setLabelAlignment(1);
+        bottomChoice.setLabelAlignment(Align.center);
+        topChoice.setLabelAlignment(Align.center);
+        leftChoice.setLabelAlignment(Align.center);
+        rightChoice.setLabelAlignment(Align.center);
         
         
         // The shadow is 54 wider and 14 taller than the button, so a 273x70 button gets a 327x84
