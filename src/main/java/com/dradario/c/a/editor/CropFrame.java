@@ -22,7 +22,7 @@ class CropFrame extends Actor {
         screen.dimRight.setScaleY(scaleXY);
         // inset is updated before repositioning so the edges and dimmers land on the new scaled
         // border. Edges scale only in length, so the lines stay 2 units thick.
-        screen.inset = (float)screen.edgeBottom.getWidth() * (1 - scaleXY) / 2;
+        screen.inset = screen.edgeBottom.getWidth() * (1 - scaleXY) / 2;
         setPosition(getX(), getY());
         super.setScale(scaleXY);
     }
