@@ -52,13 +52,13 @@ public class PhotoCropScreen extends BaseScreen{
 	ProgressBarView progressBar;
 	private CropScreenAssets assets;
 	String imagePath;
-	PlatformCallbacks connection;
+	PlatformCallbacks platform;
 
 	public PhotoCropScreen(final PuzzleGame game, String path) {
 		setMode(3);
 		imagePath = path;
         this.game = game;
-		this.connection =game. getPlatform();
+		this.platform =game. getPlatform();
 	    // All layout below uses the 1280x720 virtual stage, whose centre is (640, 360).
 	    stage = new Stage(new AspectFitViewport(1280, 720));
 	}
@@ -194,7 +194,7 @@ public class PhotoCropScreen extends BaseScreen{
 
                     @Override
                     public void onPuzzleSelected(ErrorType error) {
-                        connection.setValue(57, error);
+                        platform.setValue(57, error);
                         game.scheduleTransition(1);
                     }
 
@@ -205,7 +205,7 @@ public class PhotoCropScreen extends BaseScreen{
                     }
                 };
 
-                SaveThread thread = new SaveThread(connection, listener, imagePath, x, y, side, side);
+                SaveThread thread = new SaveThread(platform, listener, imagePath, x, y, side, side);
 
                 thread.start();
 
@@ -218,8 +218,8 @@ public class PhotoCropScreen extends BaseScreen{
                 game.scheduleTransition(1);
             }
         });
-        cancelButton.setPosition(1280 - game.scale - cancelButton.getWidth(), 5);
-        confirmButton.setPosition(1280 - game.scale - confirmButton.getWidth(), cancelButton.getY() + cancelButton.getHeight() + 10);
+        cancelButton.setPosition(1280 - PuzzleGame.scale - cancelButton.getWidth(), 5);
+        confirmButton.setPosition(1280 - PuzzleGame.scale - confirmButton.getWidth(), cancelButton.getY() + cancelButton.getHeight() + 10);
         stage.addActor(confirmButton);
         stage.addActor(cancelButton);
 
@@ -321,12 +321,12 @@ public class PhotoCropScreen extends BaseScreen{
      * position or inset.
      */
     final void positionDimmers() {
-        dimBottom.setPosition(frame.getX() + (float) frame.getWidth() / 2 - (float) dimBottom
-                .getWidth() / 2, frame.getY() - (float) dimBottom.getHeight() + inset);
-        dimLeft.setPosition(frame.getX() - (float) dimLeft.getWidth() + inset, frame.getY());
-        dimTop.setPosition(frame.getX() + (float) frame.getWidth() / 2 - (float) dimTop
-                .getWidth() / 2, frame.getY() + (float) frame.getHeight() - inset);
-        dimRight.setPosition(frame.getX() + (float) frame.getWidth() - inset, frame.getY());
+        dimBottom.setPosition(frame.getX() + frame.getWidth() / 2 - dimBottom
+                .getWidth() / 2, frame.getY() - dimBottom.getHeight() + inset);
+        dimLeft.setPosition(frame.getX() - dimLeft.getWidth() + inset, frame.getY());
+        dimTop.setPosition(frame.getX() + frame.getWidth() / 2 - dimTop
+                .getWidth() / 2, frame.getY() + frame.getHeight() - inset);
+        dimRight.setPosition(frame.getX() + frame.getWidth() - inset, frame.getY());
     }
 
 	/**
@@ -335,7 +335,7 @@ public class PhotoCropScreen extends BaseScreen{
 	 * square, so getCropY uses this too.
 	 */
 	public float getInsetX() {
-	    return (float) frame.getWidth() * (1 - frame.getScaleX()) / 2;
+	    return frame.getWidth() * (1 - frame.getScaleX()) / 2;
 	}
 
 	@Override
@@ -355,7 +355,7 @@ public class PhotoCropScreen extends BaseScreen{
 
 	@Override
 	public void dispose () {
-        connection.getValue(64);
+        platform.getValue(64);
 	    if (shadeTexture != null) shadeTexture.dispose();
 	    if (lineTexture != null) lineTexture.dispose();
         if (photoTexture != null) photoTexture.dispose();

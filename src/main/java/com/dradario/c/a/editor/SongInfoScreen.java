@@ -96,14 +96,14 @@ public class SongInfoScreen extends BaseScreen {
         
         coverImage = new Image(coverTexture);
         backgroundImage = new Image(backgroundTexture);
-        PlatformCallbacks connection = game.getPlatform();
+        PlatformCallbacks platform = game.getPlatform();
         
         coverImage.setY(360 - coverImage.getHeight() / 2);
         // With the origin at the left middle, the scaled cover stays vertically centred and its
         // left edge stays at game.scale. With game.scale 40, the scale is 0.6 × 680 / 720 ≈ 0.567.
         coverImage.setOrigin(0, coverImage.getHeight() / 2);
-        coverImage.setScale(0.6f * ((720 - game.scale) / 720));
-        coverImage.setX(game.scale);
+        coverImage.setScale(0.6f * ((720 - PuzzleGame.scale) / 720));
+        coverImage.setX(PuzzleGame.scale);
         // scaleX holds the right edge of the scaled cover; every label and button below is placed
         // relative to it.
         scaleX = coverImage.getX() + coverImage.getWidth() 
@@ -112,7 +112,7 @@ public class SongInfoScreen extends BaseScreen {
         // The background strip behind the cover has the cover's scaled width and the full stage
         // height.
         backgroundImage.setSize(coverImage.getWidth() * coverImage.getScaleX(), 720);
-        backgroundImage.setX(game.scale);
+        backgroundImage.setX(PuzzleGame.scale);
         
         timerIcon = new Image(assets.getTimerIcon());
         ranksIcon = new Image(assets.getRanksIcon());
@@ -120,7 +120,7 @@ public class SongInfoScreen extends BaseScreen {
         timerIcon.setPosition(scaleX + 32, 528);
         ranksIcon.setPosition(scaleX + 32, 432);
         
-        songNameLabel = new TextLabelGroup((String)connection.getValue(38), 
+        songNameLabel = new TextLabelGroup((String)platform.getValue(38), 
                 new ShadowLabelStyle(assets.
                         getRobotoMediumFont(), Color.WHITE));
         songNameLabel.setPosition(scaleX + 32, 630);
@@ -134,7 +134,7 @@ public class SongInfoScreen extends BaseScreen {
         durationLabel.setPosition(scaleX + 160, 532);
         durationLabel.setScale(1.2f);
         
-        heightCaption = new TextLabelGroup(connection.getValue(
+        heightCaption = new TextLabelGroup(platform.getValue(
                 39) + ":",
                 new ShadowLabelStyle(assets.
                 getMainRobotoRegularFont(), Color.WHITE));
@@ -142,7 +142,7 @@ public class SongInfoScreen extends BaseScreen {
         heightCaption.setScale(1.2f);
         
         pieceCountCaption = new TextLabelGroup((String)
-                connection.getValue(40) + ":",
+                platform.getValue(40) + ":",
                 new ShadowLabelStyle(assets.
                         getMainRobotoRegularFont(), Color.WHITE));
         pieceCountCaption.setPosition(scaleX + 160, 460);
@@ -174,7 +174,7 @@ public class SongInfoScreen extends BaseScreen {
 
         topChoice = new ChoiceButton(273, 70,
                 assets.getBlackCircle(), highlight, labelStyle,
-                (String) connection.getValue(33), 0);
+                (String) platform.getValue(33), 0);
         topChoice.setChoiceListener(new ChoiceListener() {
 
             @Override
@@ -191,7 +191,7 @@ public class SongInfoScreen extends BaseScreen {
         
         bottomChoice = new ChoiceButton(273, 70,
                 assets.getBlackCircle(), highlight, labelStyle,
-                (String) connection.getValue(34), 0);
+                (String) platform.getValue(34), 0);
         bottomChoice.setChoiceListener(new ChoiceListener() {
 
             @Override
@@ -204,7 +204,7 @@ public class SongInfoScreen extends BaseScreen {
 
         leftChoice = new ChoiceButton(128, 96, assets.getBlackCircle(),
                 highlight, labelStyle,
-                (String)connection.getValue(31), 0);
+                (String)platform.getValue(31), 0);
         
 
         leftChoice.setChoiceListener(new ChoiceListener() {
@@ -227,7 +227,7 @@ public class SongInfoScreen extends BaseScreen {
         
         rightChoice = new ChoiceButton(128, 96,
                 assets.getBlackCircle(), highlight, labelStyle, (String)
-                connection.getValue(32), 0);
+                platform.getValue(32), 0);
 
         rightChoice.setChoiceListener(new ChoiceListener() {
 
