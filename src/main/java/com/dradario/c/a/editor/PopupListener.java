@@ -16,8 +16,8 @@ class PopupListener implements ShelfCardListener {
     }
 
     @Override
-    public void onCardTouched(ShelfCard popup) {
-        int index = popup.getIndex();
+    public void onCardTouched(ShelfCard card) {
+        int index = card.getIndex();
         // Item and toolbar scroll are saved even when the touched card is already selected. Item 1
         // is never a page, so it is not saved.
         if (index != 1) screen.services.setItem(index);
@@ -31,10 +31,10 @@ class PopupListener implements ShelfCardListener {
                 // Input is blocked for 0.3 s, and the page switch runs after the same delay.
                 screen.stage.addAction(Actions.sequence(new SetInputProcessorAction(null),
                         Actions.delay(0.3f, new SetInputProcessorAction(screen.stage))));
-                screen.stage.addAction(Actions.delay(0.3f, new TimedCallbackAction(screen, popup)));
+                screen.stage.addAction(Actions.delay(0.3f, new TimedCallbackAction(screen, card)));
             } else {
                 screen.game.getPlatform().getValue(9);
-                popup.resetOverlay();
+                card.resetOverlay();
             }
         }
 

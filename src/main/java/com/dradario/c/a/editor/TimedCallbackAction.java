@@ -5,17 +5,17 @@ import com.dradario.shop.card.ShelfCard;
 
 class TimedCallbackAction extends Action {
     final GameScreen screen;
-    ShelfCard popup;
+    ShelfCard card;
 
-    public TimedCallbackAction(GameScreen screen, ShelfCard popup) {
+    public TimedCallbackAction(GameScreen screen, ShelfCard card) {
         this.screen = screen;
-        this.popup = popup;
+        this.card = card;
     }
 
     @Override
     public boolean act(float delta) {
         // Index is read when the action runs; returning true makes it run only once.
-        int index = popup.getIndex();
+        int index = card.getIndex();
         screen.carouselController.showSelection(index);
         return true;
     }
