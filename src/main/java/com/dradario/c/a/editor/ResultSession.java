@@ -5,12 +5,12 @@ import com.dradario.mosaic.ProjectInfo;
 
 class ResultSession extends ProjectInfo {
     final FinishAction owner;
-    final int num;
+    final int boardSize;
 
     ResultSession(FinishAction owner, int boardSize) {
         super();
         this.owner = owner;
-        this.num = boardSize;
+        this.boardSize = boardSize;
         this.name = owner.owner.levelId;
         Gdx.app.log("TEST", "path:: " + this.name);
         // height carries the score and fileSize 0 resets saved time. calculateScore needs
