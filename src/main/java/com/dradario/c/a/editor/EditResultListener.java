@@ -20,10 +20,10 @@ class EditResultListener implements DialogListener {
             case ACCEPT:
                 // Board size is read before saveSettings(); the item is marked started before the
                 // level launches.
-                int difficulty = screen.selectionDialog.getBoardSize();
+                int boardSize = screen.selectionDialog.getBoardSize();
                 screen.selectionDialog.saveSettings();
                 screen.dataStore.markStarted(screen.currentName);
-                screen.game.startLevel(screen.currentName, difficulty, false,
+                screen.game.startLevel(screen.currentName, boardSize, false,
                         screen.selectionDialog.isRotateEnabled(), screen.selectionDialog.getShape());
                 break;
             case DELETE:

@@ -433,15 +433,15 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     public void onItemSelected(BasePageCarousel carousel, ShelfCard item, boolean showDialog) {
         selectedItem = item;
         currentName = selectedItem.getName();
-        int difficulty = dataStore.getPieceCount(currentName);
-        int daysSinceStart = dataStore.getProgress(currentName);
-        boolean expired = false;
+        int pieceCount = dataStore.getPieceCount(currentName);
+        int progress = dataStore.getProgress(currentName);
+        boolean startDirectly = false;
 
         // Progress other than -1 or 100 starts the level directly; otherwise the dialog is shown.
-        if (daysSinceStart == -1 || daysSinceStart == 100) {
-            expired = false;
+        if (progress == -1 || progress == 100) {
+            startDirectly = false;
         } else {
-            expired = true;
+            startDirectly = true;
         }
 
         Vector2 position = selectedItem.getStageCenter();
@@ -450,12 +450,12 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         // Saved so the carousel scroll can be restored later.
         services.setPuzzlesListX(carousel.getContentX());
         // The card position goes to the game only when the level starts directly.
-        storePosition(x, y, expired);
+        storePosition(x, y, startDirectly);
 
-        if (expired) {
+        if (startDirectly) {
             // Board side from piece count: 36 gives 6; rounding absorbs float error, and 40 gives
             // 6.
-            int boardSize = (int) Math.round(Math.sqrt(difficulty));
+            int boardSize = (int) Math.round(Math.sqrt(pieceCount));
             game.startLevel(currentName, boardSize, true,
                     dataStore.isRotateEnabled(currentName), dataStore.getShape(currentName));
         } else {
