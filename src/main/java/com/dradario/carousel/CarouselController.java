@@ -48,7 +48,7 @@ public class CarouselController {
         pageCarousel.setPosition(PuzzleGame.scale, 32.0F);
         packList.setTextures(gameScreen.getShadowTexture(), gameScreen.getLargeTexture(), gameScreen.getBlankTexture(), 20, 20);
         pageCarousel.setTextures(gameScreen.getShadowTexture(), gameScreen.getLargeTexture(), gameScreen.getBlankTexture(), 20, 20);
-        choicePanel = screen.getTrackRenderer();
+        choicePanel = screen.getChoicePanel();
         packList.setListener(new ShelfCardListener() {
             @Override
             public void onCardTouched(ShelfCard card) {

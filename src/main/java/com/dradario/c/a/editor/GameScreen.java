@@ -49,9 +49,9 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     private Texture smallTexture;
     private Texture largeTexture;
     ShelfCard selectedItem;
-    private ChoicePanel trackRenderer;
+    private ChoicePanel choicePanel;
     PackCarousel toolbar;
-    private PopupScreenAssets settingsPanel;
+    private PopupScreenAssets popupAssets;
     private Image fadeOverlay;
     private Image backgroundImage;
     private ImageGroup bannerButton;
@@ -119,7 +119,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         // Set first so a render call during teardown skips the stage.
         disposing = true;
         if (settings != null) settings.dispose();
-        if (settingsPanel != null) settingsPanel.dispose();
+        if (popupAssets != null) popupAssets.dispose();
         if (toolbar != null) toolbar.disposeTextures();
         if (carouselController != null) carouselController.dispose();
         disposeTextures();
@@ -194,12 +194,12 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         backgroundColor = new Color(ThemeManager.getInstance().getColor900());
         ShadowLabelStyle textStyle = new ShadowLabelStyle(settings.getButtonFont(), new Color(Color.WHITE));
         ShadowLabelStyle labelStyle = new ShadowLabelStyle(settings.getMainRobotoRegularFont(), new Color(Color.WHITE));
-        trackRenderer = new ChoicePanel(game.getPlatform(),
+        choicePanel = new ChoicePanel(game.getPlatform(),
                 settings.getCreateSquare(), settings.getBlackCircle(),
                 new TextureRegion(darkTexture), textStyle, labelStyle);
         createToolbar();
-        settingsPanel = new PopupScreenAssets();
-        selectionDialog = new SelectionDialog(game, settingsPanel, darkTexture);
+        popupAssets = new PopupScreenAssets();
+        selectionDialog = new SelectionDialog(game, popupAssets, darkTexture);
         // Centers the dialog on the 1280x720 space.
         selectionDialog.setPosition(640 - selectionDialog.getWidth() / 2, 360 - selectionDialog.getHeight() / 2);
         selectionDialog.setListener(new EditResultListener(this));
@@ -323,8 +323,8 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
             selectionDialog.setButtonTextures(darkTexture);
         }
 
-        if (trackRenderer != null) {
-            trackRenderer.setHighlightRegions(new TextureRegion(darkTexture), new TextureRegion(shadowTexture));
+        if (choicePanel != null) {
+            choicePanel.setHighlightRegions(new TextureRegion(darkTexture), new TextureRegion(shadowTexture));
         }
 
         if (carouselController != null) {
@@ -475,8 +475,8 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         }
     }
 
-    public ChoicePanel getTrackRenderer() {
-        return trackRenderer;
+    public ChoicePanel getChoicePanel() {
+        return choicePanel;
     }
 
     public MenuScreenAssets getSettings() {

@@ -60,7 +60,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
 
     MosaicGenerator loaderThread;
 
-    PopupScreenAssets statsTracker;
+    PopupScreenAssets popupAssets;
     SelectionDialog resultDialog;
     long sessionStart;
     long elapsedSeconds;
@@ -318,8 +318,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.createProgressBar();
 
         // Result selection dialog
-        this.statsTracker = new PopupScreenAssets();
-        this.resultDialog = new SelectionDialog(this.game, this.statsTracker, this.hintTexture);
+        this.popupAssets = new PopupScreenAssets();
+        this.resultDialog = new SelectionDialog(this.game, this.popupAssets, this.hintTexture);
         this.resultDialog.setThirdButtonVisible(false);
         this.resultDialog.setAnchor(640f - this.resultDialog.getWidth() / 2f,
                 360f - this.resultDialog.getHeight() / 2f, true);
@@ -635,8 +635,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
             this.tray.disposeTexture();
         }
 
-        if (this.statsTracker != null) {
-            this.statsTracker.dispose();
+        if (this.popupAssets != null) {
+            this.popupAssets.dispose();
         }
 
         if (this.config != null) {

@@ -21,7 +21,7 @@ public class ZoomableFrame extends Group {
         super();
         this.owner = owner;
         // 24-pixel fixed borders on every side keep the frame corners unstretched at any size.
-        NinePatch frameDrawable = new NinePatch(owner.statsTracker.getPopup(), 24, 24, 24, 24);
+        NinePatch frameDrawable = new NinePatch(owner.popupAssets.getPopup(), 24, 24, 24, 24);
         image = new Image(owner.puzzleImageTexture);
         setSize(image.getWidth(), image.getHeight());
         frame = new Image(frameDrawable);
