@@ -457,10 +457,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
 
     // Score grows with the board's difficulty and shrinks with the time taken
     int calculateScore(long elapsedSeconds) {
-        float q_part = 0.55F;
+        float minScore = 0.55F;
         int levelIndex = this.gridSize - 3;
         // Example: 3x3, no rotation, SQUARE gives 1 * 9 * 1.3 = 11.7 optimal moves.
-        float optimalMoves = this.difficultyScale[levelIndex] * (float) (this.gridSize * this.gridSize);
+        float optimalMoves = this.difficultyScale[levelIndex] * (this.gridSize * this.gridSize);
         if (this.rotate) {
             optimalMoves = (float) ((double) optimalMoves * 1.9);
             if (this.shape == ShapeType.SQUARE) {
@@ -474,11 +474,11 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
 
         // With zero elapsed seconds this is Infinity, and Math.round then returns
         // Integer.MAX_VALUE.
-        float score = optimalMoves / (float) elapsedSeconds;
+        float score = optimalMoves / elapsedSeconds;
         // 0.55 is the floor. Example: 11.7 moves in 20 s gives 0.585 and is kept; in 100 s it
         // gives 0.117 and is raised to 0.55.
-        if (score < q_part) {
-            score = q_part;
+        if (score < minScore) {
+            score = minScore;
         }
 
         // Example: 0.585 * (11.7 * 4) = 27.378, which rounds to 27.
@@ -486,7 +486,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         if (this.board.isOverflowed()) {
             // The penalty drops 50 points for every 7 levels: levelIndex 0 keeps 100%, levelIndex
             // 7 (10x10) keeps 50%, both after the 0.51 factor.
-            float multiplier = 100.0F - (float) levelIndex / 7.0F * 50.0F;
+            float multiplier = 100.0F - levelIndex / 7.0F * 50.0F;
             score = (float) ((double) score * 0.51) * (multiplier / 100.0F);
         }
 
