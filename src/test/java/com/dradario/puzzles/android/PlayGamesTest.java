@@ -53,7 +53,7 @@ public class PlayGamesTest {
         assertEquals(Map.of("leaderboard_9_pieces", 1L, "leaderboard_overall", 1L), GamesClient.SCORES);
         assertEquals(GamesClient.SHOW_ACHIEVEMENTS, opened(app, Launch.get(result, "topChoice")));
         assertEquals(GamesClient.SHOW_LEADERBOARDS, opened(app, Launch.get(result, "bottomChoice")));
-        int score = Launch.get(result, "height");
+        int score = Launch.get(result, "score");
         app.display.tap((Actor) Launch.get(result, "rightChoice")); // Done: leaving the result saves the progress
         Player.settle(app, GameScreen.class);
         app.await(() -> Snapshots.SAVED.containsKey("save"));
@@ -72,7 +72,7 @@ public class PlayGamesTest {
         Player.openNewGame(fresh, 0);
         slow(Player.accept(fresh), 1000); // a slow game: it scores less than the first
         SongInfoScreen again = Player.solve(fresh);
-        assertTrue((int) Launch.get(again, "height") < score);
+        assertTrue((int) Launch.get(again, "score") < score);
         assertEquals(score, (int) Launch.get(again, "pieceCount"));
     }
 }

@@ -22,7 +22,7 @@ import com.dradario.mosaic.TextureFactory;
 import com.dradario.puzzle.model.storage.DataStore;
 
 /**
- * Song details screen: the scaled cover sits on the left, with the duration, project figures and
+ * Result screen: the scaled cover sits on the left, with the duration, project figures and
  * four buttons laid out to its right.
  */
 public class SongInfoScreen extends BaseScreen {
@@ -33,12 +33,12 @@ public class SongInfoScreen extends BaseScreen {
     private final static Color PLAY_COLOR = new Color(0x212121FF);
     
     private Image topButtonShadow, bottomButtonShadow;
-	private TextLabelGroup songNameLabel, durationLabel, 
-	        heightValue, pieceCountValue, heightCaption, pieceCountCaption;
+	private TextLabelGroup titleLabel, durationLabel, 
+	        scoreValue, pieceCountValue, scoreCaption, pieceCountCaption;
     private ChoiceButton topChoice, bottomChoice, leftChoice, rightChoice;
     private ResultScreenAssets assets;
     boolean practiceEnabled;
-    private float scaleX;
+    private float coverRight;
     private Texture coverTexture;
     private Texture backgroundTexture;
     private Texture buttonTexture;
@@ -52,22 +52,22 @@ public class SongInfoScreen extends BaseScreen {
     private Image divider;
     private Image bottomButtonBg;
     private Image topButtonBg;
-	String songPath;
+	String pack;
 	private long durationSeconds;
     private DataStore dataStore;
-    private int height;
+    private int score;
     private int pieceCount;
-    String songName;
-	public SongInfoScreen(final PuzzleGame game, String songName, String imagePath, int part, long dur) {
+    String levelId;
+	public SongInfoScreen(final PuzzleGame game, String levelId, String pack, int boardSize, long elapsedSeconds) {
         setMode(4);
-		this.songPath = imagePath;
-		durationSeconds = dur;
+		this.pack = pack;
+		durationSeconds = elapsedSeconds;
         dataStore = game.getAddonStore();
         // A "custom" image path requests project info with part -1 instead of the given part.
-        ProjectInfo info = dataStore.getProjectInfo(songName, imagePath.equals("custom") ? -1 : part);
-        height = info.height;
+        ProjectInfo info = dataStore.getProjectInfo(levelId, pack.equals("custom") ? -1 : boardSize);
+        score = info.height;
         pieceCount = info.pieceCount;
-        this.songName = songName;
+        this.levelId = levelId;
         this.game = game;
         stage = new Stage(new AspectFitViewport(1280, 720)){
             @Override
@@ -104,9 +104,9 @@ public class SongInfoScreen extends BaseScreen {
         coverImage.setOrigin(0, coverImage.getHeight() / 2);
         coverImage.setScale(0.6f * ((720 - PuzzleGame.scale) / 720));
         coverImage.setX(PuzzleGame.scale);
-        // scaleX holds the right edge of the scaled cover; every label and button below is placed
+        // coverRight holds the right edge of the scaled cover; every label and button below is placed
         // relative to it.
-        scaleX = coverImage.getX() + coverImage.getWidth() 
+        coverRight = coverImage.getX() + coverImage.getWidth() 
         * coverImage.getScaleX();
         
         // The background strip behind the cover has the cover's scaled width and the full stage
@@ -117,13 +117,13 @@ public class SongInfoScreen extends BaseScreen {
         timerIcon = new Image(assets.getTimerIcon());
         ranksIcon = new Image(assets.getRanksIcon());
         
-        timerIcon.setPosition(scaleX + 32, 528);
-        ranksIcon.setPosition(scaleX + 32, 432);
+        timerIcon.setPosition(coverRight + 32, 528);
+        ranksIcon.setPosition(coverRight + 32, 432);
         
-        songNameLabel = new TextLabelGroup((String)platform.getValue(38), 
+        titleLabel = new TextLabelGroup((String)platform.getValue(38), 
                 new ShadowLabelStyle(assets.
                         getRobotoMediumFont(), Color.WHITE));
-        songNameLabel.setPosition(scaleX + 32, 630);
+        titleLabel.setPosition(coverRight + 32, 630);
         
         // The seconds are zero-padded, so 125 gives "2:05". An hour or more stays in minutes, so
         // 3725 gives "62:05".
@@ -131,33 +131,33 @@ public class SongInfoScreen extends BaseScreen {
         
         durationLabel = new TextLabelGroup(min + ":" + (sec < 10 ? "0" : "") + sec, new ShadowLabelStyle(assets.
                 getMainRobotoRegularFont(), Color.WHITE));
-        durationLabel.setPosition(scaleX + 160, 532);
+        durationLabel.setPosition(coverRight + 160, 532);
         durationLabel.setScale(1.2f);
         
-        heightCaption = new TextLabelGroup(platform.getValue(
+        scoreCaption = new TextLabelGroup(platform.getValue(
                 39) + ":",
                 new ShadowLabelStyle(assets.
                 getMainRobotoRegularFont(), Color.WHITE));
-        heightCaption.setPosition(scaleX + 160, 420);
-        heightCaption.setScale(1.2f);
+        scoreCaption.setPosition(coverRight + 160, 420);
+        scoreCaption.setScale(1.2f);
         
         pieceCountCaption = new TextLabelGroup((String)
                 platform.getValue(40) + ":",
                 new ShadowLabelStyle(assets.
                         getMainRobotoRegularFont(), Color.WHITE));
-        pieceCountCaption.setPosition(scaleX + 160, 460);
+        pieceCountCaption.setPosition(coverRight + 160, 460);
         pieceCountCaption.setScale(1.2f);
         
-        heightValue = new TextLabelGroup("" + height,
+        scoreValue = new TextLabelGroup("" + score,
                 new ShadowLabelStyle(assets.
                 getMainRobotoRegularFont(), Color.WHITE));
-        heightValue.setPosition(scaleX + 292, 420);
-        heightValue.setScale(1.2f);
+        scoreValue.setPosition(coverRight + 292, 420);
+        scoreValue.setScale(1.2f);
         
         pieceCountValue = new TextLabelGroup("" + pieceCount,
                 new ShadowLabelStyle(assets.
                         getMainRobotoRegularFont(), Color.WHITE));
-        pieceCountValue.setPosition(scaleX + 292, 460);
+        pieceCountValue.setPosition(coverRight + 292, 460);
         pieceCountValue.setScale(1.2f);
         
         ShadowLabelStyle labelStyle = new ShadowLabelStyle(assets.
@@ -170,7 +170,7 @@ public class SongInfoScreen extends BaseScreen {
         // it draws underneath.
         topButtonBg = new Image(buttonTexture);
         topButtonBg.setSize(273, 70);
-        topButtonBg.setPosition(scaleX + 32, 256);
+        topButtonBg.setPosition(coverRight + 32, 256);
 
         topChoice = new ChoiceButton(273, 70,
                 assets.getBlackCircle(), highlight, labelStyle,
@@ -182,12 +182,12 @@ public class SongInfoScreen extends BaseScreen {
                 game.getPlatform().getValue(10);
             }
         });
-        topChoice.setPosition(scaleX + 32, 256);
+        topChoice.setPosition(coverRight + 32, 256);
         topChoice.setLabelY(12f);
         
         bottomButtonBg = new Image(buttonTexture);
         bottomButtonBg.setSize(273, 70);
-        bottomButtonBg.setPosition(scaleX + 32, 170);
+        bottomButtonBg.setPosition(coverRight + 32, 170);
         
         bottomChoice = new ChoiceButton(273, 70,
                 assets.getBlackCircle(), highlight, labelStyle,
@@ -199,7 +199,7 @@ public class SongInfoScreen extends BaseScreen {
                 game.getPlatform().getValue(9);
             }
         });
-        bottomChoice.setPosition(scaleX + 32, 170);
+        bottomChoice.setPosition(coverRight + 32, 170);
         bottomChoice.setLabelY(12f);
 
         leftChoice = new ChoiceButton(128, 96, assets.getBlackCircle(),
@@ -211,18 +211,18 @@ public class SongInfoScreen extends BaseScreen {
             
             @Override
             public void onChoiceSelected(int choice) {
-                // Only a tap while practiceEnabled is false stores songPath under songName; after
+                // Only a tap while practiceEnabled is false stores pack under levelId; after
                 // that, taps call the platform instead. Both branches leave the screen.
                 if (!practiceEnabled){
                     practiceEnabled = true;
-                    game.getPlatform().storeString(songName, songPath);
+                    game.getPlatform().storeString(levelId, pack);
                 } else {
                     game.getPlatform().getValue(68);
                 }
                 game.scheduleTransition(1);
             }
         });
-        leftChoice.setPosition(scaleX + 32, 0);
+        leftChoice.setPosition(coverRight + 32, 0);
         leftChoice.setLabelY(23f);
         
         rightChoice = new ChoiceButton(128, 96,
@@ -263,7 +263,7 @@ public class SongInfoScreen extends BaseScreen {
         divider = new Image(dividerTexture);
         divider.setSize(640, 1);
         // The divider sits on the top edge of the bottom row, at y 96.
-        divider.setPosition(scaleX, rightChoice.getY()
+        divider.setPosition(coverRight, rightChoice.getY()
                 + rightChoice.getHeight());
         
         topChoice.setDeselectAfterTap(true);
@@ -274,11 +274,11 @@ public class SongInfoScreen extends BaseScreen {
         stage.addActor(coverImage);
         stage.addActor(ranksIcon);
         stage.addActor(timerIcon);
-        stage.addActor(songNameLabel);
+        stage.addActor(titleLabel);
         stage.addActor(durationLabel);
-        stage.addActor(heightCaption);
+        stage.addActor(scoreCaption);
         stage.addActor(pieceCountCaption);
-        stage.addActor(heightValue);
+        stage.addActor(scoreValue);
         stage.addActor(pieceCountValue);
         stage.addActor(topButtonShadow);
         stage.addActor(topButtonBg);
@@ -296,7 +296,7 @@ public class SongInfoScreen extends BaseScreen {
 	 * textures that pause disposed.
 	 */
 	public void loadTextures() {
-        coverTexture = TextureFactory.loadTexture(songName);
+        coverTexture = TextureFactory.loadTexture(levelId);
         backgroundTexture = TextureFactory
                 .createColorTexture(2, 2, new Color(PLAY_COLOR),
                 Texture.TextureFilter.Nearest);
