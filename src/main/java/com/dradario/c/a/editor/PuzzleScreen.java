@@ -76,8 +76,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     boolean loading;
     DataStore storage;
     private ChoicePanel hintPanel;
-    private ThemePickerPanel shapePanel;
-    private SettingsPanel colorPanel;
+    private ThemePickerPanel themePanel;
+    private SettingsPanel settingsPanel;
     private Color clearColor;
     private Image sidebarBackground;
     private Image previewImage;
@@ -94,8 +94,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     private FlipToggle sliderThird;
     private SelectableItem sliderBottom;
     private ImageGroup hintGroup;
-    private ImageGroup shapeGroup;
-    private ImageGroup colorGroup;
+    private ImageGroup themeGroup;
+    private ImageGroup settingsGroup;
     private String packName;
     private boolean resume;
     private ShapeType shape;
@@ -305,15 +305,15 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.menuBar.setSlotListener(new MenuStateListener(this));
 
         // Theme picker
-        this.shapePanel = new ThemePickerPanel(this.game.getPlatform(), this.config, this.knobTexture);
-        this.shapePanel.setSelectionListener(this);
-        this.shapeGroup = (ImageGroup) TextureFactory.wrapWithShadow(this.shapePanel, this.shadowTexture);
-        this.shapeGroup.setX(-this.shapePanel.getWidth() + PuzzleGame.scale);
+        this.themePanel = new ThemePickerPanel(this.game.getPlatform(), this.config, this.knobTexture);
+        this.themePanel.setSelectionListener(this);
+        this.themeGroup = (ImageGroup) TextureFactory.wrapWithShadow(this.themePanel, this.shadowTexture);
+        this.themeGroup.setX(-this.themePanel.getWidth() + PuzzleGame.scale);
 
         // Settings drawer
-        this.colorPanel = new SettingsPanel(this.game.getPlatform(), this.config);
-        this.colorGroup = (ImageGroup) TextureFactory.wrapWithShadow(this.colorPanel, this.shadowTexture);
-        this.colorGroup.setX(-this.colorPanel.getWidth() + PuzzleGame.scale);
+        this.settingsPanel = new SettingsPanel(this.game.getPlatform(), this.config);
+        this.settingsGroup = (ImageGroup) TextureFactory.wrapWithShadow(this.settingsPanel, this.shadowTexture);
+        this.settingsGroup.setX(-this.settingsPanel.getWidth() + PuzzleGame.scale);
 
         this.createProgressBar();
 
@@ -347,10 +347,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         disableTouchFor(this.menuBar, 0.5F);
         switch (index) {
             case 3:
-                this.showShapePanel();
+                this.showThemePanel();
                 break;
             case 4:
-                this.showColorPanel();
+                this.showSettingsPanel();
                 break;
             case 5:
                 this.stage.addAction(Actions.delay(0.35F, new ExitAction(this)));
@@ -403,8 +403,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         if (this.progressTexture != null) {
             this.progressTexture.dispose();
         }
-        if (this.shapePanel != null) {
-            this.shapePanel.dispose();
+        if (this.themePanel != null) {
+            this.themePanel.dispose();
         }
         if (this.hintTexture != null) {
             this.hintTexture.dispose();
@@ -493,22 +493,22 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         return Math.round(score);
     }
 
-    public void showShapePanel() {
+    public void showThemePanel() {
         // Pending slide actions are cleared so a reopen does not mix with an earlier animation.
         // Re-adding the group puts it on top.
-        this.shapeGroup.clearActions();
-        this.stage.addActor(this.shapeGroup);
-        this.shapeGroup.addAction(Actions.moveTo(PuzzleGame.scale, 0f, 0.4f, Interpolation.pow2Out));
+        this.themeGroup.clearActions();
+        this.stage.addActor(this.themeGroup);
+        this.themeGroup.addAction(Actions.moveTo(PuzzleGame.scale, 0f, 0.4f, Interpolation.pow2Out));
         // The progress bar stays above the drawer.
         if (this.sidePanelGroup != null) {
             this.sidePanelGroup.toFront();
         }
     }
 
-    public void showColorPanel() {
-        this.colorGroup.clearActions();
-        this.stage.addActor(this.colorGroup);
-        this.colorGroup.addAction(Actions.moveTo(PuzzleGame.scale, 0f, 0.4f, Interpolation.pow2Out));
+    public void showSettingsPanel() {
+        this.settingsGroup.clearActions();
+        this.stage.addActor(this.settingsGroup);
+        this.settingsGroup.addAction(Actions.moveTo(PuzzleGame.scale, 0f, 0.4f, Interpolation.pow2Out));
         if (this.sidePanelGroup != null) {
             this.sidePanelGroup.toFront();
         }
@@ -599,10 +599,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.tray.refreshTextures(this.shadowTexture, this.backgroundTexture);
         this.sidebarBackground.setDrawable(new TextureRegionDrawable(new TextureRegion(this.sideFillTexture)));
         this.leftPanel.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(this.sidebarTexture)));
-        this.shapePanel.applyBackgroundTexture(this.shadowTexture);
-        this.shapeGroup.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(this.shadowTexture)));
-        this.colorPanel.refreshAll();
-        this.colorGroup.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(this.shadowTexture)));
+        this.themePanel.applyBackgroundTexture(this.shadowTexture);
+        this.themeGroup.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(this.shadowTexture)));
+        this.settingsPanel.refreshAll();
+        this.settingsGroup.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(this.shadowTexture)));
         this.hintPanel.setThemeTextures(this.hintTexture, this.shadeTexture);
         this.tutorialPanel.refreshImage();
         if (this.progressTexture != null) {
@@ -660,8 +660,8 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.game.reloadOverlay();
         this.hintPanel.reloadThemeTexture();
         this.tray.resetBoard();
-        this.shapePanel.reloadThemeTexture();
-        this.colorPanel.reloadThemeTexture();
+        this.themePanel.reloadThemeTexture();
+        this.settingsPanel.reloadThemeTexture();
 
         // The old textures are disposed before being replaced, then the drawables are rebound to
         // the new ones.

@@ -47,7 +47,7 @@ public class InGameMenuTest {
     /** The textures of the themed parts: the headers of the three menu panels, the sidebar and its corner. */
     static List<Texture> themed(PuzzleScreen s) {
         List<Texture> out = new ArrayList<>();
-        for (String panel : new String[]{"hintPanel", "shapePanel", "colorPanel"}) out.add(texture(Launch.get(Launch.get(s, panel), "headerImage")));
+        for (String panel : new String[]{"hintPanel", "themePanel", "settingsPanel"}) out.add(texture(Launch.get(Launch.get(s, panel), "headerImage")));
         out.add(texture(Launch.get(s, "sidebarBackground")));
         out.add(texture(Launch.get(s, "cornerBadge")));
         return out;
@@ -91,7 +91,7 @@ public class InGameMenuTest {
         assertFalse(new GameSettings().getSound());
 
         int played = played().size();
-        app.display.tap((Actor) Launch.get(Launch.get(app.screen(), "colorPanel"), "backButton")).frames(60);
+        app.display.tap((Actor) Launch.get(Launch.get(app.screen(), "settingsPanel"), "backButton")).frames(60);
         app.display.tap((Actor) Launch.get(app.screen(), "menuBar")).frames(60);
         Player.drop(app, Player.tray(app).get(0), 500, 360);
         assertEquals(1, Player.board(app).getCards().size);
