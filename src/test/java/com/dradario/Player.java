@@ -28,7 +28,7 @@ public final class Player {
         PuzzleScreen s = (PuzzleScreen) app.screen();
         if (!((Actor) Launch.get(s, "hintGroup")).hasParent()) {
             app.display.tap((Actor) Launch.get(s, "menuBar")).frames(60);
-            app.display.tap((Actor) Launch.get(s, "sliderBottom")).frames(60);
+            app.display.tap((Actor) Launch.get(s, "settingsButton")).frames(60);
         }
         for (ChoiceButton b : app.actors(ChoiceButton.class)) if (b.getLabel().getText().toString().equals(row)) { app.display.tap(b).frames(60); return; }
         throw new AssertionError("no row " + row);

@@ -89,10 +89,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     private Texture progressTexture;
     private Texture hintTexture;
     private Texture shadeTexture;
-    private SelectableItem sliderSecond;
-    private SelectableItem sliderTop;
-    private FlipToggle sliderThird;
-    private SelectableItem sliderBottom;
+    private SelectableItem finderButton;
+    private SelectableItem homeButton;
+    private FlipToggle pictureToggle;
+    private SelectableItem settingsButton;
     private ImageGroup hintGroup;
     private ImageGroup themeGroup;
     private ImageGroup settingsGroup;
@@ -248,30 +248,30 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.sidebarBackground = new Image(this.sideFillTexture);
         this.sidebarBackground.setSize(120f, 720f);
         buttonsGroup.addActor(this.sidebarBackground);
-        this.sliderTop = new SelectableItem(120f, this.config.getHome(), this.config.getCircle());
-        this.sliderSecond = new SelectableItem(120f, this.config.getFinder(), this.config.getCircle());
-        this.sliderThird = new FlipToggle(this.config.getPicture(), this.config.getPictureClose(), this.config.getCircle());
-        this.sliderThird.setInstant(true);
-        this.sliderBottom = new SelectableItem(120f, this.config.getSettings(), this.config.getCircle());
+        this.homeButton = new SelectableItem(120f, this.config.getHome(), this.config.getCircle());
+        this.finderButton = new SelectableItem(120f, this.config.getFinder(), this.config.getCircle());
+        this.pictureToggle = new FlipToggle(this.config.getPicture(), this.config.getPictureClose(), this.config.getCircle());
+        this.pictureToggle.setInstant(true);
+        this.settingsButton = new SelectableItem(120f, this.config.getSettings(), this.config.getCircle());
         // Buttons stack downward from y = 600, each placed directly below the one before it.
-        this.sliderTop.setPosition(0f, 600f - this.sliderTop.getHeight());
-        this.sliderSecond.setPosition(0f, this.sliderTop.getY() - this.sliderSecond.getHeight());
-        this.sliderThird.setPosition(0f, this.sliderSecond.getY() - this.sliderThird.getHeight());
-        this.sliderBottom.setPosition(0f, this.sliderThird.getY() - this.sliderBottom.getHeight());
+        this.homeButton.setPosition(0f, 600f - this.homeButton.getHeight());
+        this.finderButton.setPosition(0f, this.homeButton.getY() - this.finderButton.getHeight());
+        this.pictureToggle.setPosition(0f, this.finderButton.getY() - this.pictureToggle.getHeight());
+        this.settingsButton.setPosition(0f, this.pictureToggle.getY() - this.settingsButton.getHeight());
         // They start at scale 0 and are popped in one by one by showSidebar.
-        this.sliderTop.setScale(0f);
-        this.sliderSecond.setScale(0f);
-        this.sliderThird.setScale(0f);
-        this.sliderBottom.setScale(0f);
-        this.sliderBottom.setOnTapListener(new HintOpenListener(this));
-        this.sliderSecond.setOnTapListener(new MoveSolvedListener(this));
-        this.sliderTop.setOnTapListener(new BackListener(this));
-        this.sliderThird.setFlipListener(new HelpToggleListener(this));
+        this.homeButton.setScale(0f);
+        this.finderButton.setScale(0f);
+        this.pictureToggle.setScale(0f);
+        this.settingsButton.setScale(0f);
+        this.settingsButton.setOnTapListener(new HintOpenListener(this));
+        this.finderButton.setOnTapListener(new MoveSolvedListener(this));
+        this.homeButton.setOnTapListener(new BackListener(this));
+        this.pictureToggle.setFlipListener(new HelpToggleListener(this));
 
-        buttonsGroup.addActor(this.sliderTop);
-        buttonsGroup.addActor(this.sliderSecond);
-        buttonsGroup.addActor(this.sliderThird);
-        buttonsGroup.addActor(this.sliderBottom);
+        buttonsGroup.addActor(this.homeButton);
+        buttonsGroup.addActor(this.finderButton);
+        buttonsGroup.addActor(this.pictureToggle);
+        buttonsGroup.addActor(this.settingsButton);
         this.leftPanel = (ImageGroup) TextureFactory.wrapWithShadow(buttonsGroup, this.sidebarTexture, 15, 40);
         this.leftPanel.getImage().addAction(Actions.alpha(0.3f));
         // y = 600 is the resting position that hideSidebar also returns the panel to.
@@ -519,10 +519,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         // the buttons pop at 0.32, 0.40, 0.48 and 0.56 s for 0.08 s each.
         disableTouchFor(this.menuBar, 8f * 0.08F);
         this.leftPanel.addAction(Actions.moveTo(PuzzleGame.scale, 0f, 4F * 0.08F, Interpolation.fade));
-        this.sliderTop.addAction(Actions.delay(4F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
-        this.sliderSecond.addAction(Actions.delay(5F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
-        this.sliderThird.addAction(Actions.delay(6F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
-        this.sliderBottom.addAction(Actions.delay(7F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
+        this.homeButton.addAction(Actions.delay(4F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
+        this.finderButton.addAction(Actions.delay(5F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
+        this.pictureToggle.addAction(Actions.delay(6F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
+        this.settingsButton.addAction(Actions.delay(7F * 0.08F, Actions.scaleTo(1f, 1f, 0.08F, Interpolation.pow2Out)));
         this.leftPanel.setTouchable(Touchable.enabled);
     }
 
@@ -533,10 +533,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         // This runs in reverse of showSidebar: bottom at 0 s, then third, second and top at 0.08 s
         // steps. The panel slides back only after 0.32 s, ending at 0.64 s.
         this.leftPanel.addAction(Actions.delay(0.08f * 4, Actions.moveTo(PuzzleGame.scale, 600f, 0.08f * 4, Interpolation.fade)));
-        this.sliderTop.addAction(Actions.delay(0.08f * 3f, Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out)));
-        this.sliderSecond.addAction(Actions.delay(0.08f * 2f, Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out)));
-        this.sliderThird.addAction(Actions.delay(0.08f * 1f, Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out)));
-        this.sliderBottom.addAction(Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out));
+        this.homeButton.addAction(Actions.delay(0.08f * 3f, Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out)));
+        this.finderButton.addAction(Actions.delay(0.08f * 2f, Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out)));
+        this.pictureToggle.addAction(Actions.delay(0.08f * 1f, Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out)));
+        this.settingsButton.addAction(Actions.scaleTo(0f, 0f, 0.08F, Interpolation.pow2Out));
     }
 
     public void hideHintPanel() {
@@ -545,7 +545,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.leftPanel.setZIndex(this.savedZIndex);
         disableTouchFor(this.menuBar, 0.5F);
         disableTouchFor(this.hintGroup, 0.5F);
-        disableTouchFor(this.sliderBottom, 0.4F);
+        disableTouchFor(this.settingsButton, 0.4F);
 
         this.hintGroup.addAction(Actions.sequence(
                 Actions.parallel(
@@ -560,7 +560,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     public void showHintPanel() {
         this.stage.addActor(this.hintGroup);
         this.hintGroup.setZIndex(this.menuBar.getZIndex());
-        disableTouchFor(this.sliderBottom, 0.4f);
+        disableTouchFor(this.settingsButton, 0.4f);
         disableTouchFor(this.hintGroup, 0.4f);
         this.hintGroup.addAction(Actions.parallel(
                 Actions.moveTo(PuzzleGame.scale, 0f, 0.4F, Interpolation.pow2Out),

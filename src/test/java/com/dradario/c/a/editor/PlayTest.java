@@ -65,14 +65,14 @@ public class PlayTest {
         Player.drop(app, d, 300, 650);
         assertTrue(d.getParent() == board);
         app.display.tap(s.menuBar).frames(60);
-        app.display.tap(Launch.<Actor>get(s, "sliderSecond")).frames(30);
+        app.display.tap(Launch.<Actor>get(s, "finderButton")).frames(30);
         assertFalse(d.getParent() == board);
         assertTrue(a.getParent() == board && p.getParent() == board);
-        app.display.tap(Launch.<Actor>get(s, "sliderThird")).frames(40);
+        app.display.tap(Launch.<Actor>get(s, "pictureToggle")).frames(40);
         assertNotNull(s.tutorialPanel.getStage());
 
         // Two fingers spreading on the board zoom it in.
-        app.display.tap(Launch.<Actor>get(s, "sliderThird")).frames(40);
+        app.display.tap(Launch.<Actor>get(s, "pictureToggle")).frames(40);
         float scale = board.getScaleX();
         app.display.pinch(850, 650, 100, 300, 10).frames(30);
         assertTrue(board.getScaleX() > scale + 0.1f);

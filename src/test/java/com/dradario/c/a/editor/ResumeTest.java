@@ -47,7 +47,7 @@ public class ResumeTest {
 
         s.sessionStart -= 90; // a minute and a half of play
         app.display.tap(s.menuBar).frames(60);
-        app.display.tap(Launch.<Actor>get(s, "sliderTop"));
+        app.display.tap(Launch.<Actor>get(s, "homeButton"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Player.settle(app, GameScreen.class);
         assertTrue(GdxDisplay.texts(app.stage()).contains("11%"));
