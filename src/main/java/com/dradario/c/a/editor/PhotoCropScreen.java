@@ -83,12 +83,12 @@ public class PhotoCropScreen extends BaseScreen{
 
         assets = new CropScreenAssets();
         frame = new CropFrame(this);
-        Pixmap shade = new Pixmap(256, 2, Pixmap.Format.RGB565);
-        shade.setColor(Color.WHITE);
-        shade.fillRectangle(0, 0, 256, 2);
-        lineTexture = new Texture(shade);
+        Pixmap linePixmap = new Pixmap(256, 2, Pixmap.Format.RGB565);
+        linePixmap.setColor(Color.WHITE);
+        linePixmap.fillRectangle(0, 0, 256, 2);
+        lineTexture = new Texture(linePixmap);
         // The texture has already taken the pixel data, so the pixmap is no longer needed.
-        shade.dispose();
+        linePixmap.dispose();
         frame.setSize(256, 256);
         frame.setOrigin(128, 128);
         edgeBottom = new Image(lineTexture);
