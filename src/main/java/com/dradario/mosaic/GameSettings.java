@@ -28,27 +28,27 @@ public class GameSettings {
     }
 
     public void setPacksListX(float x) {
-        prefs.putFloat2("packsListX", x);
+        prefs.putFloat("packsListX", x);
     }
 
     public float getPacksListX() {
-        return prefs.getFloat2("packsListX", 0);
+        return prefs.getFloat("packsListX", 0);
     }
 
     public void setPuzzlesListX(float x) {
-        prefs.putFloat2("puzzlesListX", x);
+        prefs.putFloat("puzzlesListX", x);
     }
 
     public float getPuzzlesListX() {
-        return prefs.getFloat2("puzzlesListX", 0);
+        return prefs.getFloat("puzzlesListX", 0);
     }
 
     public void setTheme(String colorName) {
-        prefs.putString2("theme", colorName);
+        prefs.putString("theme", colorName);
     }
 
     public String getTheme() {
-        return prefs.getString2("theme", "indigo");
+        return prefs.getString("theme", "indigo");
     }
 
     public void setPieces(int pieces) {
@@ -60,47 +60,47 @@ public class GameSettings {
     }
 
     public void setRotate(boolean b) {
-        prefs.putBoolean2("rotate", b);
+        prefs.putBoolean("rotate", b);
     }
 
     public void setSound(boolean b) {
-        prefs.putBoolean2("sound", b);
+        prefs.putBoolean("sound", b);
     }
 
     public void setMusic(boolean b) {
-        prefs.putBoolean2("music", b);
+        prefs.putBoolean("music", b);
     }
 
     public void setIsFirst(boolean b) {
-        prefs.putBoolean2("isFirst", b);
+        prefs.putBoolean("isFirst", b);
     }
 
     public void setIsCustom(boolean b) {
-        prefs.putBoolean2("isCustom", b);
+        prefs.putBoolean("isCustom", b);
     }
 
     public void setInApp(boolean b) {
-        prefs.putBoolean2("inApp", b);
+        prefs.putBoolean("inApp", b);
     }
 
     public boolean getRotate() {
-        return prefs.getBoolean2("rotate", false);
+        return prefs.getBoolean("rotate", false);
     }
 
     public boolean getSound() {
-        return prefs.getBoolean2("sound", true);
+        return prefs.getBoolean("sound", true);
     }
 
     public boolean getMusic() {
-        return prefs.getBoolean2("music", true);
+        return prefs.getBoolean("music", true);
     }
 
     public boolean getIsFirst() {
-        return prefs.getBoolean2("isFirst", false);
+        return prefs.getBoolean("isFirst", false);
     }
 
     public boolean getIsCustom() {
-        return prefs.getBoolean2("isCustom", false);
+        return prefs.getBoolean("isCustom", false);
     }
 
     public int getCounter() {
@@ -108,15 +108,15 @@ public class GameSettings {
     }
 
     public boolean getInApp() {
-        return prefs.getBoolean2("inApp", false);
+        return prefs.getBoolean("inApp", false);
     }
 
     public void setPack(String string) {
-        prefs.putString2("pack", string);
+        prefs.putString("pack", string);
     }
 
     public String getPack() {
-        return prefs.getString2("pack", "abstract");
+        return prefs.getString("pack", "abstract");
     }
 
     public void incrementCounter() {
@@ -151,21 +151,21 @@ public class GameSettings {
     public boolean isCompletedAddon(int pack, int index) {
         // The key joins pack and index with "|". Pack 2, index 13 gives "completed_addon2|13",
         // which stays distinct from pack 21, index 3.
-        return prefs.getBoolean2("completed_addon" + pack + "|" + index, false);
+        return prefs.getBoolean("completed_addon" + pack + "|" + index, false);
     }
 
     public void setCompletedAddon(int pack, int index) {
-        prefs.putBoolean2("completed_addon" + pack + "|" + index, true);
+        prefs.putBoolean("completed_addon" + pack + "|" + index, true);
     }
 
     public boolean isCompleted(int pack, int index) {
         // Same scheme without the addon prefix, e.g. "completed2|13". The '_' after "completed"
         // keeps these keys apart from the addon keys.
-        return prefs.getBoolean2("completed" + pack + "|" + index, false);
+        return prefs.getBoolean("completed" + pack + "|" + index, false);
     }
 
     public void setCompleted(int pack, int index) {
-        prefs.putBoolean2("completed" + pack + "|" + index, true);
+        prefs.putBoolean("completed" + pack + "|" + index, true);
     }
 
     public void setLastTrack(int num) {
@@ -188,11 +188,11 @@ public class GameSettings {
     }
 
     public boolean isRated() {
-        return prefs.getBoolean2("isRated", false);
+        return prefs.getBoolean("isRated", false);
     }
 
     public void setRated(boolean bool) {
-        prefs.putBoolean2("isRated", bool);
+        prefs.putBoolean("isRated", bool);
         // Marking as rated resets rateCount to 1. Clearing the flag leaves the count unchanged.
         if (bool) {
             prefs.putInt("rateCount", 1);
@@ -200,19 +200,19 @@ public class GameSettings {
     }
 
     public void setPopupX(float x) {
-        prefs.putFloat2("popup_x", x);
+        prefs.putFloat("popup_x", x);
     }
 
     public void setPopupY(float y) {
-        prefs.putFloat2("popup_y", y);
+        prefs.putFloat("popup_y", y);
     }
 
     public float getPopupX() {
-        return prefs.getFloat2("popup_x", 0f);
+        return prefs.getFloat("popup_x", 0f);
     }
 
     public float getPopupY() {
-        return prefs.getFloat2("popup_y", 0f);
+        return prefs.getFloat("popup_y", 0f);
     }
 
     public int incrementCustomPuzzlesCounter() {
@@ -222,11 +222,11 @@ public class GameSettings {
     }
 
     public void setAddon(int pack, boolean bool) {
-        prefs.putBoolean2("isAddon" + pack, bool);
+        prefs.putBoolean("isAddon" + pack, bool);
     }
 
     public boolean isAddon(int pack) {
-        return prefs.getBoolean2("isAddon" + pack, false);
+        return prefs.getBoolean("isAddon" + pack, false);
     }
 
     public void setType(ShapeType type) {

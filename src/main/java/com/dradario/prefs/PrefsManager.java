@@ -50,27 +50,27 @@ public class PrefsManager {
 		return getInstance();
 	}
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		getPreferences().putBoolean(key, value);
-		flush2();
+		flush();
 	}
 
 	public void putInt(String key, int value) {
 		getPreferences().putInteger(key, value);
-		flush2();
+		flush();
 	}
 
-	public void putFloat2(String key, float value) {
+	public void putFloat(String key, float value) {
 		getPreferences().putFloat(key, value);
-		flush2();
+		flush();
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		getPreferences().putString(key, value);
-		flush2();
+		flush();
 	}
 
-	public boolean getBoolean2(String key, boolean def) {
+	public boolean getBoolean(String key, boolean def) {
 		return getPreferences().getBoolean(key, def);
 	}
 
@@ -78,15 +78,15 @@ public class PrefsManager {
 		return getPreferences().getInteger(key, def);
 	}
 
-	public float getFloat2(String key, float def) {
+	public float getFloat(String key, float def) {
 		return getPreferences().getFloat(key, def);
 	}
 
-	public String getString2(String key, String def) {
+	public String getString(String key, String def) {
 		return getPreferences().getString(key, def);
 	}
 
-	public void flush2() {
+	public void flush() {
 		getPreferences().flush();
 	}
 
