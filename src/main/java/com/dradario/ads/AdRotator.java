@@ -74,7 +74,7 @@ public class AdRotator extends AdListener {
 				AdRotator.this.onFailedToLoad(failedAd, error);
 			}
 		});
-		ad.load2(params);
+		ad.load(params);
 
 	}
 	final View viewOf(BaseAd ad) {
@@ -128,7 +128,7 @@ public class AdRotator extends AdListener {
 			}
 
 		});
-		ad.load2(params);
+		ad.load(params);
 	}
 
 	/**

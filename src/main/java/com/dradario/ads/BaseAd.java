@@ -51,7 +51,7 @@ public abstract class BaseAd<T> {
 	 *   
 	 * @param params ad parameters
 	 */
-	public final void load2(AdParams params){
+	public final void load(AdParams params){
 		// A disabled ad reports NOT_ACTIVE at once, on the calling thread, so a rotator moves on
 		// to its next ad.
 		if(enabled){
