@@ -31,7 +31,7 @@ public abstract class BaseAd<T> {
 	/**
 	 * Enables debug logging in implementations
 	 */
-	protected boolean ready = false;
+	protected boolean debug = false;
 	
 	protected int priority = Integer.MAX_VALUE;
 	

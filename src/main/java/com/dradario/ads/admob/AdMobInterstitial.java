@@ -33,8 +33,7 @@ public class AdMobInterstitial extends FullscreenAd<InterstitialAd> {
     
     @Override
     protected void doLoad(AdParams params) {
-    	// Here ready only gates this debug log.
-    	if(ready){
+    	if(debug){
     		Log.d("Ads", getClass().getSimpleName() + " load(params) is not implemented. Loading without params... load(null)");
     	}
         // params are ignored, and every load sends a request built with no extras.
