@@ -79,7 +79,7 @@ public class AdMobBanner extends BannerAd<AdView> {
     			super.onAdFailedToLoad(errorCode);
     			// AdMob error codes are mapped to AdError, and unmapped codes become
     			// UNKNOWN_ERROR.
-    			notifyFailed(AdMobUtils.toAdMobError(errorCode));
+    			notifyFailed(AdMobUtils.toAdError(errorCode));
     		}
     	});
     }

@@ -70,7 +70,7 @@ public class AdMobInterstitial extends FullscreenAd<InterstitialAd> {
     		@Override
     		public void onAdFailedToLoad(int errorCode) {
     			super.onAdFailedToLoad(errorCode);
-    			notifyFailed(AdMobUtils.toAdMobError(errorCode));
+    			notifyFailed(AdMobUtils.toAdError(errorCode));
     		}
     	});
     }

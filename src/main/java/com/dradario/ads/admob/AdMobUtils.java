@@ -35,7 +35,7 @@ class AdMobUtils {
      * Codes 0 to 3 map one to one in the order listed. Any other code, including a negative one,
      * becomes UNKNOWN_ERROR.
      */
-    static AdError toAdMobError(int error){
+    static AdError toAdError(int error){
         AdError adError = AdError.UNKNOWN_ERROR;
         switch (error) {
         case 0:
