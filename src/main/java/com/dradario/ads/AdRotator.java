@@ -39,7 +39,7 @@ public class AdRotator extends AdListener {
 		}
 		final BaseAd ad = bannerAds[bannerIndex.get()];
 		// Every load installs a new listener, replacing the one from the previous attempt.
-		ad.setListener(new com.dradario.ads.AdListener() {
+		ad.setListener(new AdListener() {
 			@Override
 			public void onLoaded(BaseAd loadedAd) {
 				super.onLoaded(loadedAd);
@@ -103,7 +103,7 @@ public class AdRotator extends AdListener {
 			return;
 		}
 		final BaseAd ad = fullscreenAds[fullscreenIndex.get()];
-		ad.setListener(new com.dradario.ads.AdListener() {
+		ad.setListener(new AdListener() {
 			@Override
 			public void onLoaded(BaseAd loadedAd) {
 				// Forwards without calling super, so there is no debug log here.
