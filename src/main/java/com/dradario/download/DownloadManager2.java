@@ -54,7 +54,7 @@ public class DownloadManager2 implements UnzipListener {
         return localInstance;
     }
 
-    public synchronized void cancel() {
+    public synchronized void onPurchased() {
         startDownload();
     }
 

@@ -172,7 +172,7 @@ public class PuzzleActivity extends AndroidApplication {
     }
 
     /**
-     * Pack SKU: owned pack, then the download starts (cancel()). "remove_ads": no more ads. Unpaid:
+     * Pack SKU: owned pack, then the download starts (onPurchased()). "remove_ads": no more ads. Unpaid:
      * the download card is released (finish()).
      */
     public void startInApp(final String sku, final DownloadManager2 cb) {
@@ -181,7 +181,7 @@ public class PuzzleActivity extends AndroidApplication {
                 if (cb != null) Gdx.app.postRunnable(cb::finish);
             } else if (cb != null) {
                 new GameSettings().setAddon(AddonCatalog.getInstance().findPackByInAppName(sku).index, true);
-                Gdx.app.postRunnable(cb::cancel);
+                Gdx.app.postRunnable(cb::onPurchased);
             } else {
                 new GameSettings().setInApp(true);
                 adRotator.stop();
