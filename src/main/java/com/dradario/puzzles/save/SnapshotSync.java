@@ -479,37 +479,37 @@ public class SnapshotSync implements ResultListener {
      * Settings are written from a new thread through a fresh GameSettings instance.
      */
     public synchronized void loadFromBytes(final PuzzleType puzzleType, final byte[] data, final PuzzleGame puzzleGame) {
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
-                boolean alpha = puzzleType == PuzzleType.ADDONS;
+                boolean isAddons = puzzleType == PuzzleType.ADDONS;
                 GameSettings settings = new GameSettings();
                 if (data != null) {
                     // 0xFF separates the pack section from the single puzzle section
-                    byte nibble = (byte) 1;
-                    int count = 0;
-                    byte nibble2 = (byte) 1;
-                    for (byte nibble3 : data) {
-                        if (nibble3 == (byte) -1) {
-                            nibble = 0;
-                        } else if (alpha) {
-                            if (nibble3 == (byte) 127) {
-                                nibble2 = (byte) 1;
-                            } else if (nibble2 != (byte) 0) {
-                                count = nibble3;
-                                nibble2 = (byte) 0;
-                            } else if (nibble != (byte) 0) {
-                                settings.setCompletedInAddonPack(count, nibble3);
+                    byte inPackSection = 1;
+                    int addonIndex = 0;
+                    byte expectKey = 1;
+                    for (byte b : data) {
+                        if (b == -1) {
+                            inPackSection = 0;
+                        } else if (isAddons) {
+                            if (b == 127) {
+                                expectKey = 1;
+                            } else if (expectKey != 0) {
+                                addonIndex = b;
+                                expectKey = 0;
+                            } else if (inPackSection != 0) {
+                                settings.setCompletedInAddonPack(addonIndex, b);
                             } else {
-                                settings.setCompletedAddon(count, nibble3);
+                                settings.setCompletedAddon(addonIndex, b);
                             }
                         } else {
-                            int[] tmp = BinaryUtils.splitByteToNibbles(nibble3);
+                            int[] nibbles = BinaryUtils.splitByteToNibbles(b);
                             // Bytes that do not split into two nibbles are skipped.
-                            if (tmp.length >= 2) {
-                                if (nibble != (byte) 0) {
-                                    settings.setCompletedInPack(tmp[0], tmp[1]);
+                            if (nibbles.length >= 2) {
+                                if (inPackSection != 0) {
+                                    settings.setCompletedInPack(nibbles[0], nibbles[1]);
                                 } else {
-                                    settings.setCompleted(tmp[0], tmp[1]);
+                                    settings.setCompleted(nibbles[0], nibbles[1]);
                                 }
                             }
                         }
@@ -525,7 +525,6 @@ public class SnapshotSync implements ResultListener {
                     }
                 }
             }
-        });
-        t.start();
+        }).start();
     }
 }
