@@ -65,7 +65,7 @@ public class SnapshotSync implements ResultListener {
         } else {
             GameSettings settings = new GameSettings();
             for (int i = 0; i < categories.size; i++) {
-                String category = (String) categories.get(i);
+                String category = categories.get(i);
                 int length = cache.getCompletedCount(category);
                 try {
                     if (isAddons) {
@@ -89,21 +89,21 @@ public class SnapshotSync implements ResultListener {
             // nibbles are both 15 produces the same byte and would be read as the separator.
             list.add((byte) Integer.parseInt("11111111", 2));
             for (int i = 0; i < categories.size; i++) {
-                String category = (String) categories.get(i);
+                String category = categories.get(i);
                 Array<String> packs = cache.getProjects(category);
-                for (int i2 = 0; i2 < packs.size; i2++) {
-                    boolean completed = cache.isCompleted((String) packs.get(i2));
+                for (int projectIndex = 0; projectIndex < packs.size; projectIndex++) {
+                    boolean completed = cache.isCompleted(packs.get(projectIndex));
                     // A project is written if either the cache or the existing settings marks it
                     // completed, so completions already stored are not dropped by a save.
-                    boolean stored = isAddons ? settings.isCompletedAddon(Integer.parseInt(category), i2) : settings.isCompleted(i, i2);
+                    boolean stored = isAddons ? settings.isCompletedAddon(Integer.parseInt(category), projectIndex) : settings.isCompleted(i, projectIndex);
                     if (completed || stored) {
                         try {
                             if (isAddons) {
                                 list.add((byte) Integer.parseInt(category));
-                                list.add((byte) i2);
+                                list.add((byte) projectIndex);
                                 list.add((byte) Integer.parseInt("01111111", 2));
                             } else {
-                                list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, i2), 2));
+                                list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, projectIndex), 2));
                             }
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -112,7 +112,7 @@ public class SnapshotSync implements ResultListener {
                 }
             }
             // An empty list gives null rather than a zero-length array.
-            result = list.size > 0 ? ArrayUtils.toPrimitive((Byte[]) list.toArray(Byte.class)) : null;
+            result = list.size > 0 ? ArrayUtils.toPrimitive(list.toArray(Byte.class)) : null;
         }
         return result;
     }
@@ -140,7 +140,7 @@ public class SnapshotSync implements ResultListener {
                         // Categories must be stored trimmed and lowercase to match. A miss gives
                         // -1, packs.get(-1) throws, and the catch drops only this record.
                         int index = categories.indexOf(catName.trim().toLowerCase(), false);
-                        int indexOf = ((Array) packs.get(index)).indexOf(info.name, false);
+                        int projectIndex = packs.get(index).indexOf(info.name, false);
                         int categoryValue;
                         if (isAddons) {
                             categoryValue = Integer.parseInt(catName);
@@ -148,7 +148,7 @@ public class SnapshotSync implements ResultListener {
                             // Standard records hold only one nibble each, so indices above 9 are
                             // clamped to 9 and share that slot.
                             categoryValue = MathUtils.clamp(index, 0, 9);
-                            indexOf = MathUtils.clamp(indexOf, 0, 9);
+                            projectIndex = MathUtils.clamp(projectIndex, 0, 9);
                         }
                         // Scores outside 0..100 are silently left out of the save.
                         if (info.width >= 0 && info.width <= 100) {
@@ -158,9 +158,9 @@ public class SnapshotSync implements ResultListener {
                             byte secondByte = (byte) Integer.parseInt(valueBytes.second, 2);
                             byte firstByte = (byte) Integer.parseInt(valueBytes.first, 2);
                             if (isAddons) {
-                                list.addAll(new Byte[]{Byte.valueOf((byte) categoryValue), Byte.valueOf((byte) indexOf), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
+                                list.addAll(new Byte[]{Byte.valueOf((byte) categoryValue), Byte.valueOf((byte) projectIndex), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
                             } else {
-                                list.addAll(new Byte[]{Byte.valueOf((byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, indexOf), 2)), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
+                                list.addAll(new Byte[]{Byte.valueOf((byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, projectIndex), 2)), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
                             }
                         }
                     } catch (Exception e) {
@@ -170,7 +170,7 @@ public class SnapshotSync implements ResultListener {
             }
         }
         if (list.size > 0) {
-            array = ArrayUtils.toPrimitive((Byte[]) list.toArray(Byte.class));
+            array = ArrayUtils.toPrimitive(list.toArray(Byte.class));
         }
         return array;
     }
@@ -270,7 +270,7 @@ public class SnapshotSync implements ResultListener {
                     // activity is gone.
                     SnapshotSync.this.ready = true;
                     if (SnapshotSync.this.activityRef.get() != null) {
-                        ((PuzzleActivity) SnapshotSync.this.activityRef.get()).postRunnable(new Runnable() {
+                        SnapshotSync.this.activityRef.get().postRunnable(new Runnable() {
                             public void run() {
                                 if (statType == StatType.COMPLETED) {
                                     loadFromBytes(puzzleType, data, puzzleGame);
@@ -392,7 +392,7 @@ public class SnapshotSync implements ResultListener {
                                     if (!StringUtils.isEmpty(nameByIndex)) {
                                         int value = BinaryUtils.joinBytesToInt(new byte[]{(byte) high, b});
                                         try {
-                                            String projectName = (String) cache.getProjects(String.valueOf(addonIndex)).get(projectIndex);
+                                            String projectName = cache.getProjects(String.valueOf(addonIndex)).get(projectIndex);
                                             ProjectInfo projectInfo = new ProjectInfo();
                                             projectInfo.height = value;
                                             projectInfo.name = projectName;
@@ -446,15 +446,15 @@ public class SnapshotSync implements ResultListener {
                                     break;
                                 default:
                                     try {
-                                        int[] splitByteToNibbles = BinaryUtils.splitByteToNibbles(packed);
-                                        int categoryIndex = splitByteToNibbles[0];
-                                        int projectIndex = splitByteToNibbles[1];
+                                        int[] nibbles = BinaryUtils.splitByteToNibbles(packed);
+                                        int categoryIndex = nibbles[0];
+                                        int projectIndex = nibbles[1];
                                         int value = BinaryUtils.joinBytesToInt(new byte[]{high, b});
                                         try {
                                             // An unknown category or project index throws here,
                                             // and that record is skipped without stopping the
                                             // loop.
-                                            String projectName = (String) ((Array) packs.get(categoryIndex)).get(projectIndex);
+                                            String projectName = packs.get(categoryIndex).get(projectIndex);
                                             ProjectInfo projectInfo = new ProjectInfo();
                                             projectInfo.height = value;
                                             projectInfo.name = projectName;
