@@ -120,7 +120,7 @@ public class PuzzleActivity extends AndroidApplication {
                     e.printStackTrace();
                 }
                 snapshotSync = new SnapshotSync(this, cover, helper);
-                snapshotSync.saveAll(game.getAddonStore(), game);
+                snapshotSync.fetchAll(game.getAddonStore(), game);
             });
         });
     }

@@ -235,14 +235,14 @@ public class SnapshotSync implements ResultListener {
     }
 
     /**
-     * Despite the name, this only starts four independent fetches. Each result is decoded when it
+     * Starts four independent fetches. Each result is decoded when it
      * arrives, and the first non-null result enables saving.
      */
-    public void saveAll(DataStore cache, PuzzleGame manager) {
-        startFetch(PuzzleType.STANDARD, StatType.COMPLETED, cache, manager);
-        startFetch(PuzzleType.ADDONS, StatType.COMPLETED, cache, manager);
-        startFetch(PuzzleType.STANDARD, StatType.SCORE, cache, manager);
-        startFetch(PuzzleType.ADDONS, StatType.SCORE, cache, manager);
+    public void fetchAll(DataStore cache, PuzzleGame game) {
+        startFetch(PuzzleType.STANDARD, StatType.COMPLETED, cache, game);
+        startFetch(PuzzleType.ADDONS, StatType.COMPLETED, cache, game);
+        startFetch(PuzzleType.STANDARD, StatType.SCORE, cache, game);
+        startFetch(PuzzleType.ADDONS, StatType.SCORE, cache, game);
     }
 
     final boolean isConnected() {
