@@ -35,7 +35,7 @@ class AtlasPacker implements Runnable {
         for (int row = 0; row < generator.gridCount; row++) {
             for (int column = 0; column < generator.gridCount; column++) {
                 int currentPackerPercentage = Math.round((100f * row / generator.gridCount) + (column * percentage / generator.gridCount));
-                generator.listener.onProgress((int) currentPackerPercentage);
+                generator.listener.onProgress(currentPackerPercentage);
                 // Names must match the findRegion lookup below, and pieceIndex must start at 0.
                 packer.pack("piece" + generator.pieceIndex, generator.piecePixmaps.get(generator.pieceIndex));
                 generator.pieceIndex++;

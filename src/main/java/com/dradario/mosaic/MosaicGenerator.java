@@ -48,7 +48,7 @@ public class MosaicGenerator extends Thread {
 
         shapeGenerator = new PuzzleMaskLoader();
         Pixmap[] maskRegions = shapeGenerator.loadMasks(shape, gridCount);
-        listener.onProgress((int) 5f);
+        listener.onProgress(5);
 
         // SQUARE shares one mask across all three fields. Other shapes need at least three masks.
         if (shape == ShapeType.SQUARE) {
@@ -84,7 +84,7 @@ public class MosaicGenerator extends Thread {
         float percentage = 100f / gridCount;
 
         // With gridCount 4, each piece covers 300 px of the source.
-        float pieceSize = 1200f / ((float) gridCount);
+        float pieceSize = 1200f / gridCount;
         int pieceSizePx = Math.round(pieceSize);
         int tileStep = interval - padding * 2;
         int padStart = padding;
@@ -96,7 +96,7 @@ public class MosaicGenerator extends Thread {
         for (int grid = 0; grid < gridCount; grid++) {
             for (int column = 0; column < gridCount; column++) {
                 int currentPercentage = Math.round((100f * grid / gridCount) + (column * percentage / gridCount));
-                listener.onProgress((int) currentPercentage);
+                listener.onProgress(currentPercentage);
                 ResultData result = pieceOrder[grid][column] = new ResultData();
                 if (shape == ShapeType.SQUARE) {
                     result.setThird(-1);
@@ -210,7 +210,7 @@ public class MosaicGenerator extends Thread {
         }
         // With interval 400 and pieceSize 300, offset is 50.
         float offset = (interval - pieceSize) / 2f;
-        listener.onProgress((int) 100f);
+        listener.onProgress(100);
         // Set before posting, so the packer reads the final value.
         totalSize = gridCount * pieceSize;
         Gdx.app.postRunnable(new AtlasPacker(this, percentage, padding, interval, pieceSize, offset));
