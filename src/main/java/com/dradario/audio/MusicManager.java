@@ -114,9 +114,9 @@ public class MusicManager implements Music.OnCompletionListener {
 		for (Addon album : pack.addons) {
 			for (int i = 0; i < album.pictures; i++) {
 				// Addon files are numbered from 9, after the built-in 1..8.
-				FileHandle track1 = Gdx.files.external("Sample Jigsaw/addons/" + album.index + "/" + (i + 9) + ".ogg");
-				if (track1.exists()) {
-					Music track = Gdx.audio.newMusic(track1);
+				FileHandle trackFile = Gdx.files.external("Sample Jigsaw/addons/" + album.index + "/" + (i + 9) + ".ogg");
+				if (trackFile.exists()) {
+					Music track = Gdx.audio.newMusic(trackFile);
 					tracks.add(track);
 					track.setOnCompletionListener(this);
 				}
@@ -155,8 +155,7 @@ public class MusicManager implements Music.OnCompletionListener {
 
 	public void release() {
 		pauseAll();
-		int index = savedIndex + 1;
-		settings.setLastTrack(index);
+		settings.setLastTrack(savedIndex + 1);
 		if (assets != null) {
 			assets.dispose();
 		} disposeTracks();
