@@ -178,9 +178,9 @@ public class GameSettings {
     }
 
     public int incrementRateCount() {
-        int count_ = prefs.getInt("rateCount", 0) + 1;
-        prefs.putInt("rateCount", count_);
-        return count_;
+        int count = prefs.getInt("rateCount", 0) + 1;
+        prefs.putInt("rateCount", count);
+        return count;
     }
 
     public int getRateCount() {
