@@ -23,8 +23,8 @@ public class DialogHelper {
      * Cases are piece counts from 9 to 100, and -1 stands for own photos. Any other value falls
      * back to the overall leaderboard.
      */
-    public static String getLeaderboardName(Activity activity, int columns) {
-        switch (columns) {
+    public static String getLeaderboardName(Activity activity, int pieces) {
+        switch (pieces) {
             case -1:
                 return activity.getString(R.string.leaderboard_your_own_photos);
             case 9:
@@ -79,12 +79,12 @@ public class DialogHelper {
      * same activity reshow the cached one. synchronized covers only the posting; building runs
      * later on the UI thread.
      */
-    public static synchronized void showCloseAppDialog(final Activity activity, final Typeface typeface, final DialogInterface.OnClickListener callback, final int fontSizeAdditional) {
+    public static synchronized void showCloseAppDialog(final Activity activity, final Typeface typeface, final DialogInterface.OnClickListener callback, final int messageId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (currentDialog == null || currentDialog.getOwnerActivity() != activity) {
-                    currentDialog = buildDialog(activity, typeface, callback, EMPTY_DESC, fontSizeAdditional, R.string.dialog_close_app_yes, R.string.dialog_close_app_no);
+                    currentDialog = buildDialog(activity, typeface, callback, EMPTY_DESC, messageId, R.string.dialog_close_app_yes, R.string.dialog_close_app_no);
                     currentDialog.setOwnerActivity(activity);
                 } else {
                     currentDialog.show();
