@@ -187,11 +187,11 @@ public class DialogHelper {
      * from findViewById throws here.
      */
     public static void applyDialogFont(AlertDialog dialog, Typeface typeface, int fontSize) {
-        Button button1 = (Button) dialog.findViewById(android.R.id.button1);
-        Button button2 = (Button) dialog.findViewById(android.R.id.button2);
-        Button button3 = (Button) dialog.findViewById(android.R.id.button3);
+        Button button1 = dialog.findViewById(android.R.id.button1);
+        Button button2 = dialog.findViewById(android.R.id.button2);
+        Button button3 = dialog.findViewById(android.R.id.button3);
 
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
 
         button1.setTypeface(typeface);
         button1.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
