@@ -44,11 +44,11 @@ public class CustomTypefaceSpan extends TypefaceSpan {
         // Style bits the paint already had but the new typeface lacks are drawn by hand: fake
         // bold, and a -0.25 skew for italic. For example, old BOLD_ITALIC (3) and new ITALIC (2)
         // give 3 & ~2 = 1, so only fake bold is added.
-        int oldStyleNew = oldStyle & ~typeface.getStyle();
-        if ((oldStyleNew & Typeface.BOLD) != 0) {
+        int fakeStyle = oldStyle & ~typeface.getStyle();
+        if ((fakeStyle & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
         }
-        if ((oldStyleNew & Typeface.ITALIC) != 0) {
+        if ((fakeStyle & Typeface.ITALIC) != 0) {
             paint.setTextSkewX(-0.25f);
         }
 
