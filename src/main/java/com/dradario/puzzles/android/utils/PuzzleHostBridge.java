@@ -339,14 +339,14 @@ public class PuzzleHostBridge implements PlatformCallbacks {
      * Permission is checked before space. Any exception is shown as the memory dialog.
      */
     @Override
-    public void storeString(String filename, String dir) {
+    public void storeString(String picturePath, String packName) {
         try {
             if (!StorageUtils.hasWriteStoragePermission(activity)) {
                 activity.showPermissionErrorDialog(false);
             } else if (!StorageUtils.hasEnoughSpace(activity, 10)) {
                 activity.showMemoryDialog();
             } else {
-                StorageUtils.saveAssetToGallery(filename, dir, activity);
+                StorageUtils.saveAssetToGallery(picturePath, packName, activity);
                 activity.showSavedToast();
             }
         } catch (Exception e) {
@@ -356,13 +356,13 @@ public class PuzzleHostBridge implements PlatformCallbacks {
     }
 
     @Override
-    public String[] loadStrings(SelectionListener listener, String file, int colors, int threads, int divX, int divY) {
-        return ImageUtils.cropAndSave(listener, file, colors, threads, divX, divY);
+    public String[] loadStrings(SelectionListener listener, String path, int x, int y, int w, int h) {
+        return ImageUtils.cropAndSave(listener, path, x, y, w, h);
     }
 
     @Override
-    public void saveFile(String string, String same) {
-        activity.trackerEvent(string, same);
+    public void saveFile(String category, String action) {
+        activity.trackerEvent(category, action);
     }
 
     /**
@@ -474,8 +474,8 @@ public class PuzzleHostBridge implements PlatformCallbacks {
     }
 
     @Override
-    public boolean hasCategory(AddonPack addon) {
-        for (Addon a : addon.addons) {
+    public boolean hasCategory(AddonPack pack) {
+        for (Addon a : pack.addons) {
             if (!isAddonUnlocked(a)) {
                 return false;
             }
