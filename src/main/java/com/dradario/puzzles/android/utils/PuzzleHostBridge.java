@@ -56,12 +56,12 @@ public class PuzzleHostBridge implements PlatformCallbacks {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     // The extra defaults to 0. Completions for any id other than the last enqueued
                     // one are ignored.
-                    final long longExtra = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                    if (downloadId != longExtra)
+                    final long completedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                    if (downloadId != completedId)
                         return;
 
                     DownloadManager.Query query = new DownloadManager.Query();
-                    query.setFilterById(longExtra);
+                    query.setFilterById(completedId);
                     Cursor c = downloadManager.query(query);
 
                     // With no matching row nothing is reported, and the simulated progress runs
@@ -78,15 +78,15 @@ public class PuzzleHostBridge implements PlatformCallbacks {
                                 public void run() {
                                     // Simulated progress stops at 89, so 100 is sent before
                                     // completion.
-                                    callback.onDownloadProgress(longExtra, 100, 0);
-                                    callback.onDownloadCompleted(longExtra);
+                                    callback.onDownloadProgress(completedId, 100, 0);
+                                    callback.onDownloadCompleted(completedId);
                                 }
                             });
                         } else {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onConnectionLost(longExtra);
+                                    callback.onConnectionLost(completedId);
                                 }
                             });
                         }
