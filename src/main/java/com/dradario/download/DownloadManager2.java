@@ -98,10 +98,10 @@ public class DownloadManager2 implements UnzipListener {
     private void downloadFile(final Addon file) {
         idle = false;
         try {
-            int queuePosition = downloader.getAddonIndex(file);
+            int status = downloader.getAddonIndex(file);
             fileIndex++;
             // -1 means the file was not queued, so move on to the next one.
-            if (queuePosition == -1) {
+            if (status == -1) {
                 skipFile(file);
             }
         } catch (IOException ignored) {
@@ -137,7 +137,7 @@ public class DownloadManager2 implements UnzipListener {
         }
     }
 
-    public void onDownloadProgress(long bytes, double progress, long position) {
+    public void onDownloadProgress(long downloadId, double progress, long position) {
         double fileProgress;
         // Each file gets 100/fileCount percent: download fills the first half, unzip the second.
         // For example, 2 files, index 1, download 50: 50/4 + 100/2 = 62.5. The base uses integer
@@ -146,10 +146,10 @@ public class DownloadManager2 implements UnzipListener {
         card.setProgress(fileProgress + (fileIndex * 100 / fileCount));
     }
 
-    public void onDownloadCompleted(long queuePosition) {
+    public void onDownloadCompleted(long downloadId) {
         Gdx.app.log("TEST", "OnDownloadCompleted");
-        Array<Addon> fileNames = card.getProduct().addons;
-        if (fileIndex < fileNames.size) {
+        Array<Addon> addons = card.getProduct().addons;
+        if (fileIndex < addons.size) {
             currentFile = pendingFiles.first();
             downloader.setAddonStatus(currentFile, this);
         } else {
@@ -157,7 +157,7 @@ public class DownloadManager2 implements UnzipListener {
         }
     }
 
-    public void onConnectionLost(long queuePosition) {
+    public void onConnectionLost(long downloadId) {
         Gdx.app.log("TEST", "connectionLost");
         finish();
     }
