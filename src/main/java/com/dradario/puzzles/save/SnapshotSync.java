@@ -66,17 +66,17 @@ public class SnapshotSync implements ResultListener {
             GameSettings settings = new GameSettings();
             for (int i = 0; i < categories.size; i++) {
                 String category = categories.get(i);
-                int length = cache.getCompletedCount(category);
+                int completedCount = cache.getCompletedCount(category);
                 try {
                     if (isAddons) {
                         list.add((byte) i);
-                        list.add((byte) length);
+                        list.add((byte) completedCount);
                         // 0x7F ends each addon entry and tells loadFromBytes that the next byte is
                         // a new key. An index or count that encodes to 127 or 255 collides with a
                         // marker, so both must stay below 127.
                         list.add((byte) Integer.parseInt("01111111", 2));
                     } else {
-                        list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, length), 2));
+                        list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, completedCount), 2));
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -90,9 +90,9 @@ public class SnapshotSync implements ResultListener {
             list.add((byte) Integer.parseInt("11111111", 2));
             for (int i = 0; i < categories.size; i++) {
                 String category = categories.get(i);
-                Array<String> packs = cache.getProjects(category);
-                for (int projectIndex = 0; projectIndex < packs.size; projectIndex++) {
-                    boolean completed = cache.isCompleted(packs.get(projectIndex));
+                Array<String> projects = cache.getProjects(category);
+                for (int projectIndex = 0; projectIndex < projects.size; projectIndex++) {
+                    boolean completed = cache.isCompleted(projects.get(projectIndex));
                     // A project is written if either the cache or the existing settings marks it
                     // completed, so completions already stored are not dropped by a save.
                     boolean stored = isAddons ? settings.isCompletedAddon(Integer.parseInt(category), projectIndex) : settings.isCompleted(i, projectIndex);
