@@ -19,7 +19,7 @@ public class ImageBlur {
         int widthMinus1 = width - 1;
         int r, g, b, a;
         int tot;
-        int i, p, offset;
+        int i, p, leaving;
 
         int radiusPlus1 = radius + 1;
         // Division lookup: each channel sum covers 2r+1 samples of at most 255, so it indexes
@@ -71,11 +71,11 @@ public class ImageBlur {
                 int prevIndex = x - radius;
                 if (prevIndex < 0) prevIndex = 0;
                 p = pix[nextIndex + pixWidth];
-                offset = pix[prevIndex + pixWidth];
-                r += (p >> 16 & 0xFF) - (offset >> 16 & 0xFF);
-                g += (p >> 8 & 0xFF) - (offset >> 8 & 0xFF);
-                b += (p & 0xFF) - (offset & 0xFF);
-                tot += (p >> 24 & 0xFF) - (offset >> 24 & 0xFF);
+                leaving = pix[prevIndex + pixWidth];
+                r += (p >> 16 & 0xFF) - (leaving >> 16 & 0xFF);
+                g += (p >> 8 & 0xFF) - (leaving >> 8 & 0xFF);
+                b += (p & 0xFF) - (leaving & 0xFF);
+                tot += (p >> 24 & 0xFF) - (leaving >> 24 & 0xFF);
             }
         }
     }
