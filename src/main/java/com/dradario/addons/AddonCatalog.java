@@ -82,27 +82,27 @@ public class AddonCatalog {
         // getAddonByIndex.
         root = reader.parse(Gdx.files.internal("data/addon_packs.json"));
         for (index = 0; index < root.size; index++) {
-            final AddonPack packet = new AddonPack();
+            final AddonPack pack = new AddonPack();
             final JsonValue line = root.get(index);
 
-            packet.index = line.getInt("index");
-            packet.name = line.getString("name");
-            packet.inappName = line.getString("inapp_name");
-            packet.pictures = line.getInt("pictures");
-            packet.packs = line.getInt("packs");
-            packet.size = line.getFloat("size");
-            packet.cost = line.getString("cost");
-            packet.addons = new Array<Addon>();
+            pack.index = line.getInt("index");
+            pack.name = line.getString("name");
+            pack.inappName = line.getString("inapp_name");
+            pack.pictures = line.getInt("pictures");
+            pack.packs = line.getInt("packs");
+            pack.size = line.getFloat("size");
+            pack.cost = line.getString("cost");
+            pack.addons = new Array<Addon>();
 
             // the last entry of a pack holds the indices of its addons
             JsonValue addonsList = line.get(line.size - 1);
             for (int i = 0; i < addonsList.size; i++) {
                 // An index with no matching addon adds null to the pack rather than failing.
                 Addon addon = getAddonByIndex(addonsList.getInt(i));
-                packet.addons.add(addon);
+                pack.addons.add(addon);
             }
 
-            packs.add(packet);
+            packs.add(pack);
         }
     }
 
