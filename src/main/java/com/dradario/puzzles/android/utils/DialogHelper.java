@@ -142,7 +142,7 @@ public class DialogHelper {
         if (buttonPositive != 0) builder.setPositiveButton(buttonPositive, callback);
         if (buttonNegative != 0) builder.setNegativeButton(buttonNegative, callback);
 
-        if (descId != 0) {
+        if (descId != EMPTY_DESC) {
             String title = context.getString(descId);
             SpannableStringBuilder ssBuilder = new SpannableStringBuilder(title);
             // The span covers the whole title, since the builder has no typeface setter for
