@@ -70,11 +70,11 @@ class AdMobUtils {
     		}else{
     			Bundle bundle = new Bundle();
     			for(Map.Entry<Object, Object> entry : entrySet ){
-    				Object id, value;
+    				Object key, value;
     				// Only entries whose key and value are both Strings go into the extras bundle.
     				// All other entries are dropped without notice.
-    				if((id = entry.getKey()) instanceof String && (value = entry.getValue()) instanceof String){
-    					bundle.putString((String)id, (String)value);
+    				if((key = entry.getKey()) instanceof String && (value = entry.getValue()) instanceof String){
+    					bundle.putString((String)key, (String)value);
     				}
     			}
     			builder
