@@ -80,8 +80,8 @@ public class SnapshotSync implements ResultListener {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                } catch (ImageProcessingException e2) {
-                    e2.printStackTrace();
+                } catch (ImageProcessingException e) {
+                    e.printStackTrace();
                 }
             }
             // The separator is parseInt("11111111", 2) = 255, which casts to (byte) -1;
@@ -105,8 +105,8 @@ public class SnapshotSync implements ResultListener {
                             } else {
                                 list.add((byte) Integer.parseInt(BinaryUtils.encode4Bit(i, projectIndex), 2));
                             }
-                        } catch (Exception e3) {
-                            e3.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -401,8 +401,8 @@ public class SnapshotSync implements ResultListener {
                                         } catch (IndexOutOfBoundsException e) {
                                         }
                                     }
-                                } catch (ImageProcessingException e3) {
-                                    e3.printStackTrace();
+                                } catch (ImageProcessingException e) {
+                                    e.printStackTrace();
                                 }
                                 count = 0;
                                 break;
@@ -462,8 +462,8 @@ public class SnapshotSync implements ResultListener {
                                             store.saveProject(projectInfo);
                                         } catch (IndexOutOfBoundsException e) {
                                         }
-                                    } catch (ImageProcessingException e3) {
-                                        e3.printStackTrace();
+                                    } catch (ImageProcessingException e) {
+                                        e.printStackTrace();
                                     }
                                     count = 0;
                                     break;
