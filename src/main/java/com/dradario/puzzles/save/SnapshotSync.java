@@ -158,9 +158,9 @@ public class SnapshotSync implements ResultListener {
                             byte secondByte = (byte) Integer.parseInt(valueBytes.second, 2);
                             byte firstByte = (byte) Integer.parseInt(valueBytes.first, 2);
                             if (isAddons) {
-                                list.addAll(new Byte[]{Byte.valueOf((byte) categoryValue), Byte.valueOf((byte) projectIndex), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
+                                list.addAll(new Byte[]{(byte) categoryValue, (byte) projectIndex, scoreByte, secondByte, firstByte});
                             } else {
-                                list.addAll(new Byte[]{Byte.valueOf((byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, projectIndex), 2)), Byte.valueOf(scoreByte), Byte.valueOf(secondByte), Byte.valueOf(firstByte)});
+                                list.addAll(new Byte[]{(byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, projectIndex), 2), scoreByte, secondByte, firstByte});
                             }
                         }
                     } catch (Exception e) {
@@ -229,7 +229,7 @@ public class SnapshotSync implements ResultListener {
                     protected void onPostExecute(OpenSnapshotResult openSnapshotResult) {
                         applySnapshot(openSnapshotResult);
                     }
-                }.execute(new Void[0]);
+                }.execute();
             }
         }
     }
@@ -309,7 +309,7 @@ public class SnapshotSync implements ResultListener {
             protected void onPostExecute(byte[] data) {
                 deliverBytes(data);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
