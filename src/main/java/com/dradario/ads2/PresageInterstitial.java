@@ -10,11 +10,11 @@ import io.presage.utils.IADHandler;
 
 public class PresageInterstitial extends FullscreenAd<Presage> {
 
-    private IADHandler listener2;
+    private IADHandler handler;
 
-    public PresageInterstitial(Activity activity, IADHandler listener2) {
+    public PresageInterstitial(Activity activity, IADHandler handler) {
         super(activity);
-        this.listener2 = listener2;
+        this.handler = handler;
         // The SDK is set up with the activity in the constructor, before show can be called.
         Presage.getInstance().setContext(activity);
         Presage.getInstance().start();
@@ -27,7 +27,7 @@ public class PresageInterstitial extends FullscreenAd<Presage> {
 
     @Override
     public void show() {
-        // Each show call passes listener2 along with the "interstitial" type.
-        Presage.getInstance().adToServe("interstitial", listener2);
+        // Each show call passes handler along with the "interstitial" type.
+        Presage.getInstance().adToServe("interstitial", handler);
     }
 }

@@ -250,13 +250,11 @@ public class SnapshotSync implements ResultListener {
     }
 
     private void commitSnapshot(Snapshot snapshot, byte[] data, Bitmap img, String desc) {
-        Snapshot snapshot2 = snapshot;
-        SnapshotContents c = snapshot2.getSnapshotContents();
+        SnapshotContents c = snapshot.getSnapshotContents();
         // With no contents object, nothing is written.
         if (c != null) {
-            byte[] bytes = data;
-            c.writeBytes(bytes);
-            Games.Snapshots.commitAndClose(this.client.getApiClient(), snapshot2, new SnapshotMetadataChange.Builder().setCoverImage(img).setDescription(desc).build());
+            c.writeBytes(data);
+            Games.Snapshots.commitAndClose(this.client.getApiClient(), snapshot, new SnapshotMetadataChange.Builder().setCoverImage(img).setDescription(desc).build());
         }
     }
 
