@@ -98,7 +98,7 @@ public class DownloadManager2 implements UnzipListener {
     private void downloadFile(final Addon file) {
         idle = false;
         try {
-            int status = downloader.getAddonIndex(file);
+            int status = downloader.downloadAddon(file);
             fileIndex++;
             // -1 means the file was not queued, so move on to the next one.
             if (status == -1) {
@@ -151,7 +151,7 @@ public class DownloadManager2 implements UnzipListener {
         Array<Addon> addons = card.getProduct().addons;
         if (fileIndex < addons.size) {
             currentFile = pendingFiles.first();
-            downloader.setAddonStatus(currentFile, this);
+            downloader.unzipAddon(currentFile, this);
         } else {
             finish();
         }

@@ -17,16 +17,16 @@ public interface PlatformCallbacks {
 
     void setDownloader(DownloadManager2 downloader);
 
-    void storeString(String path, String source);
+    void savePictureToGallery(String picturePath, String packName);
 
-    String[] loadStrings(SelectionListener l, String path, int max, int requestCode, int ratio, int flags);
-    void saveFile(String data, String folderPath);
+    String[] cropAndSave(SelectionListener listener, String path, int x, int y, int w, int h);
+    void trackerEvent(String category, String action);
     void saveProgress();
-    void setAddonStatus(Addon addon, UnzipListener listener);
+    void unzipAddon(Addon addon, UnzipListener listener);
     void putCallback(String s, DownloadManager2 callback);
 
-    int getAddonIndex(Addon addon) throws java.io.IOException;
-    boolean hasCategory(AddonPack pack);
+    int downloadAddon(Addon addon) throws java.io.IOException;
+    boolean isPackUnlocked(AddonPack pack);
     boolean isAddonUnlocked(Addon addon);
 
 }

@@ -32,7 +32,7 @@ public class SaveThread extends Thread {
     @Override
     public void run() {
         try {
-            String[] strings = exporter.loadStrings(listener, name, offsetX, offsetY, sizeX, sizeY);
+            String[] strings = exporter.cropAndSave(listener, name, offsetX, offsetY, sizeX, sizeY);
             // Needs two non-empty strings. Otherwise it reports an error and never reaches 100 or
             // onClose.
             if (strings == null || strings.length < 2 || StringUtils.isEmpty(strings[0]) || StringUtils.isEmpty(strings[1])) {

@@ -163,7 +163,7 @@ public class PurchaseItemCard extends Group {
             addActor(priceLabel);
         } catch (Exception e) {
             // On any failure no price label is left. The raw cost is saved through textProvider.
-            textProvider.saveFile("price error", product.cost);
+            textProvider.trackerEvent("price error", product.cost);
         }
     }
 
@@ -225,7 +225,7 @@ public class PurchaseItemCard extends Group {
             state = PurchaseState.DOWNLOAD;
             actionLabel = (String) textProvider.getValue(70);
         } else {
-            if (!textProvider.hasCategory(productRef)) {
+            if (!textProvider.isPackUnlocked(productRef)) {
                 setIconColor(Color.GRAY);
                 state = PurchaseState.RESTORE;
                 actionLabel = (String) textProvider.getValue(75);

@@ -127,11 +127,11 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         PlatformCallbacks platform = game.getPlatform();
         // packName is assigned inside this call. It must be non-null because the custom check
         // below calls equals on it.
-        platform.saveFile("puzzles_" + "pack", this.packName = this.services.getPack());
-        platform.saveFile("puzzles_" + "pieces", gridSize * gridSize + "");
-        platform.saveFile("puzzles_" + "shape", shape + "");
-        platform.saveFile("puzzles_" + "rotate", rotate + "");
-        platform.saveFile("color_theme", this.services.getTheme());
+        platform.trackerEvent("puzzles_" + "pack", this.packName = this.services.getPack());
+        platform.trackerEvent("puzzles_" + "pieces", gridSize * gridSize + "");
+        platform.trackerEvent("puzzles_" + "shape", shape + "");
+        platform.trackerEvent("puzzles_" + "rotate", rotate + "");
+        platform.trackerEvent("color_theme", this.services.getTheme());
         this.setMode(2);
         this.loading = true;
         this.storage = game.getAddonStore();

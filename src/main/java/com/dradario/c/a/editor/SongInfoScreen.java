@@ -215,7 +215,7 @@ public class SongInfoScreen extends BaseScreen {
                 // that, taps call the platform instead. Both branches leave the screen.
                 if (!practiceEnabled){
                     practiceEnabled = true;
-                    game.getPlatform().storeString(levelId, pack);
+                    game.getPlatform().savePictureToGallery(levelId, pack);
                 } else {
                     game.getPlatform().getValue(68);
                 }

@@ -93,7 +93,7 @@ public class SettingsPanel extends TexturedPanel {
                 // switch and the player staying in step.
                 MusicManager.getInstance().toggleMusic();
                 // Records the transition: true is logged as off to on, false as on to off.
-                platform.saveFile("music", (on ? "off->on" : "on->off"));
+                platform.trackerEvent("music", (on ? "off->on" : "on->off"));
             }
         });
 
@@ -102,7 +102,7 @@ public class SettingsPanel extends TexturedPanel {
             @Override
             public void onToggled(ToggleSwitch toggle, boolean on) {
                 settings.setSound(on);
-                platform.saveFile("soundEffects", (on ? "off->on" : "on->off"));
+                platform.trackerEvent("soundEffects", (on ? "off->on" : "on->off"));
             }
         });
 

@@ -339,7 +339,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
      * Permission is checked before space. Any exception is shown as the memory dialog.
      */
     @Override
-    public void storeString(String picturePath, String packName) {
+    public void savePictureToGallery(String picturePath, String packName) {
         try {
             if (!StorageUtils.hasWriteStoragePermission(activity)) {
                 activity.showPermissionErrorDialog(false);
@@ -356,12 +356,12 @@ public class PuzzleHostBridge implements PlatformCallbacks {
     }
 
     @Override
-    public String[] loadStrings(SelectionListener listener, String path, int x, int y, int w, int h) {
+    public String[] cropAndSave(SelectionListener listener, String path, int x, int y, int w, int h) {
         return ImageUtils.cropAndSave(listener, path, x, y, w, h);
     }
 
     @Override
-    public void saveFile(String category, String action) {
+    public void trackerEvent(String category, String action) {
         activity.trackerEvent(category, action);
     }
 
@@ -372,7 +372,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
      * becomes 25.
      */
     @Override
-    public int getAddonIndex(Addon addon) {
+    public int downloadAddon(Addon addon) {
         if (checkPreconditions((int) (addon.size * 2), false)
                 && StorageUtils.ensureExternalDir("Sample Jigsaw/addons/")) {
             if (isAddonUnlocked(addon)) {
@@ -380,7 +380,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
             }
             Uri url = Uri.parse(addon.url);
             DownloadManager.Request request = new DownloadManager.Request(url);
-            // The file name must match the archive path used by setAddonStatus.
+            // The file name must match the archive path used by unzipAddon.
             request.setDestinationInExternalFilesDir(activity, null, "Sample Jigsaw/addons/" + addon.index + ".zip");
             downloadId = downloadManager.enqueue(request);
             startDownloadThread();
@@ -442,7 +442,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
     }
 
     @Override
-    public void setAddonStatus(Addon addon, UnzipListener listener) {
+    public void unzipAddon(Addon addon, UnzipListener listener) {
         StorageUtils.unzipInBackground("Sample Jigsaw/addons/" + addon.index + ".zip",
                 "Sample Jigsaw/addons/",
                 listener);
@@ -474,7 +474,7 @@ public class PuzzleHostBridge implements PlatformCallbacks {
     }
 
     @Override
-    public boolean hasCategory(AddonPack pack) {
+    public boolean isPackUnlocked(AddonPack pack) {
         for (Addon a : pack.addons) {
             if (!isAddonUnlocked(a)) {
                 return false;
