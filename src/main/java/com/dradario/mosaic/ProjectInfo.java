@@ -6,10 +6,10 @@ package com.dradario.mosaic;
 public class ProjectInfo {
 
     public String name;
-    public long fileSize;
-    public int width;
-    public int height;
-    public int pieceCount;
-    public boolean locked;
+    public long time;
+    public int pieces;
+    public int score;
+    public int best;
+    public boolean custom;
 
 }

@@ -118,7 +118,7 @@ public class SnapshotSync implements ResultListener {
     }
 
     /**
-     * Packs the stored results. Addon records are category, project, score and two value bytes;
+     * Packs the stored results. Addon records are category, project, pieces and two score bytes;
      * standard records put category and project into one byte.
      */
     public static synchronized byte[] encodeScores(PuzzleType puzzleType, DataStore cache) {
@@ -133,8 +133,8 @@ public class SnapshotSync implements ResultListener {
         Array<ProjectInfo> results = isAddons ? cache.getAddonResults() : cache.getResults();
         if (results.size > 0) {
             for (ProjectInfo info : results) {
-                // Records with a non-positive height or no name are not saved.
-                if (info != null && info.height > 0 && !StringUtils.isEmpty(info.name)) {
+                // Records with a non-positive score or no name are not saved.
+                if (info != null && info.score > 0 && !StringUtils.isEmpty(info.name)) {
                     try {
                         String catName = cache.getCategoryOf(info.name);
                         // Categories must be stored trimmed and lowercase to match. A miss gives
@@ -150,17 +150,17 @@ public class SnapshotSync implements ResultListener {
                             categoryValue = MathUtils.clamp(index, 0, 9);
                             projectIndex = MathUtils.clamp(projectIndex, 0, 9);
                         }
-                        // Scores outside 0..100 are silently left out of the save.
-                        if (info.width >= 0 && info.width <= 100) {
-                            String scoreBits = BinaryUtils.encode8Bit(info.width);
-                            StringPair valueBytes = BinaryUtils.splitWordToBytes(info.height);
-                            byte scoreByte = (byte) Integer.parseInt(scoreBits, 2);
-                            byte secondByte = (byte) Integer.parseInt(valueBytes.second, 2);
-                            byte firstByte = (byte) Integer.parseInt(valueBytes.first, 2);
+                        // Piece counts outside 0..100 are silently left out of the save.
+                        if (info.pieces >= 0 && info.pieces <= 100) {
+                            String piecesBits = BinaryUtils.encode8Bit(info.pieces);
+                            StringPair scoreBytes = BinaryUtils.splitWordToBytes(info.score);
+                            byte piecesByte = (byte) Integer.parseInt(piecesBits, 2);
+                            byte secondByte = (byte) Integer.parseInt(scoreBytes.second, 2);
+                            byte firstByte = (byte) Integer.parseInt(scoreBytes.first, 2);
                             if (isAddons) {
-                                list.addAll(new Byte[]{(byte) categoryValue, (byte) projectIndex, scoreByte, secondByte, firstByte});
+                                list.addAll(new Byte[]{(byte) categoryValue, (byte) projectIndex, piecesByte, secondByte, firstByte});
                             } else {
-                                list.addAll(new Byte[]{(byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, projectIndex), 2), scoreByte, secondByte, firstByte});
+                                list.addAll(new Byte[]{(byte) Integer.parseInt(BinaryUtils.encode4Bit(categoryValue, projectIndex), 2), piecesByte, secondByte, firstByte});
                             }
                         }
                     } catch (Exception e) {
@@ -352,15 +352,15 @@ public class SnapshotSync implements ResultListener {
                 // Null or empty data does nothing.
                 if (data != null && data.length > 0) {
                     Array<String> addonIds = PuzzleGame.addonIds;
-                    // records: addon index, project index, score, two value bytes; 0x7F restarts a record
+                    // records: addon index, project index, pieces, two score bytes; 0x7F restarts a record
                     int count = 0;
                     int addonIndex = 0;
                     int projectIndex = 0;
-                    int score = 0;
+                    int pieces = 0;
                     int high = 0;
                     for (byte b : data) {
-                        // A byte of 127 restarts the record wherever it appears, so a score or
-                        // value byte equal to 127 desynchronises the records that follow.
+                        // A byte of 127 restarts the record wherever it appears, so a pieces or
+                        // score byte equal to 127 desynchronises the records that follow.
                         if (b == 127) {
                             count = 0;
                             continue;
@@ -376,7 +376,7 @@ public class SnapshotSync implements ResultListener {
                                 projectIndex = b;
                                 break;
                             case 3:
-                                score = b;
+                                pieces = b;
                                 break;
                             case 4:
                                 high = b;
@@ -388,13 +388,13 @@ public class SnapshotSync implements ResultListener {
                                 try {
                                     String nameByIndex = AddonCatalog.getInstance().getNameByIndex(addonIndex);
                                     if (!StringUtils.isEmpty(nameByIndex)) {
-                                        int value = BinaryUtils.joinBytesToInt(new byte[]{(byte) high, b});
+                                        int score = BinaryUtils.joinBytesToInt(new byte[]{(byte) high, b});
                                         try {
                                             String projectName = cache.getProjects(String.valueOf(addonIndex)).get(projectIndex);
                                             ProjectInfo projectInfo = new ProjectInfo();
-                                            projectInfo.height = value;
+                                            projectInfo.score = score;
                                             projectInfo.name = projectName;
-                                            projectInfo.width = score;
+                                            projectInfo.pieces = pieces;
                                             cache.saveProject(projectInfo);
                                         } catch (IndexOutOfBoundsException e) {
                                         }
@@ -424,9 +424,9 @@ public class SnapshotSync implements ResultListener {
                     if (data != null && data.length > 0) {
                         Array<String> categories = new Array(PuzzleGame.categories);
                         Array<Array<String>> packs = store.getProjectsByCategory(categories);
-                        // records: category and project nibbles, score, two value bytes
+                        // records: category and project nibbles, pieces, two score bytes
                         byte packed = 0;
-                        byte score = 0;
+                        byte pieces = 0;
                         byte high = 0;
                         int count = 0;
                         for (byte b : data) {
@@ -437,7 +437,7 @@ public class SnapshotSync implements ResultListener {
                                     packed = b;
                                     break;
                                 case 2:
-                                    score = b;
+                                    pieces = b;
                                     break;
                                 case 3:
                                     high = b;
@@ -447,16 +447,16 @@ public class SnapshotSync implements ResultListener {
                                         int[] nibbles = BinaryUtils.splitByteToNibbles(packed);
                                         int categoryIndex = nibbles[0];
                                         int projectIndex = nibbles[1];
-                                        int value = BinaryUtils.joinBytesToInt(new byte[]{high, b});
+                                        int score = BinaryUtils.joinBytesToInt(new byte[]{high, b});
                                         try {
                                             // An unknown category or project index throws here,
                                             // and that record is skipped without stopping the
                                             // loop.
                                             String projectName = packs.get(categoryIndex).get(projectIndex);
                                             ProjectInfo projectInfo = new ProjectInfo();
-                                            projectInfo.height = value;
+                                            projectInfo.score = score;
                                             projectInfo.name = projectName;
-                                            projectInfo.width = score;
+                                            projectInfo.pieces = pieces;
                                             store.saveProject(projectInfo);
                                         } catch (IndexOutOfBoundsException e) {
                                         }

@@ -73,6 +73,6 @@ public class PlayGamesTest {
         slow(Player.accept(fresh), 1000); // a slow game: it scores less than the first
         SongInfoScreen again = Player.solve(fresh);
         assertTrue((int) Launch.get(again, "score") < score);
-        assertEquals(score, (int) Launch.get(again, "pieceCount"));
+        assertEquals(score, (int) Launch.get(again, "highScore"));
     }
 }

@@ -26,8 +26,8 @@ public class SnapshotSyncTest {
     private static ProjectInfo result(String name, int pieces, int score) {
         ProjectInfo info = new ProjectInfo();
         info.name = name;
-        info.width = pieces;
-        info.height = score;
+        info.pieces = pieces;
+        info.score = score;
         return info;
     }
 
@@ -62,7 +62,7 @@ public class SnapshotSyncTest {
                 && fresh.isCompleted("gfx/cats/5.jpg") && fresh.isCompleted(ADDON_PICTURE));
         assertFalse(settings.isCompleted(2, 1)); // the category's count (1) is no picture
         ProjectInfo cats = fresh.getProjectInfo("gfx/cats/5.jpg", 16), addon = fresh.getProjectInfo(ADDON_PICTURE, 25);
-        assertEquals(300, cats.pieceCount);
-        assertEquals(1000, addon.pieceCount);
+        assertEquals(300, cats.best);
+        assertEquals(1000, addon.best);
     }
 }

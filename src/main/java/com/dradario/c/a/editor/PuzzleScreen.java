@@ -156,10 +156,10 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         // to elapsedSeconds.
         this.sessionStart = System.currentTimeMillis() / 1000L;
         ProjectInfo project = this.storage.findProject(this.levelId, this.gridSize);
-        // SaveSession stores elapsed seconds in fileSize. Only resumed games keep that count; all
+        // SaveSession stores elapsed seconds in time. Only resumed games keep that count; all
         // others restart from zero.
         if (this.resume && project != null) {
-            this.elapsedSeconds = project.fileSize;
+            this.elapsedSeconds = project.time;
         } else {
             this.elapsedSeconds = 0L;
         }

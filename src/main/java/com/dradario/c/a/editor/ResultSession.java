@@ -13,11 +13,10 @@ class ResultSession extends ProjectInfo {
         this.boardSize = boardSize;
         this.name = owner.owner.levelId;
         Gdx.app.log("TEST", "path:: " + this.name);
-        // height carries the score and fileSize 0 resets saved time. calculateScore needs
-        // owner.owner.board to exist.
-        this.height = owner.owner.calculateScore(owner.owner.elapsedSeconds);
-        this.width = boardSize;
-        this.fileSize = 0L;
-        this.locked = owner.owner.custom;
+        // time 0 resets the saved time. calculateScore needs owner.owner.board to exist.
+        this.score = owner.owner.calculateScore(owner.owner.elapsedSeconds);
+        this.pieces = boardSize;
+        this.time = 0L;
+        this.custom = owner.owner.custom;
     }
 }

@@ -9,11 +9,10 @@ class SaveSession extends ProjectInfo {
         super();
         this.owner = owner;
         this.name = owner.levelId;
-        // width holds the piece count, and fileSize holds the elapsed seconds that restoreInput
-        // reads back.
-        this.width = owner.gridSize * owner.gridSize;
-        this.fileSize = owner.elapsedSeconds;
-        this.height = -1;
-        this.locked = owner.custom;
+        // time holds the elapsed seconds that restoreInput reads back.
+        this.pieces = owner.gridSize * owner.gridSize;
+        this.time = owner.elapsedSeconds;
+        this.score = -1;
+        this.custom = owner.custom;
     }
 }

@@ -34,7 +34,7 @@ public class SongInfoScreen extends BaseScreen {
     
     private Image topButtonShadow, bottomButtonShadow;
 	private TextLabelGroup titleLabel, durationLabel, 
-	        scoreValue, pieceCountValue, scoreCaption, pieceCountCaption;
+	        scoreValue, highScoreValue, scoreCaption, highScoreCaption;
     private ChoiceButton topChoice, bottomChoice, leftChoice, rightChoice;
     private ResultScreenAssets assets;
     boolean practiceEnabled;
@@ -56,7 +56,7 @@ public class SongInfoScreen extends BaseScreen {
 	private long durationSeconds;
     private DataStore dataStore;
     private int score;
-    private int pieceCount;
+    private int highScore;
     String levelId;
 	public SongInfoScreen(final PuzzleGame game, String levelId, String pack, int boardSize, long elapsedSeconds) {
         setMode(4);
@@ -65,8 +65,8 @@ public class SongInfoScreen extends BaseScreen {
         dataStore = game.getAddonStore();
         // A "custom" image path requests project info with part -1 instead of the given part.
         ProjectInfo info = dataStore.getProjectInfo(levelId, pack.equals("custom") ? -1 : boardSize);
-        score = info.height;
-        pieceCount = info.pieceCount;
+        score = info.score;
+        highScore = info.best;
         this.levelId = levelId;
         this.game = game;
         stage = new Stage(new AspectFitViewport(1280, 720)){
@@ -141,12 +141,12 @@ public class SongInfoScreen extends BaseScreen {
         scoreCaption.setPosition(coverRight + 160, 420);
         scoreCaption.setScale(1.2f);
         
-        pieceCountCaption = new TextLabelGroup((String)
+        highScoreCaption = new TextLabelGroup((String)
                 platform.getValue(40) + ":",
                 new ShadowLabelStyle(assets.
                         getMainRobotoRegularFont(), Color.WHITE));
-        pieceCountCaption.setPosition(coverRight + 160, 460);
-        pieceCountCaption.setScale(1.2f);
+        highScoreCaption.setPosition(coverRight + 160, 460);
+        highScoreCaption.setScale(1.2f);
         
         scoreValue = new TextLabelGroup("" + score,
                 new ShadowLabelStyle(assets.
@@ -154,11 +154,11 @@ public class SongInfoScreen extends BaseScreen {
         scoreValue.setPosition(coverRight + 292, 420);
         scoreValue.setScale(1.2f);
         
-        pieceCountValue = new TextLabelGroup("" + pieceCount,
+        highScoreValue = new TextLabelGroup("" + highScore,
                 new ShadowLabelStyle(assets.
                         getMainRobotoRegularFont(), Color.WHITE));
-        pieceCountValue.setPosition(coverRight + 292, 460);
-        pieceCountValue.setScale(1.2f);
+        highScoreValue.setPosition(coverRight + 292, 460);
+        highScoreValue.setScale(1.2f);
         
         ShadowLabelStyle labelStyle = new ShadowLabelStyle(assets.
                 getButtonFont(), Color.WHITE);
@@ -277,9 +277,9 @@ public class SongInfoScreen extends BaseScreen {
         stage.addActor(titleLabel);
         stage.addActor(durationLabel);
         stage.addActor(scoreCaption);
-        stage.addActor(pieceCountCaption);
+        stage.addActor(highScoreCaption);
         stage.addActor(scoreValue);
-        stage.addActor(pieceCountValue);
+        stage.addActor(highScoreValue);
         stage.addActor(topButtonShadow);
         stage.addActor(topButtonBg);
         stage.addActor(topChoice);

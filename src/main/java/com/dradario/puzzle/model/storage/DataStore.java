@@ -211,15 +211,14 @@ public class DataStore {
     }
 
     /**
-     * Keyed by name and width (the piece count): time = fileSize, score = height, and the best
-     * score is kept.
+     * Keyed by name and piece count; the best score is kept.
      */
     public void saveProject(final ProjectInfo info) {
         synchronized (LOCK) {
-            ProjectInfo old = project(info.name, info.width);
-            run(new Call(info.name, info.width), "DELETE FROM results WHERE name=? AND pieces=?");
-            run(new Call(info.name, info.width, info.fileSize, info.height,
-                            old != null ? Math.max(old.pieceCount, info.height) : info.height),
+            ProjectInfo old = project(info.name, info.pieces);
+            run(new Call(info.name, info.pieces), "DELETE FROM results WHERE name=? AND pieces=?");
+            run(new Call(info.name, info.pieces, info.time, info.score,
+                            old != null ? Math.max(old.best, info.score) : info.score),
                     new SqlBuilder().insert().into("results", NAME.name, SIZE.name, TIME.name, SCORE.name,
                             BEST.name).values(5).build());
         }
@@ -233,7 +232,7 @@ public class DataStore {
     }
 
     /**
-     * Never null: height = last score, pieceCount = best score.
+     * Never null: score is the last score, best the best one.
      */
     public ProjectInfo getProjectInfo(final String name, final int pieces) {
         ProjectInfo info = project(name, pieces);
@@ -266,7 +265,7 @@ public class DataStore {
     }
 
     /**
-     * Finished games of built-in levels; height and pieceCount both hold the best score.
+     * Finished games of built-in levels; score and best both hold the best score.
      */
     public Array<ProjectInfo> getResults() {
         return results(new Array<String>(PuzzleGame.categories));
@@ -414,7 +413,7 @@ public class DataStore {
     }
 
     /**
-     * A results row: name, width = pieces, fileSize = time, height = score, pieceCount = best.
+     * A results row: name, pieces, time, score and best.
      */
     class ResultRow extends Call {
 
@@ -426,10 +425,10 @@ public class DataStore {
         Object read(final ResultSet row) throws SQLException {
             ProjectInfo info = new ProjectInfo();
             info.name = row.getString(NAME.index);
-            info.width = row.getInt(SIZE.index);
-            info.fileSize = row.getLong(TIME.index);
-            info.height = row.getInt(SCORE.index);
-            info.pieceCount = row.getInt(BEST.index);
+            info.pieces = row.getInt(SIZE.index);
+            info.time = row.getLong(TIME.index);
+            info.score = row.getInt(SCORE.index);
+            info.best = row.getInt(BEST.index);
             return info;
         }
     }
