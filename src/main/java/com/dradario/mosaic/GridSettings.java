@@ -1,38 +1,38 @@
 package com.dradario.mosaic;
 
 /**
- * Fluent holder: most setters return this for chaining. setSeed and setSmooth return void, so they
- * must end a chain. margin has a setter but no getter.
+ * Fluent holder: most setters return this for chaining. setOrientation and setLocked return void,
+ * so they must end a chain. margin has a setter but no getter.
  */
 public class GridSettings {
 
-    private float scaleX;
-    private float scaleY;
+    private float x;
+    private float y;
 
     private int columns;
     private int rows;
 
     private int margin;
-    private int padding;
+    private int pieceIndex;
 
-    private int seed;
-    private boolean smooth;
+    private int orientation;
+    private boolean locked;
 
-    public float getScaleX() {
-        return scaleX;
+    public float getX() {
+        return x;
     }
 
-    public GridSettings setScaleX(float scaleX) {
-        this.scaleX = scaleX;
+    public GridSettings setX(float x) {
+        this.x = x;
         return this;
     }
 
-    public float getScaleY() {
-        return scaleY;
+    public float getY() {
+        return y;
     }
 
-    public GridSettings setScaleY(float scaleY) {
-        this.scaleY = scaleY;
+    public GridSettings setY(float y) {
+        this.y = y;
         return this;
     }
 
@@ -54,12 +54,12 @@ public class GridSettings {
         return this;
     }
 
-    public int getPadding() {
-        return padding;
+    public int getPieceIndex() {
+        return pieceIndex;
     }
 
-    public GridSettings setPadding(int padding) {
-        this.padding = padding;
+    public GridSettings setPieceIndex(int pieceIndex) {
+        this.pieceIndex = pieceIndex;
         return this;
     }
 
@@ -68,19 +68,19 @@ public class GridSettings {
         return this;
     }
 
-    public int getSeed() {
-        return seed;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setSeed(int seed) {
-        this.seed = seed;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
-    public boolean isSmooth() {
-        return smooth;
+    public boolean isLocked() {
+        return locked;
     }
 
-    public void setSmooth(boolean smooth) {
-        this.smooth = smooth;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 }

@@ -254,12 +254,12 @@ public class CardBoard extends Group {
                 gridSettings = findMatchingCard(startingPositions, piece.getPieceIndex());
             }
             if (gridSettings != null) {
-                piece.setOrientation(gridSettings.getSeed());
-                piece.setLocked(gridSettings.isSmooth());
+                piece.setOrientation(gridSettings.getOrientation());
+                piece.setLocked(gridSettings.isLocked());
                 // The setting's position is the card centre; half the size is subtracted to get
                 // the corner. Position 300 with width 100 gives x 250.
-                gameBoard.addCard(gridSettings.getScaleX() - piece.getWidth() / 2,
-                        gridSettings.getScaleY() - piece.getHeight() / 2, piece, true);
+                gameBoard.addCard(gridSettings.getX() - piece.getWidth() / 2,
+                        gridSettings.getY() - piece.getHeight() / 2, piece, true);
             } else {
                 // if starting positions are not defined, then assign random card orientation
                 if (randomVariants) {
@@ -322,7 +322,7 @@ public class CardBoard extends Group {
         GridSettings gridSettings = null;
         for (GridSettings setting : startingPositions) {
             // Padding is compared with the card's piece index; the loop stops at the first match.
-            if (setting.getPadding() == pieceIndex) {
+            if (setting.getPieceIndex() == pieceIndex) {
                 gridSettings = setting;
                 break;
             }

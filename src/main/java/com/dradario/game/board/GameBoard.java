@@ -101,12 +101,11 @@ public class GameBoard extends Group {
     int index = 0;
     for (int i = 0; i < tiles; i++) {
       for (int j = 0; j < tiles; j++) {
-        // Incremented first, so padding ids run from 1 to tiles squared.
+        // Incremented first, so piece indices run from 1 to tiles squared.
         index++;
         GridSettings setting = new GridSettings();
-        // The scale fields hold the cell position: size 100, offset 50, i 2 and j 1 give (150,
-        // 50).
-        setting.setScaleX(i * size - startingOffset).setScaleY(j * size - startingOffset).setRows(i).setColumns(j).setPadding(index).setMargin(tiles);
+        // The cell position: size 100, offset 50, i 2 and j 1 give (150, 50).
+        setting.setX(i * size - startingOffset).setY(j * size - startingOffset).setRows(i).setColumns(j).setPieceIndex(index).setMargin(tiles);
         cells.add(setting);
       }
     }
@@ -299,15 +298,15 @@ public class GameBoard extends Group {
     GridSettings resultSlot = new GridSettings();
     float column = 0, row = 0;
     for (GridSettings g : cells) {
-      float xOffset = Math.abs(g.getScaleX() - x);
-      float yOffset = Math.abs(g.getScaleY() - y);
+      float xOffset = Math.abs(g.getX() - x);
+      float yOffset = Math.abs(g.getY() - y);
       // Strict comparison: on a tie the earlier cell keeps its place.
       if (xOffset < xDistance) {
-        column = g.getScaleX();
+        column = g.getX();
         xDistance = xOffset;
       }
       if (yOffset < yDistance) {
-        row = g.getScaleY();
+        row = g.getY();
         yDistance = yOffset;
       }
     }
@@ -315,7 +314,7 @@ public class GameBoard extends Group {
     for (GridSettings g : cells) {
       // Exact equality holds because column and row were copied from these same cells; with no
       // match the empty setting is returned.
-      if (g.getScaleX() == column && g.getScaleY() == row) {
+      if (g.getX() == column && g.getY() == row) {
         resultSlot = g;
       }
     }

@@ -273,10 +273,10 @@ public class Piece extends Actor {
             setCell(settings.getColumns(), settings.getRows());
             // snapToCell animates to the cell; placeAt only updates state. Both do nothing unless
             // the parent is a GameBoard.
-            addAction(sequence(moveTo(settings.getScaleX(), settings.getScaleY(), 0.2f)));
-            checkSolved(settings.getScaleX(), settings.getScaleY());
+            addAction(sequence(moveTo(settings.getX(), settings.getY(), 0.2f)));
+            checkSolved(settings.getX(), settings.getY());
 
-            saveDragPosition(settings.getScaleX(), settings.getScaleY());
+            saveDragPosition(settings.getX(), settings.getY());
         }
     }
 
@@ -284,9 +284,9 @@ public class Piece extends Actor {
         if(getParent() instanceof GameBoard) {
             GridSettings settings = ((GameBoard) getParent()).nearestCell(x, y);
             setCell(settings.getColumns(), settings.getRows());
-            checkSolved(settings.getScaleX(), settings.getScaleY());
+            checkSolved(settings.getX(), settings.getY());
 
-            saveDragPosition(settings.getScaleX(), settings.getScaleY());
+            saveDragPosition(settings.getX(), settings.getY());
         }
     }
 

@@ -194,17 +194,16 @@ public class DataStore {
     }
 
     /**
-     * One entry a saved piece: padding = piece id, scale = centre, seed = orientation, smooth =
-     * locked. Empty when there is none.
+     * One entry a saved piece: its index, centre, orientation and lock. Empty when there is none.
      */
     public Array<GridSettings> getSavedPieces(final String name) {
         return rows(new Call(name) {
             @Override
             Object read(final ResultSet row) throws SQLException {
-                GridSettings settings = new GridSettings().setPadding(row.getInt(PIECE.index))
-                        .setScaleX(row.getFloat(X.index)).setScaleY(row.getFloat(Y.index));
-                settings.setSeed(row.getInt(ORIENTATION.index));
-                settings.setSmooth(row.getInt(LOCKED.index) == 1);
+                GridSettings settings = new GridSettings().setPieceIndex(row.getInt(PIECE.index))
+                        .setX(row.getFloat(X.index)).setY(row.getFloat(Y.index));
+                settings.setOrientation(row.getInt(ORIENTATION.index));
+                settings.setLocked(row.getInt(LOCKED.index) == 1);
                 return settings;
             }
         }, "SELECT * FROM pieces WHERE level=?");
