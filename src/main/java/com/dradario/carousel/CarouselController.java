@@ -38,7 +38,7 @@ public class CarouselController {
         settings = new GameSettings();
         this.dataStore = dataStore;
         this.stage = stage;
-        MenuScreenAssets assets = screen.getSettings();
+        MenuScreenAssets assets = screen.getMenuAssets();
         pageCarousel = new PageCarousel(assets, dataStore);
         packList = new PackList(assets, dataStore);
         previewStrip = new PackPreviewStrip(screen.getGame(), assets, assets.getBlackCircle(), new TextureRegion(screen.getDarkTexture()));

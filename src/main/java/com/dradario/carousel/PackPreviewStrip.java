@@ -29,7 +29,7 @@ import com.dradario.shop.card.PurchaseItemListener;
 public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemListener {
 
     PuzzleGame owner;
-    private PlatformCallbacks services;
+    private PlatformCallbacks platform;
     private MenuScreenAssets resourceProvider;
 
     private TextureRegion normalRegion, selectedRegion;
@@ -39,7 +39,7 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
 
     public PackPreviewStrip(PuzzleGame owner, MenuScreenAssets resourceProvider, TextureRegion buttonRegion, TextureRegion highlightRegion) {
         this.owner = owner;
-        this.services = owner.getPlatform();
+        this.platform = owner.getPlatform();
         this.resourceProvider = resourceProvider;
         this.normalRegion = buttonRegion;
         this.selectedRegion = highlightRegion;
@@ -94,7 +94,7 @@ public class PackPreviewStrip extends BasePageCarousel implements PurchaseItemLi
                         resourceProvider.getInProgress(),
                         resourceProvider.getInstalled(),
                         resourceProvider.getError());
-        PurchaseItemCard item = new PurchaseItemCard(packs.get(n), services,
+        PurchaseItemCard item = new PurchaseItemCard(packs.get(n), platform,
                 texRegion,
                 blank,
                 normalRegion,

@@ -9,7 +9,7 @@ import com.dradario.mosaic.GameSettings;
 
 public abstract class BaseScreen extends ManagedScreen {
     protected int mode;
-	protected GameSettings services;
+	protected GameSettings settings;
     protected Stage stage;
     protected PuzzleGame game;
     

@@ -12,11 +12,11 @@ class FinishAction extends Action {
 
     @Override
     public boolean act(float delta) {
-        this.owner.services.incrementCounter();
-        int counter = this.owner.services.getCounter();
+        this.owner.settings.incrementCounter();
+        int counter = this.owner.settings.getCounter();
         this.owner.awardAchievements(counter);
-        if (!this.owner.services.getIsFirst()) {
-            this.owner.services.setIsFirst(true);
+        if (!this.owner.settings.getIsFirst()) {
+            this.owner.settings.setIsFirst(true);
             this.owner.game.getPlatform().setValue(16, Integer.valueOf(11));
         }
 

@@ -61,19 +61,19 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     int selectedMode = 3;
     private boolean tutorialMode = true;
     private boolean customMode;
-    private MenuScreenAssets settings;
+    private MenuScreenAssets menuAssets;
     DataStore dataStore;
 
     public GameScreen(PuzzleGame game, boolean tutorial, boolean custom) {
         super();
 
-        services = new GameSettings();
+        settings = new GameSettings();
         customMode = custom;
         tutorialMode = tutorial;
         this.game = game;
 
         setMode(1);
-        settings = new MenuScreenAssets();
+        menuAssets = new MenuScreenAssets();
         // Catch BACK so it reaches GameStage.keyDown instead of leaving the app.
         Gdx.input.setCatchBackKey(true);
         dataStore = game.getAddonStore();
@@ -118,7 +118,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     public void dispose() {
         // Set first so a render call during teardown skips the stage.
         disposing = true;
-        if (settings != null) settings.dispose();
+        if (menuAssets != null) menuAssets.dispose();
         if (popupAssets != null) popupAssets.dispose();
         if (toolbar != null) toolbar.disposeTextures();
         if (carouselController != null) carouselController.dispose();
@@ -192,10 +192,10 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         bannerButton.setPosition(0, 720f - backgroundImage.getHeight());
         stage.addActor(bannerButton);
         backgroundColor = new Color(ThemeManager.getInstance().getColor900());
-        ShadowLabelStyle textStyle = new ShadowLabelStyle(settings.getButtonFont(), new Color(Color.WHITE));
-        ShadowLabelStyle labelStyle = new ShadowLabelStyle(settings.getMainRobotoRegularFont(), new Color(Color.WHITE));
+        ShadowLabelStyle textStyle = new ShadowLabelStyle(menuAssets.getButtonFont(), new Color(Color.WHITE));
+        ShadowLabelStyle labelStyle = new ShadowLabelStyle(menuAssets.getMainRobotoRegularFont(), new Color(Color.WHITE));
         choicePanel = new ChoicePanel(game.getPlatform(),
-                settings.getCreateSquare(), settings.getBlackCircle(),
+                menuAssets.getCreateSquare(), menuAssets.getBlackCircle(),
                 new TextureRegion(darkTexture), textStyle, labelStyle);
         createToolbar();
         popupAssets = new PopupScreenAssets();
@@ -381,11 +381,11 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
     }
 
     private void createToolbar() {
-        toolbar = new PackCarousel(166, 32, 16, settings.getWhiteCircle(), dataStore);
-        ShadowLabelStyle defaultLabelStyle = new ShadowLabelStyle(settings.getMainRobotoRegularFont(), Color.WHITE);
-        toolbar.setCustomIcon(new Image(settings.getShopButton()))
-                .setSecondIcon(new Image(settings.getLeaderboard()))
-                .setFirstIcon(new Image(settings.getCamButton()))
+        toolbar = new PackCarousel(166, 32, 16, menuAssets.getWhiteCircle(), dataStore);
+        ShadowLabelStyle defaultLabelStyle = new ShadowLabelStyle(menuAssets.getMainRobotoRegularFont(), Color.WHITE);
+        toolbar.setCustomIcon(new Image(menuAssets.getShopButton()))
+                .setSecondIcon(new Image(menuAssets.getLeaderboard()))
+                .setFirstIcon(new Image(menuAssets.getCamButton()))
                 .setSpacing(16)
                 .setTextures(shadowTexture, largeTexture, blankTexture, 10, 10);
         toolbar.setLabelStyle(defaultLabelStyle);
@@ -398,13 +398,13 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         // and scroll are restored and selectedMode kept in step.
         if (tutorialMode) {
             toolbar.selectItem(3);
-            services.setItem(3);
-            services.setPacksListX(0);
-            services.setPuzzlesListX(0);
+            settings.setItem(3);
+            settings.setPacksListX(0);
+            settings.setPuzzlesListX(0);
         } else {
-            int itemIndex = services.getItem();
+            int itemIndex = settings.getItem();
             toolbar.selectItem(itemIndex);
-            toolbar.setContentX(services.getPacksListX());
+            toolbar.setContentX(settings.getPacksListX());
             selectedMode = itemIndex;
         }
 
@@ -421,8 +421,8 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
      * Always saved in settings; passed to the game only when applyToGame is set.
      */
     public void storePosition(float x, float y, boolean applyToGame) {
-        services.setPopupX(x);
-        services.setPopupY(y);
+        settings.setPopupX(x);
+        settings.setPopupY(y);
 
         if (applyToGame) {
             game.setTargetPosition(x, y);
@@ -448,7 +448,7 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         float x = position.x - selectedItem.getWidth() / 2;
         float y = position.y - selectedItem.getHeight() / 2;
         // Saved so the carousel scroll can be restored later.
-        services.setPuzzlesListX(carousel.getContentX());
+        settings.setPuzzlesListX(carousel.getContentX());
         // The card position goes to the game only when the level starts directly.
         storePosition(x, y, startDirectly);
 
@@ -479,8 +479,8 @@ public class GameScreen extends BaseScreen implements ItemSelectionListener {
         return choicePanel;
     }
 
-    public MenuScreenAssets getSettings() {
-        return settings;
+    public MenuScreenAssets getMenuAssets() {
+        return menuAssets;
     }
 
     public Texture getLargeTexture() {

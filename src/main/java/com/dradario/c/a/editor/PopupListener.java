@@ -20,8 +20,8 @@ class PopupListener implements ShelfCardListener {
         int index = card.getIndex();
         // Item and toolbar scroll are saved even when the touched card is already selected. Item 1
         // is never a page, so it is not saved.
-        if (index != 1) screen.services.setItem(index);
-        screen.services.setPacksListX(screen.toolbar.getContentX());
+        if (index != 1) screen.settings.setItem(index);
+        screen.settings.setPacksListX(screen.toolbar.getContentX());
 
         if (screen.selectedMode != index) {
             // Index 1 never becomes the selected mode; it goes to the platform and the card

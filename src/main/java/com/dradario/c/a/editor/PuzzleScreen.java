@@ -123,15 +123,15 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
             boolean rotate,
             ShapeType shape
     ) {
-        this.services = new GameSettings();
+        this.settings = new GameSettings();
         PlatformCallbacks platform = game.getPlatform();
         // packName is assigned inside this call. It must be non-null because the custom check
         // below calls equals on it.
-        platform.trackerEvent("puzzles_" + "pack", this.packName = this.services.getPack());
+        platform.trackerEvent("puzzles_" + "pack", this.packName = this.settings.getPack());
         platform.trackerEvent("puzzles_" + "pieces", gridSize * gridSize + "");
         platform.trackerEvent("puzzles_" + "shape", shape + "");
         platform.trackerEvent("puzzles_" + "rotate", rotate + "");
-        platform.trackerEvent("color_theme", this.services.getTheme());
+        platform.trackerEvent("color_theme", this.settings.getTheme());
         this.setMode(2);
         this.loading = true;
         this.storage = game.getAddonStore();
@@ -184,7 +184,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     public void createProgressBar() {
         // Only built when getInApp() is false. Otherwise an empty Image is used, so
         // progressBackground is never null after this call.
-        if (!services.getInApp()) {
+        if (!settings.getInApp()) {
             this.progressTexture = TextureFactory.createColorTexture(2, 2,
                     ThemeManager.getInstance().getColor400(), Texture.TextureFilter.Linear);
             this.progressBackground = new Image(progressTexture);
@@ -751,9 +751,9 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
 
     final void awardAchievements(int counter) {
         // The custom-pack value is sent only once, guarded by the stored flag.
-        if (this.custom && !this.services.getIsCustom()) {
+        if (this.custom && !this.settings.getIsCustom()) {
             this.game.getPlatform().setValue(16, Integer.valueOf(12));
-            this.services.setIsCustom(true);
+            this.settings.setIsCustom(true);
         }
 
         // The thresholds do not exclude each other. A counter of 50 sends 24, 23, 22 and 21 in
