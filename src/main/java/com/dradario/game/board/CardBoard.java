@@ -39,7 +39,7 @@ public class CardBoard extends Group {
     /**
      * Reference component for the side panel expansion mechanism. Refer to {@link RotateToggle}.
      */
-    RotateToggle sidePanel;
+    RotateToggle expandToggle;
     /**
      * Actual card panel used to layout the draggable cards.
      */
@@ -74,17 +74,17 @@ public class CardBoard extends Group {
         setWidth(cardColumn.getWidth());
         setHeight(720);
 
-        sidePanel = new RotateToggle(assets.getArrowPuzzle(), assets.getCircle(), sideIcon);
+        expandToggle = new RotateToggle(assets.getArrowPuzzle(), assets.getCircle(), sideIcon);
         // Centres the toggle vertically on the 720-high panel and puts it across the left edge, 25
         // further out.
-        sidePanel.setPosition(-sidePanel.getWidth() / 2 - 25, 360 - sidePanel.getHeight() / 2);
-        sidePanel.setTapListener(new OnRotateTapListener() {
+        expandToggle.setPosition(-expandToggle.getWidth() / 2 - 25, 360 - expandToggle.getHeight() / 2);
+        expandToggle.setTapListener(new OnRotateTapListener() {
             @Override
             public void onTap(RotateToggle toggleRotateButton) {
 
                 // An unflipped toggle expands the column; a flipped one shrinks it back to a
                 // single cell width.
-                if (!sidePanel.isFlipped()) {
+                if (!expandToggle.isFlipped()) {
                     cardColumn.expandColumn();
                 } else {
                     // will always shrink to the original size
@@ -94,7 +94,7 @@ public class CardBoard extends Group {
         });
 
         addActor(this.preview);
-        addActor(sidePanel);
+        addActor(expandToggle);
         addActor(cardColumn);
         addListener(new ActorGestureListener() {
             @Override
@@ -159,7 +159,7 @@ public class CardBoard extends Group {
         if (this.preview != null) {
             this.preview.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(preview)));
         }
-        sidePanel.setIcon(sideIcon);
+        expandToggle.setIcon(sideIcon);
     }
 
     /**
@@ -288,12 +288,12 @@ public class CardBoard extends Group {
     public void hidePanel() {
         // Consumed by addActor, dropCard or resetLayout on the next piece that comes back.
         pendingLayout = true;
-        sidePanel.setTouchable(Touchable.disabled);
+        expandToggle.setTouchable(Touchable.disabled);
         // Reset to unflipped so the next tap expands the column.
-        sidePanel.setFlipped(false);
+        expandToggle.setFlipped(false);
         // Only x changes; the vertical position is kept.
         addAction(Actions.moveTo(1280 - PuzzleGame.scale - 50, getY(), 0.2f));
-        sidePanel.setVisible(false);
+        expandToggle.setVisible(false);
     }
 
     /**

@@ -74,8 +74,8 @@ public class CardColumn extends Group {
         float totalWidth = lastIndex * actualCardSize + actualCardSize;
         // dynamically adjust the layout size
         if (totalWidth > 2160) {
-            board.sidePanel.setVisible(true);
-            board.sidePanel.setTouchable(Touchable.enabled);
+            board.expandToggle.setVisible(true);
+            board.expandToggle.setTouchable(Touchable.enabled);
             // Each mode switch relays out through the switching method and returns, so the rest of
             // this pass is skipped.
             if (!singleRow && compact) {
@@ -84,8 +84,8 @@ public class CardColumn extends Group {
                 return;
             }
         } else if (totalWidth >= 1440) {
-            board.sidePanel.setVisible(true);
-            board.sidePanel.setTouchable(Touchable.enabled);
+            board.expandToggle.setVisible(true);
+            board.expandToggle.setTouchable(Touchable.enabled);
             if (!singleRow && !compact) {
                 compact = true;
                 doubleColumn();
@@ -93,13 +93,13 @@ public class CardColumn extends Group {
             }
         } else {
             compact = false;
-            board.sidePanel.setVisible(false);
-            board.sidePanel.setTouchable(Touchable.disabled);
+            board.expandToggle.setVisible(false);
+            board.expandToggle.setTouchable(Touchable.disabled);
             // Below 1440 only a single column is allowed; a wider layout is reset and the toggle
             // unflipped.
             if (!singleRow) {
                 resetLayout();
-                board.sidePanel.setFlipped(false);
+                board.expandToggle.setFlipped(false);
                 return;
             }
         }

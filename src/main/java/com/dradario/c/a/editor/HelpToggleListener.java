@@ -16,24 +16,24 @@ class HelpToggleListener implements OnFlipListener {
 
     @Override
     public void onFlipped(FlipToggle toggle) {
-        this.owner.tutorialPanel.clearActions();
+        this.owner.pictureFrame.clearActions();
         // When not flipped, the panel enters from off-screen left and slides to x =
         // PuzzleGame.scale + 180, at the tray's layer.
         if (!toggle.isFlipped()) {
-            this.owner.stage.addActor(this.owner.tutorialPanel);
-            this.owner.tutorialPanel.setTouchable(Touchable.enabled);
-            this.owner.tutorialPanel.setZIndex(this.owner.tray.getZIndex());
-            this.owner.tutorialPanel.setPosition(-this.owner.tutorialPanel.getWidth(),
-                    360f - this.owner.tutorialPanel.getScaledHeight() / 2f);
-            this.owner.tutorialPanel.addAction(Actions.moveTo(PuzzleGame.scale + 180f,
-                    this.owner.tutorialPanel.getY(), 0.4F, Interpolation.pow2Out));
+            this.owner.stage.addActor(this.owner.pictureFrame);
+            this.owner.pictureFrame.setTouchable(Touchable.enabled);
+            this.owner.pictureFrame.setZIndex(this.owner.tray.getZIndex());
+            this.owner.pictureFrame.setPosition(-this.owner.pictureFrame.getWidth(),
+                    360f - this.owner.pictureFrame.getScaledHeight() / 2f);
+            this.owner.pictureFrame.addAction(Actions.moveTo(PuzzleGame.scale + 180f,
+                    this.owner.pictureFrame.getY(), 0.4F, Interpolation.pow2Out));
         } else {
             // Touch is disabled before the exit slide so the leaving panel cannot be tapped. It is
             // removed from the stage when the slide ends.
-            this.owner.tutorialPanel.setTouchable(Touchable.disabled);
-            this.owner.tutorialPanel.addAction(Actions.sequence(
-                    Actions.moveTo(PuzzleGame.scale - this.owner.tutorialPanel.getWidth(),
-                            this.owner.tutorialPanel.getY(), 0.4F, Interpolation.pow2In),
+            this.owner.pictureFrame.setTouchable(Touchable.disabled);
+            this.owner.pictureFrame.addAction(Actions.sequence(
+                    Actions.moveTo(PuzzleGame.scale - this.owner.pictureFrame.getWidth(),
+                            this.owner.pictureFrame.getY(), 0.4F, Interpolation.pow2In),
                     Actions.removeActor()));
         }
     }

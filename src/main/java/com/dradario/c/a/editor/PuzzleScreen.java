@@ -46,7 +46,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
     Image fadeOverlay;
     Image cornerBadge;
     Image progressBackground;
-    ZoomableFrame tutorialPanel;
+    ZoomableFrame pictureFrame;
     GameBoard board;
     CardBoard tray;
     ProgressBarView puzzleView;
@@ -325,7 +325,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
                 360f - this.resultDialog.getHeight() / 2f, true);
         this.resultDialog.setListener(new ResultListener(this));
 
-        this.tutorialPanel = new ZoomableFrame(this);
+        this.pictureFrame = new ZoomableFrame(this);
     }
 
 
@@ -604,7 +604,7 @@ public class PuzzleScreen extends BaseScreen implements OnSelectListener, Choice
         this.settingsPanel.refreshAll();
         this.settingsGroup.getImage().setDrawable(new TextureRegionDrawable(new TextureRegion(this.shadowTexture)));
         this.hintPanel.setThemeTextures(this.hintTexture, this.shadeTexture);
-        this.tutorialPanel.refreshImage();
+        this.pictureFrame.refreshImage();
         if (this.progressTexture != null) {
             this.progressTexture.dispose();
         }

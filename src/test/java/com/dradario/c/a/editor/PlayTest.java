@@ -69,7 +69,7 @@ public class PlayTest {
         assertFalse(d.getParent() == board);
         assertTrue(a.getParent() == board && p.getParent() == board);
         app.display.tap(Launch.<Actor>get(s, "pictureToggle")).frames(40);
-        assertNotNull(s.tutorialPanel.getStage());
+        assertNotNull(s.pictureFrame.getStage());
 
         // Two fingers spreading on the board zoom it in.
         app.display.tap(Launch.<Actor>get(s, "pictureToggle")).frames(40);
