@@ -77,10 +77,9 @@ class AdMobUtils {
     					bundle.putString((String)key, (String)value);
     				}
     			}
-    			builder
+    			return builder
     					.addNetworkExtras(new AdMobExtras(bundle))
     					.build();
-    			return builder.build();
     		}
     	}
     }
